@@ -1,0 +1,5 @@
+package com.talnotec.app.data.models.authentication
+
+class AppEnvironmentResponse {
+    val data: AppEnvironment? = null
+}

@@ -1,0 +1,38 @@
+package com.talnotec.app.main.music.albums
+
+import android.os.Bundle
+import com.talnotec.app.R
+import com.talnotec.app.main.mainActivity.BaseActivity
+import java.util.Locale
+
+class AlbumsGridActivity : BaseActivity() {
+
+    override val navigationDrawerItemId: Int
+        get() = 7
+    override val toolbarTitle: String
+        get() = resources.getString(R.string.item_music).uppercase(Locale.getDefault())
+    override val childFragmentTag: String
+        get() = ALBUMS_GRID_FRAGMENT_TAG
+    private lateinit var fragment: AlbumsGridFragment
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val bundle = Bundle().apply {
+            putString("assetId", intent.getStringExtra("assetId"))
+        }
+        fragment = AlbumsGridFragment().apply { arguments = bundle }
+        addFragment(fragment, childFragmentTag)
+        clearAssetId()
+    }
+
+
+    override fun onServiceConnected() {
+        super.onServiceConnected()
+        fragment.onConnected()
+    }
+
+    override fun onServiceDisconnected() {
+        super.onServiceDisconnected()
+        fragment.onDisconnected()
+    }
+}

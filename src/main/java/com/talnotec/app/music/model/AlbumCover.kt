@@ -1,0 +1,7 @@
+package com.talnotec.app.music.model
+
+data class AlbumCover(
+    val id: Int,
+    val imageUrl: String,
+    val imageRatio: Float
+)
