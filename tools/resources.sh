@@ -3,7 +3,7 @@
 # then runs aapt 1: R.java for the app, its extra packages and every library, and the resource package.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-t=target; fw=/usr/share/android-framework-res/framework-res.apk
+t=${1:-target}; fw=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $t/classes $t/aar-res $t/generated-sources/r $t/test-classes/com/android/tools
 res=(-S src/main/res); pkgs=com.talnotec.aliciamadison:com.talnotec.exoplayer
 for aar in $t/aars/*.aar; do
@@ -19,7 +19,11 @@ for aar in $t/aars/*.aar; do
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -n "$p" ] && pkgs="$pkgs:$p"
 done
+# test-scope AARs (androidx.test, which Robolectric loads): classes only, for the tests
+for aar in $t/test-aars/*.aar; do
+  [ -f "$aar" ] && unzip -qo -p "$aar" classes.jar > $t/test-aar.jar && unzip -qo $t/test-aar.jar -d $t/test-classes
+done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -I $fw \
   -J $t/generated-sources/r -F $t/resources.ap_ --extra-packages "$pkgs"
-echo "android_resource_apk=$PWD/$t/resources.ap_" > $t/test-classes/com/android/tools/test_config.properties
+echo "android_resource_apk=$(cd $t && pwd)/resources.ap_" > $t/test-classes/com/android/tools/test_config.properties
 for p in com/talnotec/app com/talnotec/aliciamadison com/talnotec/exoplayer; do echo "R generated: $t/generated-sources/r/$p/R.java"; done

@@ -39,6 +39,9 @@ fun Any.getTAG(): String {
     return tag
 }
 
+val Any.TAG: String
+    @JvmName("tag") get() = getTAG()
+
 val LiveComment.belongsToUser: Boolean
     get() {
         return UserDetails.getInstance().id == owner.id
@@ -69,7 +72,7 @@ val Purchase.talnoTecFormattedJson get() = "{\"purchaseJson\": $originalJson, \"
  *
  * @return True if this purchase is for a subscription, false if not
  */
-fun Purchase.isSubscription(context: Context): Boolean = sku.contains(context.getString(R.string.subs_product_key))
+fun Purchase.isSubscription(context: Context): Boolean = skus.any { it.contains(context.getString(R.string.subs_product_key)) }
 
 fun localizedCoins(productTitle: String): Spannable {
     // drop a trailing parenthesized suffix from the title

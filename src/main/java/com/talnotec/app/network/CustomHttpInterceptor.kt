@@ -37,13 +37,13 @@ class CustomHttpInterceptor : Interceptor {
             .header("User-Agent", userAgent)
             .build()
         val response = chain.proceed(newRequest)
-        if (response.code == SERVER_ERROR_DEPRECATED_API_VERSION) {
+        if (response.code() == SERVER_ERROR_DEPRECATED_API_VERSION) {
             if (UpdateAppDialog.messageShown)
                 return response
 
             var body = "Please update to the newest version of the app"
             try {
-                val bodyString = response.body!!.string()
+                val bodyString = response.body()!!.string()
                 val robj = JSONObject(bodyString)
                 body = robj.getString("error")
             } catch (e: JSONException) {

@@ -95,7 +95,7 @@ object MediaUtils {
 
                         if(!skipSizeValidation &&
                             normalizedProgress % 5 == 0) {
-                            val videoFileSize: Long = Utilities.getFileSizeInMB(context, Uri.fromFile(outputFile))
+                            val videoFileSize: Long = Utilities.getFileSizeInMB(context, Uri.fromFile(outputFile)).toLong()
                             if (videoFileSize > 30L) {
                                 callback.onCompressionCompleted(sourceFile, requestCode)
                                 videoTranscodingTask?.cancel(true)

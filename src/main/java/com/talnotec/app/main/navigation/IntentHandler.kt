@@ -89,6 +89,8 @@ class IntentHandler {
                             NavigationRouter.logOut(activity, intent.data)
                         }
                     }
+
+                    else -> NavigationRouter.routeTo(dataString, true, activity)
                 }
             }
 

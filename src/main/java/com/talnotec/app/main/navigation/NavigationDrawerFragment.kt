@@ -288,9 +288,8 @@ class NavigationDrawerFragment : Fragment(), NavigationDrawerView {
         return 0
     }
 
-    fun isNavigationDrawerOpen(): Boolean {
-        return drawerLayout.isDrawerOpen(Gravity.END)
-    }
+    val isNavigationDrawerOpen: Boolean
+        get() = drawerLayout.isDrawerOpen(Gravity.END)
 
     private fun initNavigationSectionsToIconsMap() {
         navItemsToIconsMap.put(0, R.string.nav_icon_font_home_code)

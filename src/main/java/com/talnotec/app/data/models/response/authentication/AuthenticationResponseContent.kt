@@ -1,0 +1,3 @@
+package com.talnotec.app.data.models.response.authentication
+
+class AuthenticationResponseContent(val userHash: String)

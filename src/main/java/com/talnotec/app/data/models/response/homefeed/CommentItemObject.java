@@ -1,0 +1,4 @@
+package com.talnotec.app.data.models.response.homefeed;
+
+public interface CommentItemObject {
+}

@@ -1,0 +1,5 @@
+package com.talnotec.app.data.models.response.homefeed
+
+enum class UserType(val id: Int) {
+    MANAGER(7)
+}

@@ -1,0 +1,5 @@
+package com.talnotec.app.main;
+
+public interface IOnFocusListenable {
+    void onWindowFocusChanged(boolean hasFocus);
+}

@@ -1,0 +1,5 @@
+package com.talnotec.app.main.mainActivity;
+
+public interface MusicControl {
+    void pauseMedia();
+}

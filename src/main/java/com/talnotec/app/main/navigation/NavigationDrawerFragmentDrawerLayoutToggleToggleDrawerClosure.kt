@@ -1,0 +1,7 @@
+package com.talnotec.app.main.navigation
+
+internal object NavigationDrawerFragmentDrawerLayoutToggleToggleDrawerClosure : () -> Unit {
+
+    override fun invoke() {
+    }
+}
