@@ -764,8 +764,7 @@ public class CommentsFragment extends BaseFragment implements CommentsView,
     }
 
     private String getCleanMentionPrefix() {
-        String mentionPrefix = newCommentInputTextView.getText().toString();
-        return mentionPrefix.substring(1);
+        return mentionsLatestUsername;
     }
 
     @Override

@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 
 class FanWallFragment : WallBaseFragment(), FanWallAdapter.ActionListener, UserBlockingPresenter {
     init {
-        setUserBlockingProvider(UserBlockingProviderImpl(this))
+        userBlockingProvider = UserBlockingProviderImpl(this)
     }
 
     override fun onItemClick(postId: String?, position: Int) {
@@ -98,7 +98,7 @@ class FanWallFragment : WallBaseFragment(), FanWallAdapter.ActionListener, UserB
 
     override fun onUrlClick(url: String) {
         activity?.let {
-            presentChrome(this, "", url)
+            presentChrome("", url)
         }
     }
 

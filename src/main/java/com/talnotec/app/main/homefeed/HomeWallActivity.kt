@@ -17,7 +17,7 @@ import com.talnotec.app.main.wallbase.WallBaseProvider
 import com.talnotec.app.notifications.NotificationsProviderImpl
 import com.talnotec.app.sharedpreferences.PersistedPreferences
 import com.google.android.gms.tasks.OnCompleteListener
-import com.google.firebase.messaging.FirebaseMessaging
+import com.google.firebase.iid.FirebaseInstanceId
 import java.util.Locale
 
 /**
@@ -33,7 +33,7 @@ class HomeWallActivity : BaseActivity(), NotificationMarker {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        if (!TextUtils.isEmpty(AccountCredentials.getUserHash())) {
+        if (!TextUtils.isEmpty(AccountCredentials.userHash)) {
             notificationsProvider = NotificationsProviderImpl()
 
             addFragment(homeFeedFragment, childFragmentTag)
@@ -42,7 +42,7 @@ class HomeWallActivity : BaseActivity(), NotificationMarker {
             }
 
             if (intent.getStringExtra("assetId") != null) {
-                homeFeedFragment.setAfterRefresh(false)
+                homeFeedFragment.afterRefresh = false
                 handleAssetId(intent.getStringExtra("assetId")!!)
                 intent?.removeExtra("assetId")
             } else {
@@ -71,13 +71,13 @@ class HomeWallActivity : BaseActivity(), NotificationMarker {
         CommentsActivity.homeRecyclerViewPosition.postValue("")
         CommentsActivity.fanRecyclerViewPosition.postValue("")
         BaseActivity.buttonShareUri.postValue(null)
-        LiveStreamManager.setAppEnvironment(null)
+        LiveStreamManager.appEnvironment = null
     }
 
     override fun onNewIntent(intent: Intent?) {
         if (intent != null) {
             if (intent.getStringExtra("assetId") != null) {
-                homeFeedFragment.setAfterRefresh(false)
+                homeFeedFragment.afterRefresh = false
                 handleAssetId(intent.getStringExtra("assetId")!!)
                 intent.removeExtra("assetId")
             } else {
@@ -97,13 +97,13 @@ class HomeWallActivity : BaseActivity(), NotificationMarker {
             true
         )
 
-        FirebaseMessaging.getInstance().token
+        FirebaseInstanceId.getInstance().instanceId
             .addOnCompleteListener(OnCompleteListener { task ->
                 if (!task.isSuccessful) {
                     return@OnCompleteListener
                 }
                 // Get new FCM registration token
-                val token = task.result
+                val token = task.result?.token
 
                 if (token != null) {
                     FCMMain(this).sendRegistrationToServer(token)

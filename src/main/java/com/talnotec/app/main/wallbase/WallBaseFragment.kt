@@ -127,6 +127,7 @@ abstract class WallBaseFragment : BaseFragment(), HomefeedView {
                 .mediaType(0)
                 .ratio(0F)
                 .build()
+            bundle.putBoolean("is_fan_extra", !isHomeAdapter)
 
             activity?.let { NavigationRouter.goToMakeAPostActivity(bundle, it) }
         }
@@ -303,13 +304,13 @@ abstract class WallBaseFragment : BaseFragment(), HomefeedView {
 
         CommentsActivity.homeRecyclerViewPosition.observe(requireActivity()){positionId ->
             if(isHomeAdapter){
-                homePostIsPositionRecyclerView = positionId
+                homePostIsPositionRecyclerView = positionId ?: ""
             }
         }
 
         CommentsActivity.fanRecyclerViewPosition.observe(requireActivity()){positionId ->
             if (!isHomeAdapter){
-                fanPostIsPositionRecyclerView = positionId
+                fanPostIsPositionRecyclerView = positionId ?: ""
             }
         }
 
@@ -365,7 +366,7 @@ abstract class WallBaseFragment : BaseFragment(), HomefeedView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         //for debugging only
-        if (isDebug) {
+        if (isDebug()) {
             binding.debugView.visibility =
                 if (UserDetails.getInstance().id != null && UserDetails.getInstance().roleId != null) View.GONE else View.VISIBLE
 

@@ -13,7 +13,7 @@ internal class WallBaseFragmentObserveValuesClosure2x2(
         // Short pause before jumping back to the top of the list
         delay(100)
         fragment.binding.commentsRecyclerView.scrollToPosition(0)
-        (fragment.getAdapter() as HomeWallAdapter).notifyDataSetChanged()
+        (fragment.adapter as HomeWallAdapter).notifyDataSetChanged()
         fragment.onDataReceived(response)
     }
 }

@@ -10,10 +10,10 @@ internal class WallBaseFragmentObserveValuesClosure2x3(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val currentList =
-            (fragment.getAdapter() as HomeWallAdapter).currentList.toMutableList()
+            (fragment.adapter as HomeWallAdapter).currentList.toMutableList()
         currentList.addAll(response.data)
-        (fragment.getAdapter() as HomeWallAdapter).submitList(currentList)
-        (fragment.getAdapter() as HomeWallAdapter)
+        (fragment.adapter as HomeWallAdapter).submitList(currentList)
+        (fragment.adapter as HomeWallAdapter)
             .notifyDataSetChanged()
     }
 }

@@ -13,7 +13,7 @@ internal class WallBaseFragmentObserveValuesClosure3x2(
         // Short pause before jumping back to the top of the list
         delay(100)
         fragment.binding.commentsRecyclerView.scrollToPosition(0)
-        (fragment.getAdapter() as FanWallAdapter).notifyDataSetChanged()
+        (fragment.adapter as FanWallAdapter).notifyDataSetChanged()
         fragment.onDataReceived(response)
     }
 }

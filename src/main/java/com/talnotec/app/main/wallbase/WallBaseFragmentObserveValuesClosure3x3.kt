@@ -10,12 +10,12 @@ internal class WallBaseFragmentObserveValuesClosure3x3(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val currentList =
-            (fragment.getAdapter() as FanWallAdapter)
+            (fragment.adapter as FanWallAdapter)
                 .currentList.toMutableList()
 
         currentList.addAll(response.data)
 
-        (fragment.getAdapter() as FanWallAdapter).submitList(currentList)
-        (fragment.getAdapter() as FanWallAdapter).notifyDataSetChanged()
+        (fragment.adapter as FanWallAdapter).submitList(currentList)
+        (fragment.adapter as FanWallAdapter).notifyDataSetChanged()
     }
 }

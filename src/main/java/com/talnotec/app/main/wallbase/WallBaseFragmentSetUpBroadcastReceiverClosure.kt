@@ -37,7 +37,7 @@ class WallBaseFragmentSetUpBroadcastReceiverClosure internal constructor(
                             }
                         }
                     } catch (e: java.lang.Exception) {
-                        TalnoTecLogger.e(getTAG(this), "$e")
+                        TalnoTecLogger.e(getTAG(), "$e")
                     }
                 }
             }
@@ -63,7 +63,7 @@ class WallBaseFragmentSetUpBroadcastReceiverClosure internal constructor(
                         }
 
                     } catch (e: java.lang.Exception) {
-                        TalnoTecLogger.e(getTAG(this), "$e")
+                        TalnoTecLogger.e(getTAG(), "$e")
                     }
                 }
             }
@@ -86,7 +86,7 @@ class WallBaseFragmentSetUpBroadcastReceiverClosure internal constructor(
                             }
                         }
                     } catch (e: java.lang.Exception) {
-                        TalnoTecLogger.e(getTAG(this), "$e")
+                        TalnoTecLogger.e(getTAG(), "$e")
                     }
                 }
             }
@@ -114,7 +114,7 @@ class WallBaseFragmentSetUpBroadcastReceiverClosure internal constructor(
                         }
 
                     } catch (e: java.lang.Exception) {
-                        TalnoTecLogger.e(getTAG(this), "$e")
+                        TalnoTecLogger.e(getTAG(), "$e")
                     }
                 }
 

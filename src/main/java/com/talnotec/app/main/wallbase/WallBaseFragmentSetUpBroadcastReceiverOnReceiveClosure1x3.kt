@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 
 internal class WallBaseFragmentSetUpBroadcastReceiverOnReceiveClosure1x3(
     private val fragment: WallBaseFragment,
-    private val ownerId: String
+    private val ownerId: String?
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         (fragment.adapter as FanWallAdapter).apply {

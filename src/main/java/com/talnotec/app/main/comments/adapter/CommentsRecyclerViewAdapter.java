@@ -53,7 +53,7 @@ public class CommentsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
 
     private static final int TYPE_POST = 1;
     private static final int TYPE_COMMENT_ITEM = 2;
-    private static final int COMMENTS = 4;
+    private static final int COMMENTS = 3;
     private static final int LIKES = 4;
 
     private final LinkedList<CommentItemObject> commentItemList;
@@ -434,7 +434,7 @@ public class CommentsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
         commentItemList.addLast(commentItem);
 
         notifyItemChanged(0, COMMENTS);
-        notifyItemInserted(commentItemList.size());
+        notifyItemInserted(commentItemList.size() - 1);
     }
 
     public void addAll(LinkedList<CommentItemObject> commentItemObjects) {

@@ -5,8 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.DecelerateInterpolator
 import android.widget.TextView
-import androidx.core.view.ViewCompat
-import androidx.core.view.ViewPropertyAnimatorListener
+import android.animation.Animator
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
@@ -81,7 +80,7 @@ class FanWallAdapter(private val actionListener: ActionListener) :
     }
 
     class ViewHolderFeedItem(itemView: View, private val actionListener: ActionListener?) :
-        AnimateViewHolder(itemView), PostItemView.Callback {
+        RecyclerView.ViewHolder(itemView), AnimateViewHolder, PostItemView.Callback {
 
         private val postItemView: PostItemView = itemView.findViewById(R.id.post_item_view)
 
@@ -97,8 +96,8 @@ class FanWallAdapter(private val actionListener: ActionListener) :
             postItemView.setCallback(this)
         }
 
-        override fun animateAddImpl(listener: ViewPropertyAnimatorListener) {
-            val animator = ViewCompat.animate(itemView)
+        override fun animateAddImpl(holder: RecyclerView.ViewHolder, listener: Animator.AnimatorListener) {
+            val animator = itemView.animate()
                 .translationY(0f)
                 .alpha(1f)
                 .setInterpolator(DecelerateInterpolator(3f))
@@ -107,13 +106,15 @@ class FanWallAdapter(private val actionListener: ActionListener) :
             animator.start()
         }
 
-        override fun preAnimateAddImpl() {
+        override fun preAnimateRemoveImpl(holder: RecyclerView.ViewHolder) {}
+
+        override fun preAnimateAddImpl(holder: RecyclerView.ViewHolder) {
             itemView.translationY = itemView.height.toFloat()
             itemView.alpha = 0f
         }
 
-        override fun animateRemoveImpl(listener: ViewPropertyAnimatorListener) {
-            val animator = ViewCompat.animate(itemView)
+        override fun animateRemoveImpl(holder: RecyclerView.ViewHolder, listener: Animator.AnimatorListener) {
+            val animator = itemView.animate()
                 .translationY(itemView.height.toFloat())
                 .alpha(0f)
                 .setInterpolator(DecelerateInterpolator(3f))
@@ -210,16 +211,16 @@ class FanWallAdapter(private val actionListener: ActionListener) :
     }
 
     interface ActionListener {
-        fun onLikeButtonClick(post: Post, position: Int)
-        fun onCommentButtonClick(postId: String, position: Int)
-        fun onEditButtonClick(post: Post)
-        fun onShareButtonClick(postId: String)
-        fun onOverflowButtonClick(post: Post, position: Int)
-        fun onItemClick(postId: String, position: Int)
+        fun onLikeButtonClick(post: Post?, position: Int)
+        fun onCommentButtonClick(postId: String?, position: Int)
+        fun onEditButtonClick(post: Post?)
+        fun onShareButtonClick(postId: String?)
+        fun onOverflowButtonClick(post: Post?, position: Int)
+        fun onItemClick(postId: String?, position: Int)
         fun onPremiumButtonClick()
         fun onUrlClick(url: String)
         fun onVideoClick(video: Video?)
-        fun onMessageClick(postId: String)
+        fun onMessageClick(postId: String?)
         fun onPhotoClick(photo: Photo?)
         fun onSetPostExpanded(postId: String)
     }
@@ -230,7 +231,7 @@ class FanWallAdapter(private val actionListener: ActionListener) :
         }
 
         override fun areContentsTheSame(oldItem: Post, newItem: Post): Boolean {
-            return oldItem.ts == newItem.ts
+            return oldItem == newItem
         }
     }
 }

@@ -6,8 +6,7 @@ import android.view.ViewGroup
 import android.view.animation.DecelerateInterpolator
 import android.widget.TextView
 
-import androidx.core.view.ViewCompat
-import androidx.core.view.ViewPropertyAnimatorListener
+import android.animation.Animator
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
@@ -98,14 +97,14 @@ class HomeWallAdapter(private val actionListener: ActionListener) :
         }
 
         override fun areContentsTheSame(oldItem: Post, newItem: Post): Boolean {
-            return oldItem.ts == newItem.ts
+            return oldItem == newItem
         }
     }
 
     // Definition of the ViewHolders
     // ----------------------------------------------------------------------------------------------------------------
     class ViewHolderFeedItem(itemView: View, private val actionListener: ActionListener?) :
-        AnimateViewHolder(itemView), PostItemView.Callback {
+        RecyclerView.ViewHolder(itemView), AnimateViewHolder, PostItemView.Callback {
 
         private val postItemView: PostItemView = itemView.findViewById(R.id.post_item_view)
 
@@ -130,19 +129,21 @@ class HomeWallAdapter(private val actionListener: ActionListener) :
             postItemView.setCallback(this)
         }
 
-        override fun animateAddImpl(listener: ViewPropertyAnimatorListener) {
-            ViewCompat.animate(itemView).translationY(0f).alpha(1f)
+        override fun animateAddImpl(holder: RecyclerView.ViewHolder, listener: Animator.AnimatorListener) {
+            itemView.animate().translationY(0f).alpha(1f)
                 .setInterpolator(DecelerateInterpolator(3f)).setDuration(200).setListener(listener)
                 .start()
         }
 
-        override fun preAnimateAddImpl() {
+        override fun preAnimateRemoveImpl(holder: RecyclerView.ViewHolder) {}
+
+        override fun preAnimateAddImpl(holder: RecyclerView.ViewHolder) {
             itemView.translationY = itemView.height.toFloat()
             itemView.alpha = 0f
         }
 
-        override fun animateRemoveImpl(listener: ViewPropertyAnimatorListener) {
-            ViewCompat.animate(itemView).translationY(itemView.height.toFloat()).alpha(0f)
+        override fun animateRemoveImpl(holder: RecyclerView.ViewHolder, listener: Animator.AnimatorListener) {
+            itemView.animate().translationY(itemView.height.toFloat()).alpha(0f)
                 .setInterpolator(DecelerateInterpolator(3f)).setDuration(200)
                 .setListener(listener).start()
         }
@@ -212,16 +213,16 @@ class HomeWallAdapter(private val actionListener: ActionListener) :
     // Definition of the Listener interface
     // ----------------------------------------------------------------------------------------------------------------
     interface ActionListener {
-        fun onUrlClick(url: String?)
+        fun onUrlClick(url: String)
         fun onVideoClick(video: Video?)
         fun onPhotoClick(photo: Photo?)
-        fun onShareButtonClick(postId: String)
-        fun onLikeButtonClick(post: Post, position: Int)
-        fun onCommentButtonClick(postId: String, position: Int)
-        fun onEditButtonClick(post: Post)
-        fun onOverflowButtonClick(post: Post, position: Int)
-        fun onItemClick(postId: String, position: Int)
-        fun onMessageClick(postId: String)
+        fun onShareButtonClick(postId: String?)
+        fun onLikeButtonClick(post: Post?, position: Int)
+        fun onCommentButtonClick(postId: String?, position: Int)
+        fun onEditButtonClick(post: Post?)
+        fun onOverflowButtonClick(post: Post?, position: Int)
+        fun onItemClick(postId: String?, position: Int)
+        fun onMessageClick(postId: String?)
         fun onPremiumButtonClick()
     }
 }

@@ -181,7 +181,7 @@ public class MakeAPostFragment extends BaseFragment implements MakeAPostView,
         mErrorDialog = ErrorDialog.newInstance(getActivity());
         retrieveArguments();
         mPostPresenter = new MakeAPostPresenterImpl(this, isFan);
-        mViewPostPresenter = new ViewPostPresenterImpl(this, true);
+        mViewPostPresenter = new ViewPostPresenterImpl(this, isFan);
         progressBar.setVisibility(View.GONE);
         mProgressDialogHelper = new ProgressDialogHelper(getActivity(), this::cancelUpload);
         postImageView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -638,7 +638,7 @@ public class MakeAPostFragment extends BaseFragment implements MakeAPostView,
         if (NewPost.getInstance().getDescription() == null || NewPost.getInstance().getDescription().length() == 0) {
             NewPost.getInstance().setDescription("");
         }
-        if (NewPost.getInstance().getSource() == 3 && NewPost.getInstance().getSource() == 6) {
+        if (NewPost.getInstance().getSource() == 3 || NewPost.getInstance().getSource() == 6) {
             if (checkVideoUrl(NewPost.getInstance().getMedia())) {
                 configurePost();
             } else {
@@ -787,15 +787,15 @@ public class MakeAPostFragment extends BaseFragment implements MakeAPostView,
     }
 
     private boolean isEmptyPostMedia() {
-        return NewPost.getInstance().getMediaUri() != null &&
-                !TextUtils.isEmpty(NewPost.getInstance().getMedia()) &&
-                !TextUtils.isEmpty(NewPost.getInstance().getMediaID());
+        return NewPost.getInstance().getMediaUri() == null &&
+                TextUtils.isEmpty(NewPost.getInstance().getMedia()) &&
+                TextUtils.isEmpty(NewPost.getInstance().getMediaID());
     }
 
     private boolean checkVideoUrl(String url) {
         String youtubeId = YoutubeUtil.getYoutubeVideoId(url);
         boolean isYoutube = youtubeId != null && youtubeId.length() == 11;
-        return !isYoutube && VimeoUtil.isVimeo(url);
+        return isYoutube || VimeoUtil.isVimeo(url);
     }
 
     private void goToPhotosSection() {

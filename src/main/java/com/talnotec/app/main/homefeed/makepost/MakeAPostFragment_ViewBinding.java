@@ -60,8 +60,9 @@ public class MakeAPostFragment_ViewBinding implements Unbinder {
     };
     ((TextView) view).addTextChangedListener(postMessageTextWatcher);
     target.inputFieldCharsLeftText = Utils.findRequiredViewAsType(source, R.id.input_text_chars_left, "field 'inputFieldCharsLeftText'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.make_a_post_image, "field 'postImageView' and method 'setInputMediaButtonOnClickListener'");
-    target.postImageView = Utils.castView(view, R.id.make_a_post_image, "field 'postImageView'", SimpleDraweeView.class);
+    target.postImageView = Utils.findRequiredViewAsType(source, R.id.make_a_post_image, "field 'postImageView'", SimpleDraweeView.class);
+    view = Utils.findRequiredView(source, R.id.make_a_post_media_info_text_view, "field 'inputMedia' and method 'setInputMediaButtonOnClickListener'");
+    target.inputMedia = Utils.castView(view, R.id.make_a_post_media_info_text_view, "field 'inputMedia'", TextView.class);
     inputMediaButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -79,7 +80,6 @@ public class MakeAPostFragment_ViewBinding implements Unbinder {
       }
     });
     target.youTubeThumbnailView = Utils.findRequiredViewAsType(source, R.id.youtube_drawee_view, "field 'youTubeThumbnailView'", SimpleDraweeView.class);
-    target.inputMedia = Utils.findRequiredViewAsType(source, R.id.make_a_post_media_info_text_view, "field 'inputMedia'", TextView.class);
     view = Utils.findRequiredView(source, R.id.post_to_wall_text_view, "field 'postToWallEditText' and method 'setPostToWallOnClickListener'");
     target.postToWallEditText = Utils.castView(view, R.id.post_to_wall_text_view, "field 'postToWallEditText'", TextView.class);
     postToWallView = view;

@@ -40,7 +40,7 @@ class MakeAPostProviderImpl(private val mMakeAPostPresenter: MakeAPostPresenter,
 
     override fun setPost(file: File?, partMap: Map<String, RequestBody>) {
         var body: MultipartBody.Part? = null
-        val fileType = NewPost.instance.fileType
+        val fileType = NewPost.getInstance().fileType
 
         if (fileType == "photos[]") {
             val fileBody = ProgressRequestBodyFile(file, this, "image/jpeg")
@@ -54,7 +54,7 @@ class MakeAPostProviderImpl(private val mMakeAPostPresenter: MakeAPostPresenter,
 
     override fun setPost(fileUri: Uri?, fileName: String?, partMap: Map<String, RequestBody>) {
         var body: MultipartBody.Part? = null
-        val fileType = NewPost.instance.fileType
+        val fileType = NewPost.getInstance().fileType
 
         if (fileType == "photos[]") {
             val fileBody = ProgressRequestBodyStream(fileUri, this, "image/jpeg")
@@ -98,7 +98,7 @@ class MakeAPostProviderImpl(private val mMakeAPostPresenter: MakeAPostPresenter,
 
     override fun modPost(file: File?, partMap: Map<String, RequestBody>) {
         var body: MultipartBody.Part? = null
-        val fileType = NewPost.instance.fileType
+        val fileType = NewPost.getInstance().fileType
 
         if (fileType == "photos[]") {
             val fileBody = ProgressRequestBodyFile(file, this, "image/jpeg")
@@ -112,7 +112,7 @@ class MakeAPostProviderImpl(private val mMakeAPostPresenter: MakeAPostPresenter,
 
     override fun modPost(fileUri: Uri?, fileName: String?, partMap: Map<String, RequestBody>) {
         var body: MultipartBody.Part? = null
-        val fileType = NewPost.instance.fileType
+        val fileType = NewPost.getInstance().fileType
 
         if (fileType == "photos[]") {
             val fileBody = ProgressRequestBodyStream(fileUri, this, "image/jpeg")

@@ -392,6 +392,9 @@ public class UserDetailsFragment extends Fragment implements UserDetailsView, Me
             case 2:
                 startPicker(2);
                 break;
+            case 6:
+                setPickerResult(null);
+                break;
         }
     }
 

@@ -138,7 +138,7 @@ class UserProviderImpl : UserDetailsProvider {
 
     override fun updateUser(userId: String, firstName: String, lastName: String, username: String,
                             avatar: File?, callback: UserSettingsProviderResponse.ActionCallback<ModifyUserResponse?>) {
-        val apiKeyRequestBody: RequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), AccountCredentials.getUserHash())
+        val apiKeyRequestBody: RequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), AccountCredentials.userHash)
         val userIdRequestBody: RequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), userId)
         val firstNameRequestBody: RequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), firstName)
         val lastNameRequestBody: RequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), lastName)

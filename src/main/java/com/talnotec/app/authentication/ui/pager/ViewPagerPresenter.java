@@ -1,0 +1,4 @@
+package com.talnotec.app.authentication.ui.pager;
+
+public interface ViewPagerPresenter {
+}

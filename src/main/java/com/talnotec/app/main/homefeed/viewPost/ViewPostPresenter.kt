@@ -1,0 +1,5 @@
+package com.talnotec.app.main.homefeed.viewPost
+
+interface ViewPostPresenter {
+    fun getPost(postId: String)
+}

@@ -1,0 +1,7 @@
+package com.talnotec.app.main.notifications
+
+interface NotificationUpdateStatus {
+    fun onNotificationViewed()
+
+    fun onFailedToViewNotification(error: Throwable)
+}

@@ -1,0 +1,89 @@
+package com.talnotec.app.fcm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.talnotec.app.Backend;
+import com.talnotec.app.main.homefeed.HomeWallActivity;
+import com.talnotec.app.main.navigation.NavigationRouter;
+import com.talnotec.app.sharedpreferences.PersistedPreferences;
+import com.talnotec.stub.CoreApi;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+    @Rule
+    public Backend backend = new Backend();
+
+    private final Context app = RuntimeEnvironment.getApplication();
+    private CoreApi.User fan;
+
+    @Before
+    public void registerTheDevice() {
+        fan = backend.signIn(CoreApi.ROLE_FAN);
+        new FCMMain(app).sendRegistrationToServer("device-1");
+        Backend.waitFor(() -> backend.server.notifications.devices(fan.id).contains("device-1"));
+    }
+
+    /** Hands the service the data message the server pushed to the device. */
+    private void receivePush() {
+        backend.server.notifications.notify(fan.id, "mention", "Bob mentioned you", "@you", "/fanwall/post/7");
+        RemoteMessage.Builder message = new RemoteMessage.Builder("device-1");
+        backend.server.notifications.pushes.get(0).data.forEach(message::addData);
+        Robolectric.setupService(TalnoTecFirebaseMessagingService.class).onMessageReceived(message.build());
+    }
+
+    private List<Notification> shownNotifications() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    @Test
+    public void aPushShowsANotificationWhoseTapOpensTheHomeWallWithItsUri() {
+        PersistedPreferences.getInstance().persistBoolean(app, "push_notification_enabled", true);
+        receivePush();
+
+        Notification notification = shownNotifications().get(0);
+        assertEquals("Bob mentioned you", shadowOf(notification).getContentTitle());
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(HomeWallActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals("/fanwall/post/7", tap.getStringExtra("uri"));
+        assertEquals(String.valueOf(backend.server.notifications.notifications(fan.id).get(0).id), tap.getStringExtra("id"));
+
+        // the artist going live is shown under the id the app cancels when the stream is over
+        Robolectric.setupService(TalnoTecFirebaseMessagingService.class).onMessageReceived(new RemoteMessage.Builder("device-1")
+                .addData("type", "live").addData("asset", "stream").addData("title", "Live now").build());
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Live now", shadowOf(shadowOf(manager).getNotification(1000)).getContentTitle());
+    }
+
+    @Test
+    public void switchedOffPushShowsNothingAndLoggingOutUnregistersTheDevice() {
+        receivePush();
+        assertTrue(shownNotifications().isEmpty());
+        // the open screens still hear of it
+        List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("mention", broadcasts.get(broadcasts.size() - 1).getStringExtra("type"));
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        NavigationRouter.Companion.logOut(activity);
+        Backend.waitFor(() -> backend.server.notifications.devices(fan.id).isEmpty());
+    }
+}
