@@ -29,7 +29,7 @@ import com.talnotec.app.R
 import com.talnotec.app.data.models.response.homefeed.IUser
 import com.talnotec.app.data.models.response.homefeed.User
 import com.talnotec.app.data.models.response.live.LiveComment
-import com.talnotec.app.getDelimiter
+import com.talnotec.app.delimiter
 import com.talnotec.app.main.mentions.MentionsRecyclerViewAdapterGeneric
 import com.talnotec.app.main.mentions.ViewHolderMentionItemGeneric
 import com.talnotec.app.main.widget.AvatarView
@@ -199,7 +199,7 @@ class LiveCommentsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         return -1
     }
 
-    fun getCommentCount() = liveComments.size
+    val commentCount get() = liveComments.size
 
     fun addAll(comments: List<LiveComment>, notify: Boolean) {
         didLoadInitialComments = true
@@ -278,7 +278,7 @@ class LiveCommentsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val giftNameTextView: TextView = itemView.findViewById(R.id.giftNameTextView)
         val giftPriceTextView: TextView = itemView.findViewById(R.id.giftPriceTextView)
 
-        private var liveComment: LiveComment? = null
+        var liveComment: LiveComment? = null
 
         fun bind(comment: LiveComment) {
             val isReplay = !isLiveStreamActive
@@ -314,7 +314,7 @@ class LiveCommentsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 giftLottieView.playAnimation()
 
                 giftNameTextView.text = "sent ${it.name}"
-                giftPriceTextView.text = "+${getDelimiter(it.price)}"
+                giftPriceTextView.text = "+${it.price.delimiter}"
 
                 if (!comment.msg.isNullOrBlank()) {
                     val padding = context.resources.getDimension(R.dimen.gift_text_margin).roundToInt()

@@ -26,8 +26,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.talnotec.app.R
-import com.talnotec.app.getAlphaValue
-import com.talnotec.app.getBelongsToUser
+import com.talnotec.app.alphaValue
+import com.talnotec.app.belongsToUser
 import com.talnotec.app.getDpToPx
 import com.talnotec.app.getTAG
 import com.talnotec.app.resetTimestamp
@@ -268,10 +268,10 @@ class LiveStreamFeedActivity : BaseActivity(),
         }
         if (shouldShowGifts) {
             //calculate height of gifts fragment based on number of rows
-            val numberOfRows = WalletManager.getAvailableGifts().size / 4
-            val height = ((Utils.getScreenWidth() - getDpToPx(16)) / 4 + Constants.GIFTS_ADDITIONAL_SIZE) * numberOfRows + getDpToPx(120)
+            val numberOfRows = WalletManager.availableGifts.size / 4
+            val height = ((Utils.getScreenWidth() - 16.getDpToPx()) / 4 + Constants.GIFTS_ADDITIONAL_SIZE) * numberOfRows + 120.getDpToPx()
             bindingLive.giftsFragmentContainer.layoutParams.height = height
-            bindingLive.giftsBackgroundTappableView.layoutParams.height = Utils.getScreenHeight() - height + getDpToPx(20)
+            bindingLive.giftsBackgroundTappableView.layoutParams.height = Utils.getScreenHeight() - height + 20.getDpToPx()
             bindingLive.giftsBackgroundTappableView.setOnClickListener {
                 if (isGiftsOrWalletVisible()) {
                     dismissGiftsFragment()
@@ -366,7 +366,7 @@ class LiveStreamFeedActivity : BaseActivity(),
                 return@attachUpdatesListenerForLiveComments
             }
 
-            if (it.getBelongsToUser()) {
+            if (it.belongsToUser) {
                 commentBuffer.add(0, it)
             } else {
                 commentBuffer.add(it)
@@ -419,7 +419,7 @@ class LiveStreamFeedActivity : BaseActivity(),
 
     private fun presentNewComment(comment: LiveComment) {
         shouldRefreshCommentAges = false
-        val shouldAutoScrollList = isLastCommentVisible() || comment.getBelongsToUser()
+        val shouldAutoScrollList = isLastCommentVisible() || comment.belongsToUser
         if (!commentsRecyclerViewAdapter.isShowingMentions && shouldAutoScrollList) {
             comment.shouldAnimate = (comment.gift != null)
         }
@@ -505,7 +505,7 @@ class LiveStreamFeedActivity : BaseActivity(),
         bindingLive.liveFeedRecyclerView.adapter = commentsRecyclerViewAdapter
         (bindingLive.liveFeedRecyclerView.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
         bindingLive.liveFeedRecyclerView.addItemDecoration(graySeparator)
-        commentsRecyclerViewAdapter.setOnMentionUserItemClickListener(this)
+        commentsRecyclerViewAdapter.onMentionUserItemClickListener = this
     }
 
     private fun setupCommentsScrollListener() {
@@ -624,7 +624,7 @@ class LiveStreamFeedActivity : BaseActivity(),
         shouldShowNoLiveBanner = false
         setLiveStreamEnded(false)
         retryAttempts = 0
-        streamUrl = LiveStreamManager.getStreamURL() ?: ""
+        streamUrl = LiveStreamManager.streamURL ?: ""
         adjustView(isStreaming = true)
         liveFragment?.let {
             supportFragmentManager.beginTransaction().show(it).commitNow()
@@ -650,7 +650,7 @@ class LiveStreamFeedActivity : BaseActivity(),
     }
 
     private fun setViewer() {
-        if (isActivityPaused || isViewerSet || (!LiveStreamManager.isCounting() && !::streamUrl.isInitialized)) {
+        if (isActivityPaused || isViewerSet || (!LiveStreamManager.isCounting && !::streamUrl.isInitialized)) {
             return
         }
 
@@ -659,7 +659,7 @@ class LiveStreamFeedActivity : BaseActivity(),
     }
 
     private fun unsetViewer() {
-        if (!isViewerSet || (!LiveStreamManager.isCounting() && !::streamUrl.isInitialized)) {
+        if (!isViewerSet || (!LiveStreamManager.isCounting && !::streamUrl.isInitialized)) {
             return
         }
 
@@ -736,7 +736,7 @@ class LiveStreamFeedActivity : BaseActivity(),
     private fun setUpSystemUiVisibilityChangeListener() {
         val decorView: View = window.decorView
         decorView.setOnSystemUiVisibilityChangeListener { visibility ->
-            if ((visibility and View.SYSTEM_UI_FLAG_FULLSCREEN) == 0 && !(LiveStreamManager.getBroadcastingNow() && isLivestreamInProgress)) {
+            if ((visibility and View.SYSTEM_UI_FLAG_FULLSCREEN) == 0 && !(LiveStreamManager.broadcastingNow && isLivestreamInProgress)) {
                 binding.toolbarLayout.visibility = View.VISIBLE
             } else {
                 binding.toolbarLayout.visibility = View.GONE
@@ -792,7 +792,7 @@ class LiveStreamFeedActivity : BaseActivity(),
             }
 
             retryAttempts = 0
-            if (LiveStreamManager.getBroadcastingNow() && !LiveStreamManager.getStreamURL().isNullOrBlank()) {
+            if (LiveStreamManager.broadcastingNow && !LiveStreamManager.streamURL.isNullOrBlank()) {
                 onBroadcastingNow()
             }
         }
@@ -1075,7 +1075,7 @@ class LiveStreamFeedActivity : BaseActivity(),
         if (isLayoutTransitioning) return
         val rootLayout = findViewById<ConstraintLayout>(R.id.live_feed_root_layout)
         isLayoutTransitioning = true
-        bindingLive.liveFeedRecyclerView.setBackgroundColor(if (isStreaming) ColorUtils.setAlphaComponent(Color.BLACK, getAlphaValue(0.5)) else Color.TRANSPARENT)
+        bindingLive.liveFeedRecyclerView.setBackgroundColor(if (isStreaming) ColorUtils.setAlphaComponent(Color.BLACK, 0.5.alphaValue) else Color.TRANSPARENT)
         binding.toolbarLayout.visibility = if (isStreaming) View.GONE else View.VISIBLE
         findViewById<View>(R.id.liveFeedStreamBackground).visibility = if (isStreaming) View.VISIBLE else View.GONE
         commentsRecyclerViewAdapter.isLiveStreamActive = isStreaming
@@ -1184,7 +1184,7 @@ class LiveStreamFeedActivity : BaseActivity(),
                 constraintSet.connect(R.id.liveFeedStreamContainer, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
                 constraintSet.connect(R.id.liveFeedStreamContainer, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
                 constraintSet.connect(R.id.liveFeedStreamContainer, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
-                constraintSet.constrainHeight(R.id.liveFeedStreamContainer, (Utils.getScreenHeight() - Utils.getScreenHeight() / 2.2).roundToInt() - getDpToPx(90))
+                constraintSet.constrainHeight(R.id.liveFeedStreamContainer, (Utils.getScreenHeight() - Utils.getScreenHeight() / 2.2).roundToInt() - 90.getDpToPx())
             } else {
                 constraintSet.connect(R.id.liveFeedStreamContainer, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
                 constraintSet.connect(R.id.liveFeedStreamContainer, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
@@ -1220,7 +1220,7 @@ class LiveStreamFeedActivity : BaseActivity(),
     private fun showGiftsFragment(visible: Boolean) {
         if (giftsFragment == null) {
             giftsFragment = supportFragmentManager.findFragmentById(R.id.giftsFragmentContainer) as GiftsFragment
-            giftsFragment?.setCallback(WeakReference(this))
+            giftsFragment?.callback = WeakReference(this)
         }
 
         giftsFragment?.let {
@@ -1276,7 +1276,7 @@ class LiveStreamFeedActivity : BaseActivity(),
 
     override fun showEmbeddedWallet(gift: Gift) {
         val walletFragment = EmbeddedWalletFragment.newInstance(gift)
-        walletFragment.setCallback(WeakReference(this))
+        walletFragment.callback = WeakReference(this)
         supportFragmentManager.beginTransaction()
                 .setCustomAnimations(R.anim.enter_slide_left, R.anim.exit_slide_left, R.anim.pop_enter_slide_right, R.anim.pop_exit_slide_right)
                 .replace(R.id.giftsFragmentContainer, walletFragment, EmbeddedWalletFragment.getTAG())

@@ -185,7 +185,7 @@ object WalletManager {
         return availableGifts.firstOrNull { it.giftId == id }
     }
 
-    fun geActiveSubscriptionPlatform(callback: ((platform: Platform?) -> Unit)) {
+    fun geActiveSubscriptionPlatform(callback: ((platform: Platform) -> Unit)) {
         provider.getActiveSubscriptionPlatform(callback)
     }
 }

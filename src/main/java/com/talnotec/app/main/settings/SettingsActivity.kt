@@ -22,7 +22,7 @@ class SettingsActivity : BaseActivity(), SettingsState {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (LiveStreamManager.getAppEnvironment() == null) {
+        if (LiveStreamManager.appEnvironment == null) {
             getAppEnvironment {
                 addSettingsPagerFragment()
             }

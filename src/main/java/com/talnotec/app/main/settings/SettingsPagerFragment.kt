@@ -30,7 +30,7 @@ class SettingsPagerFragment : Fragment() {
     private var showWallet: Boolean = false
     private var showSubscription: Boolean = false
     private var settingsPagerAdapter: SettingsPagerAdapter? = null
-    private var hasSubscriptions: Boolean = LiveStreamManager.appEnvironment?.hasSubscriptions() ?: false
+    private var hasSubscriptions: Boolean = LiveStreamManager.appEnvironment?.hasSubscriptions ?: false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -55,8 +55,8 @@ class SettingsPagerFragment : Fragment() {
         requireView().findViewById<ViewPager>(R.id.settingsViewPager).offscreenPageLimit = 2
         requireView().findViewById<ViewPager>(R.id.settingsViewPager).adapter = settingsPagerAdapter
         when {
-            showWallet -> requireView().findViewById<ViewPager>(R.id.settingsViewPager).currentItem = settingsPagerAdapter?.walletIndex ?: 0
-            showSubscription -> requireView().findViewById<ViewPager>(R.id.settingsViewPager).currentItem = settingsPagerAdapter?.subscriptionIndex ?: 0
+            showWallet -> requireView().findViewById<ViewPager>(R.id.settingsViewPager).currentItem = settingsPagerAdapter?.getWalletIndex() ?: 0
+            showSubscription -> requireView().findViewById<ViewPager>(R.id.settingsViewPager).currentItem = settingsPagerAdapter?.getSubscriptionIndex() ?: 0
         }
         requireView().findViewById<TabLayout>(R.id.settingsTabLayout).setupWithViewPager(requireView().findViewById(R.id.settingsViewPager))
         requireView().findViewById<TabLayout>(R.id.settingsTabLayout).visibility = if ((settingsPagerAdapter?.count ?: 0) > 1) View.VISIBLE else View.GONE
@@ -68,9 +68,9 @@ class SettingsPagerFragment : Fragment() {
         requireView().findViewById<ViewPager>(R.id.settingsViewPager).currentItem = index
     }
 
-    fun getProfileFragment(): SettingsFragment? = settingsPagerAdapter?.getItem(0) as? SettingsFragment
+    val profileFragment: SettingsFragment? get() = settingsPagerAdapter?.getItem(0) as? SettingsFragment
 
-    fun getWalletFragment(): WalletFragment? = settingsPagerAdapter?.getItem(settingsPagerAdapter?.walletIndex ?: 0) as? WalletFragment
+    fun getWalletFragment(): WalletFragment? = settingsPagerAdapter?.getItem(settingsPagerAdapter?.getWalletIndex() ?: 0) as? WalletFragment
 
     private fun setupDebugLabel() {
         requireView().findViewById<TextView>(R.id.settingsDebugTextView).setOnClickListener { view ->

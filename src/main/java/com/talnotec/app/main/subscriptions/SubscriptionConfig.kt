@@ -23,7 +23,7 @@ class SubscriptionConfig(val type: ProductType) {
   
   fun haveSingleSubscription() = skuList.size == 1
   
-  fun getSubscriptionToDisplay(): Subscription?  = subscriptions.firstOrNull()
+  val subscriptionToDisplay: Subscription? get() = subscriptions.firstOrNull()
   
   fun addSubscription(subscription: Subscription) {
     subscriptions.add(subscription)
@@ -39,6 +39,6 @@ class SubscriptionConfig(val type: ProductType) {
   
   fun haveSingleTier(): Boolean = subscriptions.size == 1
   
-  fun getTrialText(): String = getSubscriptionToDisplay()?.freeTrialPeriod ?: ""
+  val trialText: String get() = subscriptionToDisplay?.freeTrialPeriod ?: ""
   
 }

@@ -295,7 +295,7 @@ class SubscriptionFragment : Fragment {
 
     fun showUrl(title: String?, url: String?) {
         if (title != null && url != null) {
-            presentChrome(this, title, url)
+            presentChrome(title, url)
         }
     }
 

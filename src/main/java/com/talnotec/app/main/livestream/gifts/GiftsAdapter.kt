@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.talnotec.app.R
 import com.talnotec.app.data.models.response.live.Gift
-import com.talnotec.app.getDelimiter
+import com.talnotec.app.delimiter
 import com.talnotec.app.getDpToPx
 import com.talnotec.app.main.managers.WalletManager
 import com.talnotec.app.utility.Utils
@@ -40,10 +40,10 @@ class GiftsAdapter(val giftClickedCallback: (Gift) -> Unit) : RecyclerView.Adapt
 
     inner class GiftViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(gift: Gift) {
-            itemView.lottieView.setAnimation(gift.getAnimationResource())
+            itemView.lottieView.setAnimation(gift.animationResource)
             itemView.lottieView.playAnimation()
             itemView.giftNameTextView.text = gift.name
-            itemView.giftPriceTextView.text = "${gift.price.getDelimiter()} Coins"
+            itemView.giftPriceTextView.text = "${gift.price.delimiter} Coins"
 
             val cannotAfford = gift.price > WalletManager.balance
             itemView.topUpLayout.visibility = if (cannotAfford) View.VISIBLE else View.GONE
@@ -62,7 +62,7 @@ class GiftsAdapter(val giftClickedCallback: (Gift) -> Unit) : RecyclerView.Adapt
                 giftClickedCallback(gift)
             }
 
-            val givenWidth = ((Utils.getScreenWidth() - getDpToPx(50)) / 4)
+            val givenWidth = ((Utils.getScreenWidth() - 50.getDpToPx()) / 4)
             itemView.giftItemRootLayout.layoutParams.width = givenWidth
         }
 

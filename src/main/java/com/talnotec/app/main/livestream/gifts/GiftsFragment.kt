@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import com.talnotec.app.R
 import com.talnotec.app.data.models.response.live.Gift
 import com.talnotec.app.databinding.FragmentGiftsBinding
-import com.talnotec.app.getDelimiter
+import com.talnotec.app.delimiter
 import com.talnotec.app.main.managers.WalletManager
 import com.talnotec.app.main.widget.GridSpacingItemDecoration
 import com.talnotec.app.main.widget.NoScrollGridLayoutManager
@@ -43,7 +43,7 @@ class GiftsFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.coinsTextView?.text = WalletManager.balance.getDelimiter()
+        binding.coinsTextView?.text = WalletManager.balance.delimiter
         setupRecyclerView()
         setupUserMessage()
         showLoader(firstLoad)
@@ -85,7 +85,7 @@ class GiftsFragment : Fragment() {
 
     fun updateUserBalance() {
         WalletManager.getBalanceFromServer {
-            binding.coinsTextView.text = it.getDelimiter()
+            binding.coinsTextView.text = it.delimiter
 
             if (firstLoad || previousBalance != it) {
                 if (firstLoad) {

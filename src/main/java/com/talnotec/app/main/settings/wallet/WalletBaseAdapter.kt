@@ -13,11 +13,9 @@ import com.talnotec.app.main.widget.GenericAdapter
 
 abstract class WalletBaseAdapter(val productClickedCallback: (SkuDetails) -> Unit) : GenericAdapter<SkuDetails>() {
 
-    abstract fun setItemType(itemType: Int)
+    abstract var itemType: Int
 
-    abstract fun getItemType(): Int
-
-    abstract fun getViewHolder(view: View, viewType: Int): WalletProductsBaseViewHolder
+    abstract override fun getViewHolder(view: View, viewType: Int): WalletProductsBaseViewHolder
 
     var isLoading: Boolean = false
         set(value) {
@@ -30,12 +28,12 @@ abstract class WalletBaseAdapter(val productClickedCallback: (SkuDetails) -> Uni
     }
 
     override fun getLayoutId(position: Int, obj: SkuDetails): Int {
-        return getItemType()
+        return itemType
     }
 
     open inner class WalletProductsBaseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), Binder<SkuDetails> {
         override fun bind(item: SkuDetails) {
-            itemView.findViewById<TextView>(R.id.walletProductName).text = item.title.localizedCoins()
+            itemView.findViewById<TextView>(R.id.walletProductName).text = localizedCoins(item.title)
             itemView.findViewById<AppCompatTextView>(R.id.walletProductPrice).text = item.price
         }
     }

@@ -17,7 +17,7 @@ import com.android.billingclient.api.SkuDetails
 import com.talnotec.app.R
 import com.talnotec.app.TAG
 import com.talnotec.app.getBaseActivity
-import com.talnotec.app.getDelimiter
+import com.talnotec.app.delimiter
 import com.talnotec.app.isSubscription
 import com.talnotec.app.common.BaseFragment
 import com.talnotec.app.main.mainActivity.BaseActivity
@@ -45,13 +45,13 @@ abstract class WalletBaseFragment : BaseFragment(), WalletPresenter {
     internal lateinit var walletAdapter: WalletBaseAdapter
 
     fun setUserBalance(coins: Int? = null) {
-        val balance: Int = coins ?: WalletManager.getBalance()
-        view?.findViewById<AppCompatTextView>(R.id.walletBalanceTextView)?.text = balance.getDelimiter()
+        val balance: Int = coins ?: WalletManager.balance
+        view?.findViewById<AppCompatTextView>(R.id.walletBalanceTextView)?.text = balance.delimiter
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        WalletManager.setPresenter(this)
+        WalletManager.presenter = this
         setUserBalance()
         setupAdapter()
     }
@@ -65,7 +65,7 @@ abstract class WalletBaseFragment : BaseFragment(), WalletPresenter {
 
     private fun initializeBillingLibrary() {
         activity?.let { activity ->
-            WalletManager.setPresenter(this)
+            WalletManager.presenter = this
             WalletManager.initBillingHelper(activity, purchaseProductCallback, true)
         }
     }
@@ -203,7 +203,7 @@ abstract class WalletBaseFragment : BaseFragment(), WalletPresenter {
     }
 
     override fun unSubscribe() {
-        WalletManager.getProvider().unSubscribe()
+        WalletManager.provider.unSubscribe()
     }
 
     abstract override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View?

@@ -6,7 +6,7 @@ import com.talnotec.app.TAG
 import com.talnotec.app.data.models.response.main.DataStringListResponse
 import com.talnotec.app.data.models.response.wallet.WalletBalanceResponse
 import com.talnotec.app.data.models.response.wallet.WalletPaymentResponse
-import com.talnotec.app.getTalnoTecFormattedJson
+import com.talnotec.app.talnoTecFormattedJson
 import com.talnotec.app.isSubscription
 import com.talnotec.app.logs.TalnoTecLogger
 import com.talnotec.app.main.subscriptions.Platform
@@ -72,14 +72,14 @@ class WalletProviderImpl(var mWalletPresenter: WalletPresenter?) :
 
         val context = mWalletPresenter?.provideContext() ?: return
 
-        if (isSubscription(purchase, context)) {
+        if (purchase.isSubscription(context)) {
             mWalletPresenter?.onPaymentValidationReceived(
                 purchase, context.getString(R.string.subscription_purchased_message), null
             )
             return
         }
 
-        val subscribe = mApiService.setInAppPayment(getTalnoTecFormattedJson(purchase))
+        val subscribe = mApiService.setInAppPayment(purchase.talnoTecFormattedJson)
             .subscribeOn(Schedulers.io())
             .doOnError(mThrowableAction1)
             .observeOn(AndroidSchedulers.mainThread())

@@ -11,7 +11,7 @@ import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.Purchase.PurchaseState
 import com.android.billingclient.api.SkuDetails
 import com.talnotec.app.R
-import com.talnotec.app.getDelimiter
+import com.talnotec.app.delimiter
 import com.talnotec.app.data.models.response.live.Gift
 import com.talnotec.app.main.livestream.gifts.GiftCallback
 import com.talnotec.app.main.managers.WalletManager
@@ -67,7 +67,7 @@ class EmbeddedWalletFragment : WalletBaseFragment() {
             callback?.get()?.hideEmbeddedWallet()
         }
 
-        requireView().coinsTextView?.text = getDelimiter(WalletManager.balance)
+        requireView().coinsTextView?.text = WalletManager.balance.delimiter
     }
 
     override fun setupAdapter() {

@@ -1,0 +1,3 @@
+package com.talnotec.app.data.models.response.settings
+
+class UserDataResponse(val data: UserResponse?)

@@ -1,0 +1,15 @@
+package com.talnotec.app.main.billing
+
+enum class IapResponse {
+    OK,
+    USER_CANCELED,
+    SERVICE_UNAVAILABLE,
+    BILLING_UNAVAILABLE,
+    ITEM_UNAVAILABLE,
+    DEVELOPER_ERROR,
+    ERROR,
+    ITEM_ALREADY_OWNED,
+    ITEM_NOT_OWNED,
+    SERVICE_DISCONNECTED,
+    UNKNOWN_ERROR
+}

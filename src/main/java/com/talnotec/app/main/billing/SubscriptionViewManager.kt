@@ -1,0 +1,5 @@
+package com.talnotec.app.main.billing
+
+interface SubscriptionViewManager {
+    fun updatePremiumViews()
+}

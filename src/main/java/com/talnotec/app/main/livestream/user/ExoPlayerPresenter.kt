@@ -1,0 +1,7 @@
+package com.talnotec.app.main.livestream.user
+
+interface ExoPlayerPresenter {
+    fun setViewer()
+
+    fun unsetViewer()
+}

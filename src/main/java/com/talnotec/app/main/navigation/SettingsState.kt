@@ -1,0 +1,6 @@
+package com.talnotec.app.main.navigation
+
+interface SettingsState {
+    fun shouldLeaveSettingsWithDialog(onPositiveResponse: () -> Unit): Boolean
+    fun showSettingsTabAt(index: Int)
+}

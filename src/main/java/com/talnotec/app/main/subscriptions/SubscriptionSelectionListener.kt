@@ -1,0 +1,5 @@
+package com.talnotec.app.main.subscriptions
+
+fun interface SubscriptionSelectionListener {
+    fun onSubscriptionSelected(subscription: Subscription?)
+}
