@@ -19,10 +19,9 @@ import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
-import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
@@ -347,13 +346,13 @@ class GigMusicPlayer(context: Context,
         val loadControl = DefaultLoadControl()
         val rendersFactory = DefaultRenderersFactory(appContext)
 
-        exoPlayer = ExoPlayerFactory.newSimpleInstance(
-            appContext, rendersFactory, trackSelector, loadControl)
+        exoPlayer = SimpleExoPlayer.Builder(appContext, rendersFactory)
+            .setTrackSelector(trackSelector).setLoadControl(loadControl).build()
 
 
         exoPlayer?.addListener(eventListener)
 
-        exoPlayer?.audioAttributes = createExoPlayerAudioAttributes()
+        exoPlayer?.setAudioAttributes(createExoPlayerAudioAttributes(), false)
 
         val mediaSource: MediaSource = createExoPlayerMediaSource(url)
 
@@ -365,7 +364,7 @@ class GigMusicPlayer(context: Context,
      */
     private fun createExoPlayerMediaSource(link:String): MediaSource {
         val userAgent: String = appContext.resources.getString(R.string.app_name)
-        return ExtractorMediaSource
+        return ProgressiveMediaSource
             .Factory(DefaultDataSourceFactory(appContext, Util.getUserAgent(appContext, userAgent)))
             .setExtractorsFactory(DefaultExtractorsFactory().setConstantBitrateSeekingEnabled(true))
             .createMediaSource(Uri.parse(link))
@@ -393,7 +392,7 @@ class GigMusicPlayer(context: Context,
     private inner class ExoPlayerEventListener: com.google.android.exoplayer2.Player.EventListener {
 
         override fun onPlayerError(error: ExoPlaybackException) {
-            callback.onError(error.message)
+            callback.onError(error.message ?: "")
         }
         override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
             when (playbackState) {

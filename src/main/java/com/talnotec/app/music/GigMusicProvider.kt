@@ -96,8 +96,8 @@ class GigMusicProvider: MusicProvider {
 
         val albumCover = AlbumCover(
                 id = albumResponse.cover.id,
-                url = albumResponse.cover.url,
-                ratio = albumResponse.cover.ratio)
+                imageUrl = albumResponse.cover.url,
+                imageRatio = albumResponse.cover.ratio)
 
         val mediaItemBuilder = MediaMetadataCompat.Builder()
 
@@ -108,18 +108,18 @@ class GigMusicProvider: MusicProvider {
                     title = it.title,
                     position = it.position,
                     rate = it.rate,
-                    streamingServices = getStreamingServices(it.services),
-                    mediaMetadata = createTrackMetaData(albumResponse, it, mediaItemBuilder).build()
+                    services = getStreamingServices(it.services),
+                    metaData = createTrackMetaData(albumResponse, it, mediaItemBuilder).build()
             )
         }
 
         return Album(
                         id = albumResponse.id,
                         title = albumResponse.title,
-                        releaseDate = albumResponse.releaseDate,
+                        releasedDate = albumResponse.releaseDate,
                         cover = albumCover,
-                        tracks = tracks,
-                        mediaMetadata = createAlbumMetaData(albumResponse, MediaMetadataCompat.Builder()).build()
+                        trackList = tracks,
+                        metaData = createAlbumMetaData(albumResponse, MediaMetadataCompat.Builder()).build()
         )
     }
 

@@ -46,6 +46,7 @@ class MediaBrowserConnection(
     fun disconnect() {
         when (mediaBrowser.isConnected) {
             true -> mediaBrowser.disconnect()
+            false -> {}
         }
         resetState()
     }
@@ -84,6 +85,7 @@ class MediaBrowserConnection(
     fun unSubscribe(controllerCallback: MediaControllerCompat.Callback) {
         when (isMediaControllerInitialized()) {
             true -> mediaController.unregisterCallback(controllerCallback)
+            false -> {}
         }
     }
 
@@ -93,6 +95,7 @@ class MediaBrowserConnection(
     ) {
         when (isConnected()) {
             true -> mediaBrowser.unsubscribe(parentId)
+            false -> {}
         }
         unSubscribe(controllerCallback)
     }
@@ -131,6 +134,7 @@ class MediaBrowserConnection(
     private inner class MediaConnectionCallback : MediaBrowserCompat.ConnectionCallback() {
         override fun onConnected() {
             mediaController = MediaControllerCompat(context, mediaBrowser.sessionToken)
+            mediaController.registerCallback(mediaControllerCallback)
             mediaControllerCallback.onMetadataChanged(mediaController.metadata)
             mediaControllerCallback.onPlaybackStateChanged(mediaController.playbackState)
 

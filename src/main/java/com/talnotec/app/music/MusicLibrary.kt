@@ -41,7 +41,7 @@ class MusicLibrary(private val musicProvider: MusicProvider) {
         get() {
             val track = currentTrack
             return if (track != null) {
-                bitmapMap[track.getAlbumId().toInt()]
+                bitmapMap[track.albumId.toInt()]
             } else null
         }
 
@@ -64,11 +64,11 @@ class MusicLibrary(private val musicProvider: MusicProvider) {
     fun getAlbumByMediaId(mediaId: String): List<MediaDescriptionCompat> {
         val track = trackMap[mediaId]
         currentTrack = track
-        val albumIntId: Int? = track?.getAlbumId()?.toInt()
+        val albumIntId: Int? = track?.albumId?.toInt()
         val list: MutableList<MediaDescriptionCompat> = ArrayList()
         for (mediaTracks in trackMap.values) {
-            if (mediaTracks.getAlbumId() == albumIntId?.toString()) {
-                val metaData: MediaMetadataCompat? = trackMetaDataMap[mediaTracks.getId()]
+            if (mediaTracks.albumId == albumIntId?.toString()) {
+                val metaData: MediaMetadataCompat? = trackMetaDataMap[mediaTracks.id]
                 if (metaData != null) {
                     list.add(metaData.getDescription())
                 }
@@ -142,14 +142,14 @@ class MusicLibrary(private val musicProvider: MusicProvider) {
 
     private fun cacheAlbum(album: Album)
     {
-        albumMap[album.getId()] =album
-        albumMetaDataMap[album.getId()] = album.metaData
+        albumMap[album.id] =album
+        albumMetaDataMap[album.id] = album.metaData
 
         removeDeletedAlbumsTracks(album)
 
         for (track in album.trackList) {
-            trackMap[track.getId()] = track
-            trackMetaDataMap[track.getId()] = track.metaData
+            trackMap[track.id] = track
+            trackMetaDataMap[track.id] = track.metaData
         }
     }
 
@@ -164,7 +164,7 @@ class MusicLibrary(private val musicProvider: MusicProvider) {
         //Collect all the tracks to be removed from trackMap
         val newMap: MutableMap<String, Track> = LinkedHashMap()
         for ((key, value) in trackMap) {
-            if (value.getAlbumId() == album.getId().toString()) {
+            if (value.albumId == album.id.toString()) {
                 newMap[key] = value
             }
         }
@@ -210,7 +210,7 @@ class MusicLibrary(private val musicProvider: MusicProvider) {
     private fun onBitmapRetrieved(bitmap: Bitmap) {
         val track = currentTrack
         if (track != null) {
-            bitmapMap[track.getAlbumId().toInt()] = bitmap
+            bitmapMap[track.albumId.toInt()] = bitmap
         }
     }
 
@@ -240,7 +240,7 @@ class MusicLibrary(private val musicProvider: MusicProvider) {
         val userDetails = UserDetails.getInstance()
 
         return (
-            track.getRate().toString() == "0" ||
+            track.rate.toString() == "0" ||
                     userDetails.isSubscribed ||
                     userDetails.isArtistOrManager
         ) && hasSupportedAudioFormatService(mediaId)
@@ -270,8 +270,8 @@ class MusicLibrary(private val musicProvider: MusicProvider) {
     private fun createBrowserForAlbum(parentId: String): List<MediaItem> {
         val mediaItems: MutableList<MediaItem> = ArrayList()
         trackMap.values.forEach { track ->
-            if (track.getAlbumId() == parentId) {
-                val metaData = trackMetaDataMap[track.getId()]
+            if (track.albumId == parentId) {
+                val metaData = trackMetaDataMap[track.id]
                 metaData?.let {
                     mediaItems.add(
                         MediaItem(

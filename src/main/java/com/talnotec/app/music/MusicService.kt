@@ -40,7 +40,7 @@ class MusicService : MediaBrowserServiceCompat() {
         else {
             result.detach()
             musicLibrary.getMusic(parentId,
-                onSuccess = {
+                onResult = {
                     onMusicResult(parentId, result)
                 },
                 onError = { error ->
@@ -110,7 +110,7 @@ class MusicService : MediaBrowserServiceCompat() {
                     or MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS
                     or MediaSessionCompat.FLAG_HANDLES_QUEUE_COMMANDS
         )
-        session.setCallback(playbackManager.getSessionCallback())
+        session.setCallback(playbackManager.sessionCallback)
 
         sessionToken = session.sessionToken
         session.setSessionActivity(
@@ -205,7 +205,7 @@ class MusicService : MediaBrowserServiceCompat() {
         val artUri = musicLibrary.getArtUri(mediaId)
         val pendingIntent = getPlaybackActivityPendingIntent(albumId)
         // Use the placeholder until the album art has been fetched
-        val bitmap = musicLibrary.getBitmap() ?: BitmapFactory.decodeResource(
+        val bitmap = musicLibrary.bitmap ?: BitmapFactory.decodeResource(
             resources,
             R.drawable.album_placeholder_mare
         ).apply {
@@ -296,8 +296,8 @@ class MusicService : MediaBrowserServiceCompat() {
         }
 
         override fun onQueueUpdated(
-            title: String,
-            newQueue: MutableList<MediaSessionCompat.QueueItem>
+            title: String?,
+            newQueue: List<MediaSessionCompat.QueueItem>?
         ) {
             session.setQueue(newQueue)
             session.setQueueTitle(title)

@@ -34,7 +34,7 @@ public class GigFilterAlertDialog extends Dialog {
     @BindView(R.id.gig_filter_close_button)
     ImageView closeButton;
     private boolean oneFilterFlag = false; // only 1 filter can be applied
-    private String chosenFilter = "null";
+    private String chosenFilter = null;
     private Context context;
     private Dialog dialog;
     private AccessFilterMethodsFromFragment accessFilterMethodsFromFragment;

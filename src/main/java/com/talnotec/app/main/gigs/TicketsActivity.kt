@@ -8,11 +8,11 @@ import java.util.Locale
 
 class TicketsActivity : BaseActivity() {
 
-    override val toolbarTitle: String
-        get() = this.resources.getString(R.string.item_gigs_tickets).uppercase(Locale.ENGLISH)
+    override fun getToolbarTitle(): String =
+        this.resources.getString(R.string.item_gigs_tickets).uppercase(Locale.ENGLISH)
 
-    override val childFragmentTag: String
-        get() = GIGS_FRAGMENT_TAG
+    override fun getChildFragmentTag(): String =
+        GIGS_FRAGMENT_TAG
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

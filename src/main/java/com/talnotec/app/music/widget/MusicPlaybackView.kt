@@ -200,7 +200,7 @@ class MusicPlaybackView : FrameLayout, SeekBar.OnSeekBarChangeListener {
     @Retention(AnnotationRetention.SOURCE)
     private annotation class State
 
-    interface SeekBarUpdater {
+    fun interface SeekBarUpdater {
         fun onUpdateRequired()
     }
 

@@ -7,12 +7,12 @@ import java.util.Locale
 
 class AlbumsGridActivity : BaseActivity() {
 
-    override val navigationDrawerItemId: Int
-        get() = 7
-    override val toolbarTitle: String
-        get() = resources.getString(R.string.item_music).uppercase(Locale.getDefault())
-    override val childFragmentTag: String
-        get() = ALBUMS_GRID_FRAGMENT_TAG
+    override fun getNavigationDrawerItemId(): Int =
+        7
+    override fun getToolbarTitle(): String =
+        resources.getString(R.string.item_music).uppercase(Locale.getDefault())
+    override fun getChildFragmentTag(): String =
+        ALBUMS_GRID_FRAGMENT_TAG
     private lateinit var fragment: AlbumsGridFragment
 
     override fun onCreate(savedInstanceState: Bundle?) {

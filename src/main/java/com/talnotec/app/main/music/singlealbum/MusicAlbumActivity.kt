@@ -7,15 +7,15 @@ import java.util.Locale
 
 class MusicAlbumActivity : BaseActivity() {
 
-    override val navigationDrawerItemId: Int
-        get() = 7
+    override fun getNavigationDrawerItemId(): Int =
+        7
 
     override fun shouldDisplayMusicGif(): Boolean = false
 
-    override val toolbarTitle: String
-        get() = resources.getString(R.string.item_music).uppercase(Locale.getDefault())
-    override val childFragmentTag: String
-        get() = MUSIC_ALBUM_FRAGMENT_TAG
+    override fun getToolbarTitle(): String =
+        resources.getString(R.string.item_music).uppercase(Locale.getDefault())
+    override fun getChildFragmentTag(): String =
+        MUSIC_ALBUM_FRAGMENT_TAG
     lateinit var musicAlbumFragment: MusicAlbumFragment
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -56,7 +56,7 @@ class MusicAlbumFragment : BaseFragment(), SubscriptionViewManager,
 
     override fun onStart() {
         super.onStart()
-        if (mediaConnection != null && mediaConnection!!.isConnected) {
+        if (mediaConnection != null && mediaConnection!!.isConnected()) {
             onConnected()
         }
     }
@@ -91,8 +91,8 @@ class MusicAlbumFragment : BaseFragment(), SubscriptionViewManager,
     }
 
     private fun showPlaybackView() {
-        val state = mediaConnection?.playbackState
-        val metaData = mediaConnection?.metaData
+        val state = mediaConnection?.getPlaybackState()
+        val metaData = mediaConnection?.getMetaData()
         if (state != null && metaData != null) {
             setMaxDuration(metaData)
             showPlaybackView(metaData, state.position, isPlaying(state))
@@ -100,7 +100,7 @@ class MusicAlbumFragment : BaseFragment(), SubscriptionViewManager,
     }
 
     private fun hidPlaybackView() {
-        val state = mediaConnection?.playbackState
+        val state = mediaConnection?.getPlaybackState()
         state?.let {
             stopPlaybackView(it.position)
         }
@@ -333,7 +333,7 @@ class MusicAlbumFragment : BaseFragment(), SubscriptionViewManager,
         }
 
         override fun onPlay() {
-            val state = mediaConnection?.playbackState
+            val state = mediaConnection?.getPlaybackState()
             if (isPlayerStopped(state)) {
                 playWithSeek(state)
             } else {
@@ -375,7 +375,7 @@ class MusicAlbumFragment : BaseFragment(), SubscriptionViewManager,
     }
 
     private fun onSeekBarProgress() {
-        val state = mediaConnection?.playbackState
+        val state = mediaConnection?.getPlaybackState()
         if (isPlaying(state)) {
             state?.let {
                 binding.musicView.updateProgress(it.position, it.lastPositionUpdateTime,

@@ -1,0 +1,7 @@
+package com.talnotec.app.main.gigs.gigs;
+
+public interface GigsPresenter {
+    void getGigs();
+
+    void unSubscribe();
+}

@@ -1,0 +1,24 @@
+package com.talnotec.app.main.videos;
+
+import com.talnotec.app.data.models.response.videos.VideoItem;
+import com.talnotec.app.data.models.response.videos.VideosResponse;
+
+public interface VideosView {
+    void onVideosReceived(VideosResponse videosResponse);
+
+    void onVideoReceived(VideoItem videoItem);
+
+    void onVideoDeleted(int position);
+
+    void onVideoEdited(int position, String reason);
+
+    void onVideosError(String error);
+
+    void onError(String error);
+
+    void onNoNetworkConnection();
+
+    void showLoading();
+
+    void hideLoading();
+}

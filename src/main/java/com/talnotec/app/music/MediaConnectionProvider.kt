@@ -1,0 +1,5 @@
+package com.talnotec.app.music
+
+interface MediaConnectionProvider {
+    val mediaConnection: MediaBrowserConnection?
+}

@@ -1,0 +1,6 @@
+package com.talnotec.app.music
+
+interface OnServiceConnection {
+    fun onConnected()
+    fun onDisconnected()
+}

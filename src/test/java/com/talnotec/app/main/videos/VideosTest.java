@@ -1,0 +1,67 @@
+package com.talnotec.app.main.videos;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talnotec.app.Backend;
+import com.talnotec.app.R;
+import com.talnotec.app.main.livestream.player.VodPlayerActivity;
+import com.talnotec.app.main.settings.SettingsActivity;
+import com.talnotec.app.main.vimeo.VimeoPlayerActivity;
+import com.talnotec.app.main.youtube.YoutubeActivity;
+import com.talnotec.stub.CoreApi;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideosTest {
+    @Rule
+    public Backend backend = new Backend();
+
+    @Test
+    public void theVideosListAndEachKindOpensItsPlayerWithItsUrl() {
+        backend.signIn(CoreApi.ROLE_FAN);
+        VideosActivity videos = Robolectric.buildActivity(VideosActivity.class).setup().get();
+        RecyclerView list = videos.findViewById(R.id.youtube_video_player_recycler_view);
+        // a free fan sees the public videos only
+        Backend.waitFor(() -> list.getAdapter().getItemCount() == 4);
+
+        Intent youtube = play(videos, list, 0, R.id.video_play_button);
+        assertEquals(YoutubeActivity.class.getName(), youtube.getComponent().getClassName());
+        assertEquals("dQw4w9WgXcQ", youtube.getStringExtra("videoId"));
+        Intent vimeo = play(videos, list, 1, R.id.video_play_button);
+        assertEquals(VimeoPlayerActivity.class.getName(), vimeo.getComponent().getClassName());
+        assertEquals("https://vimeo.com/76979871", vimeo.getStringExtra("url"));
+        Intent hls = play(videos, list, 2, R.id.video_play_button);
+        assertEquals(VodPlayerActivity.class.getName(), hls.getComponent().getClassName());
+        assertEquals(backend.server.baseUrl() + "media/videos/3/index.m3u8", hls.getStringExtra("url_to_play"));
+        // the premium one asks for a subscription
+        assertEquals(SettingsActivity.class.getName(), play(videos, list, 3, R.id.go_premium_button).getComponent().getClassName());
+
+        assertEquals("https://www.youtube.com/embed/dQw4w9WgXcQ?autoplay=1", loadedUrl(Robolectric.buildActivity(YoutubeActivity.class, youtube).setup().get()));
+        assertEquals("https://player.vimeo.com/video/76979871?autoplay=1", loadedUrl(Robolectric.buildActivity(VimeoPlayerActivity.class, vimeo).setup().get()));
+    }
+
+    private static Intent play(VideosActivity videos, RecyclerView list, int position, int buttonId) {
+        list.scrollToPosition(position);
+        Backend.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(buttonId).performClick();
+        return shadowOf(videos).getNextStartedActivity();
+    }
+
+    private static String loadedUrl(android.app.Activity player) {
+        View webView = ((ViewGroup) player.findViewById(android.R.id.content)).getChildAt(0);
+        return shadowOf((WebView) webView).getLastLoadedUrl();
+    }
+}
