@@ -86,20 +86,11 @@ public final class CommentsApi {
 
     /** The newest ten comments, or the ten before {@code lastId} ("prev"), newest first; edge when no older ones are left. */
     private Map<String, Object> page(WallsApi.StoredPost post, StubServer.Request r) {
-        String viewerId = server.core.userId(r);
+        String viewerId = server.core.userId(r), lastId = r.param("lastId");
         List<StoredComment> newestFirst = comments(post.id);
         java.util.Collections.reverse(newestFirst);
-        int from = 0;
-        if ("prev".equals(r.param("dir"))) {
-            for (int i = 0; i < newestFirst.size(); i++) if (newestFirst.get(i).id.equals(r.param("lastId"))) from = i + 1;
-        }
-        int to = Math.min(from + PAGE_SIZE, newestFirst.size());
-        List<Map<String, Object>> data = new ArrayList<>();
-        for (StoredComment comment : newestFirst.subList(from, to)) data.add(json(comment, viewerId));
-        Map<String, Object> body = new LinkedHashMap<>();
-        body.put("data", data);
-        body.put("edge", to >= newestFirst.size());
-        return body;
+        return StubServer.page(newestFirst, comment -> comment.id.equals(lastId), r.param("dir"), PAGE_SIZE,
+                comment -> json(comment, viewerId));
     }
 
     private StoredComment add(WallsApi.StoredPost post, StubServer.Request r) {

@@ -123,23 +123,6 @@ public final class NotificationsApi {
 
     /** The newest page, or the page older ("prev") or newer ("next") than {@code lastId}; edge when that side has no more. */
     private Map<String, Object> page(String userId, String lastId, String dir) {
-        List<StoredNotification> all = notifications(userId);
-        int at = -1;
-        for (int i = 0; i < all.size(); i++) if (String.valueOf(all.get(i).id).equals(lastId)) at = i;
-        int from = 0, to = Math.min(PAGE_SIZE, all.size());
-        boolean edge = to >= all.size();
-        if (at >= 0 && "prev".equals(dir)) {
-            from = at + 1;
-            to = Math.min(from + PAGE_SIZE, all.size());
-            edge = to >= all.size();
-        } else if (at >= 0 && "next".equals(dir)) {
-            to = at;
-            from = Math.max(0, to - PAGE_SIZE);
-            edge = from == 0;
-        }
-        Map<String, Object> body = new LinkedHashMap<>();
-        body.put("data", new ArrayList<>(all.subList(from, to)));
-        body.put("edge", edge);
-        return body;
+        return StubServer.page(notifications(userId), n -> String.valueOf(n.id).equals(lastId), dir, PAGE_SIZE, n -> n);
     }
 }

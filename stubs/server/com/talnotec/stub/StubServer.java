@@ -17,8 +17,11 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -222,6 +225,33 @@ public final class StubServer {
     public static Map<String, Object> error(String message) {
         Map<String, Object> body = new HashMap<>();
         body.put("error", message);
+        return body;
+    }
+
+    /**
+     * The app's paging over a newest-first list: the newest page, or the page older ("prev") or newer ("next") than
+     * the item that {@code isLastId} picks; edge when that side has no more. Each item is sent as {@code json} makes it.
+     */
+    public static <T> Map<String, Object> page(List<T> newestFirst, Predicate<T> isLastId, String dir, int pageSize,
+                                               Function<T, Object> json) {
+        int at = -1;
+        for (int i = 0; i < newestFirst.size(); i++) if (isLastId.test(newestFirst.get(i))) at = i;
+        int from = 0, to = Math.min(pageSize, newestFirst.size());
+        boolean edge = to >= newestFirst.size();
+        if (at >= 0 && "prev".equals(dir)) {
+            from = at + 1;
+            to = Math.min(from + pageSize, newestFirst.size());
+            edge = to >= newestFirst.size();
+        } else if (at >= 0 && "next".equals(dir)) {
+            to = at;
+            from = Math.max(0, to - pageSize);
+            edge = from == 0;
+        }
+        List<Object> data = new ArrayList<>();
+        for (T item : newestFirst.subList(from, to)) data.add(json.apply(item));
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("data", data);
+        body.put("edge", edge);
         return body;
     }
 

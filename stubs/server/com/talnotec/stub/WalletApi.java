@@ -32,7 +32,7 @@ public final class WalletApi {
             if (!product.startsWith("coins_")) throw new StubServer.Failure(400, "Unknown product " + product);
             if (!creditedPurchaseTokens.add(token)) throw new StubServer.Failure(400, "This purchase was already credited");
             int coins = Integer.parseInt(product.substring("coins_".length()));
-            balances.merge(userId, coins, Integer::sum);
+            credit(userId, coins);
             addPlatform(userId, "google");
             return Map.of("msg", coins + " coins have been added to your wallet.");
         });

@@ -165,30 +165,8 @@ public final class WallsApi {
 
     /** The page the app asks for: the newest posts, or those before ("prev") / after ("next") {@code lastId}. */
     private Map<String, Object> page(String wall, StubServer.Request r) {
-        String viewerId = server.core.userId(r);
-        List<StoredPost> all = posts(wall);
-        String lastId = r.param("lastId"), dir = r.param("dir");
-        int from = 0, to = Math.min(PAGE_SIZE, all.size());
-        boolean edge;
-        int at = -1;
-        for (int i = 0; i < all.size(); i++) if (all.get(i).id.equals(lastId)) at = i;
-        if (at >= 0 && "prev".equals(dir)) {
-            from = at + 1;
-            to = Math.min(from + PAGE_SIZE, all.size());
-            edge = to >= all.size();
-        } else if (at >= 0 && "next".equals(dir)) {
-            to = at;
-            from = Math.max(0, to - PAGE_SIZE);
-            edge = from == 0;
-        } else {
-            edge = to >= all.size();
-        }
-        List<Map<String, Object>> data = new ArrayList<>();
-        for (StoredPost post : all.subList(from, to)) data.add(json(post, viewerId));
-        Map<String, Object> body = new LinkedHashMap<>();
-        body.put("data", data);
-        body.put("edge", edge);
-        return body;
+        String viewerId = server.core.userId(r), lastId = r.param("lastId");
+        return StubServer.page(posts(wall), post -> post.id.equals(lastId), r.param("dir"), PAGE_SIZE, post -> json(post, viewerId));
     }
 
     /** Sets a post's text and media from a create or edit request (multipart: msg, photos[]/videos[], attach and delete arrays). */
