@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 
 import androidx.media.MediaBrowserServiceCompat;
@@ -22,6 +23,7 @@ import com.talnotec.stub.StubServer;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -63,6 +65,18 @@ public class Backend extends ExternalResource {
                 StubServer.GSON.toJson(Map.of("data", user)), AuthorizationResponse.class);
         PersistedPreferences.getInstance().persistUserDetails(app, authorization);
         return user;
+    }
+
+    /** Puts a browser on the device, which opens the web pages the app shows in a custom tab. */
+    public static void installBrowser() {
+        ComponentName browser = new ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
+        ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packageManager.addActivityIfNotPresent(browser);
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("http");
+        web.addDataScheme("https");
+        packageManager.addIntentFilterForActivity(browser, web);
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

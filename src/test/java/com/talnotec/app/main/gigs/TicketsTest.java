@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.List;
 
@@ -52,14 +48,7 @@ public class TicketsTest {
         RecyclerView agents = tickets.findViewById(R.id.recycler_view_gig_agent);
         Backend.waitFor(() -> agents.getChildCount() == 2);
         // the device's browser opens the agent's page in a custom tab
-        ComponentName browser = new ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
-        ShadowPackageManager packageManager = shadowOf(tickets.getPackageManager());
-        packageManager.addActivityIfNotPresent(browser);
-        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
-        web.addCategory(Intent.CATEGORY_DEFAULT);
-        web.addDataScheme("http");
-        web.addDataScheme("https");
-        packageManager.addIntentFilterForActivity(browser, web);
+        Backend.installBrowser();
         agents.getChildAt(1).performClick();
         assertEquals("https://tickets.example/paradiso-eventim", shadowOf(tickets).getNextStartedActivity().getDataString());
 

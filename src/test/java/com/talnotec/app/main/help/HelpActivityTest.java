@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.view.Gravity;
 import android.widget.ListView;
@@ -33,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,14 +52,7 @@ public class HelpActivityTest {
     @Test
     public void helpShowsItsTitleTheDrawerItemsAndEachHelpPage() throws Exception {
         // the device's browser, which shows the pages in a custom tab
-        ComponentName browser = new ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
-        ShadowPackageManager packageManager = shadowOf(TalnoTecApp.getInstance().getPackageManager());
-        packageManager.addActivityIfNotPresent(browser);
-        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
-        web.addCategory(Intent.CATEGORY_DEFAULT);
-        web.addDataScheme("http");
-        web.addDataScheme("https");
-        packageManager.addIntentFilterForActivity(browser, web);
+        Backend.installBrowser();
 
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
         assertEquals("HELP", ((TextView) help.findViewById(R.id.toolbar_title)).getText().toString());
