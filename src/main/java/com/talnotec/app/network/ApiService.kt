@@ -3,14 +3,62 @@ package com.talnotec.app.network
 import com.talnotec.app.R
 import com.talnotec.app.TalnoTecApp
 import com.talnotec.app.account.AccountCredentials
+import com.talnotec.app.authentication.ui.signup.userdetails.SignUpResponseModel
 import com.talnotec.app.data.models.authentication.AppEnvironmentResponse
+import com.talnotec.app.data.models.authentication.InvitationCodeResponse
+import com.talnotec.app.data.models.response.authentication.AuthenticationResponseContent
 import com.talnotec.app.data.models.response.authentication.AuthorizationResponse
+import com.talnotec.app.data.models.response.authentication.MessageResponse
+import com.talnotec.app.data.models.response.authentication.PasswordResetSetResponse
+import com.talnotec.app.data.models.response.gigs.GigItemResponse
+import com.talnotec.app.data.models.response.homefeed.CommentItemsResponse
+import com.talnotec.app.data.models.response.homefeed.DeletePostResponse
+import com.talnotec.app.data.models.response.homefeed.IdResponse
+import com.talnotec.app.data.models.response.homefeed.PostItemResponse
+import com.talnotec.app.data.models.response.homefeed.PostItemsResponse
+import com.talnotec.app.data.models.response.homefeed.ReportPostResponse
+import com.talnotec.app.data.models.response.homefeed.SetPostResponse
+import com.talnotec.app.data.models.response.live.AlreadyInitiatedStreamResponse
+import com.talnotec.app.data.models.response.live.LiveArchivesResponse
+import com.talnotec.app.data.models.response.live.LiveCommentResponse
+import com.talnotec.app.data.models.response.live.LiveStreamResponse
+import com.talnotec.app.data.models.response.live.LiveVideo
+import com.talnotec.app.data.models.response.live.SetViewerSuccessResponse
+import com.talnotec.app.data.models.response.live.UnsetViewerSuccessResponse
+import com.talnotec.app.data.models.response.main.DataStringListResponse
+import com.talnotec.app.data.models.response.main.EnvironmentResponse
+import com.talnotec.app.data.models.response.main.NotificationsResponse
+import com.talnotec.app.data.models.response.main.RegisterDeviceResponse
+import com.talnotec.app.data.models.response.main.UserMentionsResponse
+import com.talnotec.app.data.models.response.music.AlbumResponse
+import com.talnotec.app.data.models.response.music.AlbumsResponse
+import com.talnotec.app.data.models.response.music.PlayResponse
+import com.talnotec.app.data.models.response.photos.DeletePhotosResponse
+import com.talnotec.app.data.models.response.photos.GetPhotoResponse
+import com.talnotec.app.data.models.response.photos.GetPhotosResponse
+import com.talnotec.app.data.models.response.settings.ModifyUserResponse
+import com.talnotec.app.data.models.response.settings.UserDataResponse
+import com.talnotec.app.data.models.response.settings.UserValidationResponse
+import com.talnotec.app.data.models.response.videos.VideoItem
+import com.talnotec.app.data.models.response.videos.VideosResponse
+import com.talnotec.app.data.models.response.wallet.WalletBalanceResponse
+import com.talnotec.app.data.models.response.wallet.WalletPaymentResponse
 import java.util.concurrent.TimeUnit
 import okhttp3.Dispatcher
+import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
+import okhttp3.RequestBody
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.http.DELETE
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
+import retrofit2.http.Multipart
+import retrofit2.http.POST
+import retrofit2.http.Part
+import retrofit2.http.PartMap
+import retrofit2.http.Path
 import retrofit2.http.Query
 import rx.Observable
 
@@ -67,261 +115,232 @@ interface ApiService {
 
     // --- authentication: log in, sign up, invitation code, password reset, profile (issue 6)
 
-    @retrofit2.http.FormUrlEncoded
-    @retrofit2.http.POST("auth/login")
-    fun emailLogin(@retrofit2.http.Field("email") email: String, @retrofit2.http.Field("apiKey") apiKey: String,
-                   @retrofit2.http.Field("password") password: String, @retrofit2.http.Field("platform") platform: String):
-            Observable<com.talnotec.app.data.models.response.authentication.AuthenticationResponseContent>
+    @FormUrlEncoded
+    @POST("auth/login")
+    fun emailLogin(@Field("email") email: String, @Field("apiKey") apiKey: String,
+                   @Field("password") password: String, @Field("platform") platform: String):
+            Observable<AuthenticationResponseContent>
 
-    @retrofit2.http.FormUrlEncoded
-    @retrofit2.http.POST("auth/invitation")
-    fun checkInvitationCode(@retrofit2.http.Field("code") code: String, @retrofit2.http.Field("appToken") appToken: String):
-            Observable<com.talnotec.app.data.models.authentication.InvitationCodeResponse>
+    @FormUrlEncoded
+    @POST("auth/invitation")
+    fun checkInvitationCode(@Field("code") code: String, @Field("appToken") appToken: String):
+            Observable<InvitationCodeResponse>
 
-    @retrofit2.http.FormUrlEncoded
-    @retrofit2.http.POST("auth/signup/email")
-    fun registerEmail(@retrofit2.http.Field("email") email: String, @retrofit2.http.Field("invitationCode") invitationCode: String?,
-                      @retrofit2.http.Field("appToken") appToken: String):
-            Observable<com.talnotec.app.data.models.response.main.RegisterDeviceResponse>
+    @FormUrlEncoded
+    @POST("auth/signup/email")
+    fun registerEmail(@Field("email") email: String, @Field("invitationCode") invitationCode: String?,
+                      @Field("appToken") appToken: String):
+            Observable<RegisterDeviceResponse>
 
-    @retrofit2.http.Multipart
-    @retrofit2.http.POST("auth/signup")
-    fun performSignUpRequest(@retrofit2.http.Part avatar: okhttp3.MultipartBody.Part, @retrofit2.http.Part("code") code: okhttp3.RequestBody,
-                             @retrofit2.http.Part("firstName") firstName: okhttp3.RequestBody, @retrofit2.http.Part("lastName") lastName: okhttp3.RequestBody,
-                             @retrofit2.http.Part("password") password: okhttp3.RequestBody, @retrofit2.http.Part("email") email: okhttp3.RequestBody,
-                             @retrofit2.http.Part("appToken") apiKey: okhttp3.RequestBody):
-            Observable<com.talnotec.app.authentication.ui.signup.userdetails.SignUpResponseModel>
+    @Multipart
+    @POST("auth/signup")
+    fun performSignUpRequest(@Part avatar: MultipartBody.Part, @Part("code") code: RequestBody,
+                             @Part("firstName") firstName: RequestBody, @Part("lastName") lastName: RequestBody,
+                             @Part("password") password: RequestBody, @Part("email") email: RequestBody,
+                             @Part("appToken") apiKey: RequestBody):
+            Observable<SignUpResponseModel>
 
-    @retrofit2.http.Multipart
-    @retrofit2.http.POST("auth/signup")
-    fun performSignUpRequest(@retrofit2.http.Part("code") code: okhttp3.RequestBody,
-                             @retrofit2.http.Part("firstName") firstName: okhttp3.RequestBody, @retrofit2.http.Part("lastName") lastName: okhttp3.RequestBody,
-                             @retrofit2.http.Part("password") password: okhttp3.RequestBody, @retrofit2.http.Part("email") email: okhttp3.RequestBody,
-                             @retrofit2.http.Part("appToken") apiKey: okhttp3.RequestBody):
-            Observable<com.talnotec.app.authentication.ui.signup.userdetails.SignUpResponseModel>
+    @Multipart
+    @POST("auth/signup")
+    fun performSignUpRequest(@Part("code") code: RequestBody,
+                             @Part("firstName") firstName: RequestBody, @Part("lastName") lastName: RequestBody,
+                             @Part("password") password: RequestBody, @Part("email") email: RequestBody,
+                             @Part("appToken") apiKey: RequestBody):
+            Observable<SignUpResponseModel>
 
-    @retrofit2.http.FormUrlEncoded
-    @retrofit2.http.POST("auth/password/reset")
-    fun resetPassword(@retrofit2.http.Field("email") email: String, @retrofit2.http.Field("appId") appId: String):
-            Observable<com.talnotec.app.data.models.response.main.RegisterDeviceResponse>
+    @FormUrlEncoded
+    @POST("auth/password/reset")
+    fun resetPassword(@Field("email") email: String, @Field("appId") appId: String): Observable<RegisterDeviceResponse>
 
-    @retrofit2.http.FormUrlEncoded
-    @retrofit2.http.POST("auth/password")
-    fun setNewPassword(@retrofit2.http.Field("code") code: String, @retrofit2.http.Field("password") password: String,
-                       @retrofit2.http.Field("email") email: String, @retrofit2.http.Field("appId") appId: String):
-            Observable<com.talnotec.app.data.models.response.authentication.PasswordResetSetResponse>
+    @FormUrlEncoded
+    @POST("auth/password")
+    fun setNewPassword(@Field("code") code: String, @Field("password") password: String,
+                       @Field("email") email: String, @Field("appId") appId: String):
+            Observable<PasswordResetSetResponse>
 
-    @retrofit2.http.GET("profile/{userId}")
-    fun getUser(@retrofit2.http.Path("userId") userId: String):
-            Observable<com.talnotec.app.data.models.response.settings.UserDataResponse>
+    @GET("profile/{userId}")
+    fun getUser(@Path("userId") userId: String): Observable<UserDataResponse>
 
-    @retrofit2.http.Multipart
-    @retrofit2.http.POST("profile")
-    fun modifyUser(@retrofit2.http.Part("apiKey") apiKey: okhttp3.RequestBody, @retrofit2.http.Part("userId") userId: okhttp3.RequestBody,
-                   @retrofit2.http.Part("firstName") firstName: okhttp3.RequestBody, @retrofit2.http.Part("lastName") lastName: okhttp3.RequestBody,
-                   @retrofit2.http.Part("username") username: okhttp3.RequestBody, @retrofit2.http.Part avatar: okhttp3.MultipartBody.Part?):
-            Observable<com.talnotec.app.data.models.response.settings.ModifyUserResponse>
+    @Multipart
+    @POST("profile")
+    fun modifyUser(@Part("apiKey") apiKey: RequestBody, @Part("userId") userId: RequestBody,
+                   @Part("firstName") firstName: RequestBody, @Part("lastName") lastName: RequestBody,
+                   @Part("username") username: RequestBody, @Part avatar: MultipartBody.Part?):
+            Observable<ModifyUserResponse>
 
-    @retrofit2.http.GET("profile/username/validation")
-    fun isUsernameValid(@retrofit2.http.Query("username") username: String):
-            Observable<com.talnotec.app.data.models.response.settings.UserValidationResponse>
+    @GET("profile/username/validation")
+    fun isUsernameValid(@Query("username") username: String): Observable<UserValidationResponse>
 
     // --- walls: home wall, fan wall, posts, likes, reports, blocking, make a post (issues 5, 7)
 
-    @retrofit2.http.GET("{path}")
-    fun getPosts(@retrofit2.http.Path("path") path: String, @retrofit2.http.Query("lastId") lastId: String,
-                 @retrofit2.http.Query("dir") dir: String): Observable<com.talnotec.app.data.models.response.homefeed.PostItemsResponse>
+    @GET("{path}")
+    fun getPosts(@Path("path") path: String, @Query("lastId") lastId: String,
+                 @Query("dir") dir: String): Observable<PostItemsResponse>
 
-    @retrofit2.http.GET("{path}/{postId}")
-    fun getPost(@retrofit2.http.Path("path") path: String, @retrofit2.http.Path("postId") postId: String):
-            Observable<com.talnotec.app.data.models.response.homefeed.PostItemResponse>
+    @GET("{path}/{postId}")
+    fun getPost(@Path("path") path: String, @Path("postId") postId: String): Observable<PostItemResponse>
 
-    @retrofit2.http.POST("{path}/{postId}/like")
-    fun likePost(@retrofit2.http.Path("path") path: String, @retrofit2.http.Path("postId") postId: String):
-            Observable<com.talnotec.app.data.models.response.authentication.MessageResponse>
+    @POST("{path}/{postId}/like")
+    fun likePost(@Path("path") path: String, @Path("postId") postId: String): Observable<MessageResponse>
 
-    @retrofit2.http.POST("{path}/{postId}/unlike")
-    fun unlikePost(@retrofit2.http.Path("path") path: String, @retrofit2.http.Path("postId") postId: String):
-            Observable<com.talnotec.app.data.models.response.authentication.MessageResponse>
+    @POST("{path}/{postId}/unlike")
+    fun unlikePost(@Path("path") path: String, @Path("postId") postId: String): Observable<MessageResponse>
 
-    @retrofit2.http.POST("{path}/{postId}/report")
-    fun reportPost(@retrofit2.http.Path("path") path: String, @retrofit2.http.Path("postId") postId: String):
-            Observable<com.talnotec.app.data.models.response.homefeed.ReportPostResponse>
+    @POST("{path}/{postId}/report")
+    fun reportPost(@Path("path") path: String, @Path("postId") postId: String): Observable<ReportPostResponse>
 
-    @retrofit2.http.DELETE("{path}/{postId}")
-    fun deletePost(@retrofit2.http.Path("path") path: String, @retrofit2.http.Path("postId") postId: String):
-            Observable<com.talnotec.app.data.models.response.homefeed.DeletePostResponse>
+    @DELETE("{path}/{postId}")
+    fun deletePost(@Path("path") path: String, @Path("postId") postId: String): Observable<DeletePostResponse>
 
-    @retrofit2.http.Multipart
-    @retrofit2.http.POST("{path}")
-    fun setPost(@retrofit2.http.Path("path") path: String, @retrofit2.http.Part file: okhttp3.MultipartBody.Part?,
-                @retrofit2.http.PartMap partMap: Map<String, @JvmSuppressWildcards okhttp3.RequestBody>):
-            Observable<com.talnotec.app.data.models.response.homefeed.SetPostResponse>
+    @Multipart
+    @POST("{path}")
+    fun setPost(@Path("path") path: String, @Part file: MultipartBody.Part?,
+                @PartMap partMap: Map<String, @JvmSuppressWildcards RequestBody>):
+            Observable<SetPostResponse>
 
-    @retrofit2.http.Multipart
-    @retrofit2.http.POST("{path}/edit")
-    fun modPost(@retrofit2.http.Path("path") path: String, @retrofit2.http.Part file: okhttp3.MultipartBody.Part?,
-                @retrofit2.http.PartMap partMap: Map<String, @JvmSuppressWildcards okhttp3.RequestBody>):
-            Observable<com.talnotec.app.data.models.response.homefeed.SetPostResponse>
+    @Multipart
+    @POST("{path}/edit")
+    fun modPost(@Path("path") path: String, @Part file: MultipartBody.Part?,
+                @PartMap partMap: Map<String, @JvmSuppressWildcards RequestBody>):
+            Observable<SetPostResponse>
 
-    @retrofit2.http.POST("users/{userId}/block")
-    fun blockUser(@retrofit2.http.Path("userId") userId: String):
-            Observable<com.talnotec.app.data.models.response.authentication.MessageResponse>
+    @POST("users/{userId}/block")
+    fun blockUser(@Path("userId") userId: String): Observable<MessageResponse>
 
-    @retrofit2.http.POST("users/{userId}/unblock")
-    fun unblockUser(@retrofit2.http.Path("userId") userId: String):
-            Observable<com.talnotec.app.data.models.response.authentication.MessageResponse>
+    @POST("users/{userId}/unblock")
+    fun unblockUser(@Path("userId") userId: String): Observable<MessageResponse>
 
     // --- comments and mentions (issue 8)
 
-    @retrofit2.http.GET("{path}/{postId}/comments")
-    fun getComments(@retrofit2.http.Path("path") path: String, @retrofit2.http.Path("postId") postId: String,
-                    @retrofit2.http.Query("lastId") lastId: String, @retrofit2.http.Query("dir") dir: String):
-            Observable<com.talnotec.app.data.models.response.homefeed.CommentItemsResponse>
+    @GET("{path}/{postId}/comments")
+    fun getComments(@Path("path") path: String, @Path("postId") postId: String,
+                    @Query("lastId") lastId: String, @Query("dir") dir: String):
+            Observable<CommentItemsResponse>
 
-    @retrofit2.http.FormUrlEncoded
-    @retrofit2.http.POST("{path}/{postId}/comments")
-    fun setComment(@retrofit2.http.Path("path") path: String, @retrofit2.http.Path("postId") postId: String,
-                   @retrofit2.http.Field("msg") message: String, @retrofit2.http.Field("mentions[]") mentions: Array<String>):
-            Observable<com.talnotec.app.data.models.response.homefeed.IdResponse>
+    @FormUrlEncoded
+    @POST("{path}/{postId}/comments")
+    fun setComment(@Path("path") path: String, @Path("postId") postId: String,
+                   @Field("msg") message: String, @Field("mentions[]") mentions: Array<String>):
+            Observable<IdResponse>
 
-    @retrofit2.http.DELETE("{path}/comments/{commentId}")
-    fun deleteComment(@retrofit2.http.Path("path") path: String, @retrofit2.http.Path("commentId") commentId: String):
-            Observable<com.talnotec.app.data.models.response.authentication.MessageResponse>
+    @DELETE("{path}/comments/{commentId}")
+    fun deleteComment(@Path("path") path: String, @Path("commentId") commentId: String): Observable<MessageResponse>
 
-    @retrofit2.http.POST("{path}/comments/{commentId}/report")
-    fun reportComment(@retrofit2.http.Path("path") path: String, @retrofit2.http.Path("commentId") commentId: String):
-            Observable<com.talnotec.app.data.models.response.authentication.MessageResponse>
+    @POST("{path}/comments/{commentId}/report")
+    fun reportComment(@Path("path") path: String, @Path("commentId") commentId: String): Observable<MessageResponse>
 
-    @retrofit2.http.POST("{path}/comments/{commentId}/like")
-    fun likeComment(@retrofit2.http.Path("path") path: String, @retrofit2.http.Path("commentId") commentId: String):
-            Observable<com.talnotec.app.data.models.response.authentication.MessageResponse>
+    @POST("{path}/comments/{commentId}/like")
+    fun likeComment(@Path("path") path: String, @Path("commentId") commentId: String): Observable<MessageResponse>
 
-    @retrofit2.http.POST("{path}/comments/{commentId}/unlike")
-    fun unlikeComment(@retrofit2.http.Path("path") path: String, @retrofit2.http.Path("commentId") commentId: String):
-            Observable<com.talnotec.app.data.models.response.authentication.MessageResponse>
+    @POST("{path}/comments/{commentId}/unlike")
+    fun unlikeComment(@Path("path") path: String, @Path("commentId") commentId: String): Observable<MessageResponse>
 
-    @retrofit2.http.GET("users/mentions")
-    fun getUsers(@retrofit2.http.Query("username") usernamePrefix: String):
-            Observable<com.talnotec.app.data.models.response.main.UserMentionsResponse>
+    @GET("users/mentions")
+    fun getUsers(@Query("username") usernamePrefix: String): Observable<UserMentionsResponse>
 
     // --- notifications and push devices (issue 9)
 
-    @retrofit2.http.GET("environment")
-    fun getEnvironment(): Observable<com.talnotec.app.data.models.response.main.EnvironmentResponse>
+    @GET("environment")
+    fun getEnvironment(): Observable<EnvironmentResponse>
 
-    @retrofit2.http.GET("notifications")
-    fun getNotifications(@retrofit2.http.Query("lastId") lastId: String, @retrofit2.http.Query("dir") dir: String):
-            Observable<com.talnotec.app.data.models.response.main.NotificationsResponse>
+    @GET("notifications")
+    fun getNotifications(@Query("lastId") lastId: String, @Query("dir") dir: String): Observable<NotificationsResponse>
 
-    @retrofit2.http.POST("notifications/{id}/viewed")
-    fun viewNotification(@retrofit2.http.Path("id") id: Int):
-            Observable<com.talnotec.app.data.models.response.authentication.MessageResponse>
+    @POST("notifications/{id}/viewed")
+    fun viewNotification(@Path("id") id: Int): Observable<MessageResponse>
 
-    @retrofit2.http.GET("live/videos/{videoId}")
-    fun getLiveVideo(@retrofit2.http.Path("videoId") videoId: String?):
-            Observable<com.talnotec.app.data.models.response.live.LiveVideo>
+    @GET("live/videos/{videoId}")
+    fun getLiveVideo(@Path("videoId") videoId: String?): Observable<LiveVideo>
 
-    @retrofit2.http.FormUrlEncoded
-    @retrofit2.http.POST("devices")
-    fun registerDevice(@retrofit2.http.Field("token") token: String, @retrofit2.http.Field("platform") platform: String):
-            Observable<com.talnotec.app.data.models.response.main.RegisterDeviceResponse>
+    @FormUrlEncoded
+    @POST("devices")
+    fun registerDevice(@Field("token") token: String, @Field("platform") platform: String):
+            Observable<RegisterDeviceResponse>
 
-    @retrofit2.http.DELETE("devices/{token}")
-    fun unregisterDevice(@retrofit2.http.Path("token") token: String):
-            Observable<com.talnotec.app.data.models.response.authentication.MessageResponse>
+    @DELETE("devices/{token}")
+    fun unregisterDevice(@Path("token") token: String): Observable<MessageResponse>
 
     // --- live stream, live chat, archives, artist streaming (issues 10, 15)
 
     @GET("live/stream")
-    fun getInitStream(): Observable<com.talnotec.app.data.models.response.live.AlreadyInitiatedStreamResponse>
+    fun getInitStream(): Observable<AlreadyInitiatedStreamResponse>
 
-    @retrofit2.http.POST("live/viewers")
-    fun setViewer(): Observable<com.talnotec.app.data.models.response.live.SetViewerSuccessResponse>
+    @POST("live/viewers")
+    fun setViewer(): Observable<SetViewerSuccessResponse>
 
-    @retrofit2.http.DELETE("live/viewers")
-    fun unsetViewer(): Observable<com.talnotec.app.data.models.response.live.UnsetViewerSuccessResponse>
+    @DELETE("live/viewers")
+    fun unsetViewer(): Observable<UnsetViewerSuccessResponse>
 
-    @retrofit2.http.FormUrlEncoded
-    @retrofit2.http.POST("live/comments")
-    fun setLiveComment(@retrofit2.http.Field("msg") message: String, @retrofit2.http.Field("mentions[]") mentions: Array<String>,
-                       @retrofit2.http.Field("giftIdx") giftId: Int?): Observable<com.talnotec.app.data.models.response.live.LiveCommentResponse>
+    @FormUrlEncoded
+    @POST("live/comments")
+    fun setLiveComment(@Field("msg") message: String, @Field("mentions[]") mentions: Array<String>,
+                       @Field("giftIdx") giftId: Int?): Observable<LiveCommentResponse>
 
     @GET("live/archives")
-    fun getLiveArchives(): Observable<com.talnotec.app.data.models.response.live.LiveArchivesResponse>
+    fun getLiveArchives(): Observable<LiveArchivesResponse>
 
-    @retrofit2.http.FormUrlEncoded
-    @retrofit2.http.POST("live/stream")
-    fun initStream(@retrofit2.http.Field("startIn") startInSeconds: Int): Observable<com.talnotec.app.data.models.response.live.LiveStreamResponse>
+    @FormUrlEncoded
+    @POST("live/stream")
+    fun initStream(@Field("startIn") startInSeconds: Int): Observable<LiveStreamResponse>
 
-    @retrofit2.http.POST("live/stream/end")
-    fun endStream(): Observable<com.talnotec.app.data.models.response.live.LiveStreamResponse>
+    @POST("live/stream/end")
+    fun endStream(): Observable<LiveStreamResponse>
 
-    @retrofit2.http.POST("live/stream/abort")
-    fun abortStream(): Observable<com.talnotec.app.data.models.response.live.LiveStreamResponse>
+    @POST("live/stream/abort")
+    fun abortStream(): Observable<LiveStreamResponse>
 
     // --- gifts, wallet, billing, subscriptions, settings (issue 11)
 
     @GET("wallet/balance")
-    fun getBalance(): Observable<com.talnotec.app.data.models.response.wallet.WalletBalanceResponse>
+    fun getBalance(): Observable<WalletBalanceResponse>
 
-    @retrofit2.http.FormUrlEncoded
-    @retrofit2.http.POST("wallet/payments")
-    fun setInAppPayment(@retrofit2.http.Field("purchase") purchase: String):
-            Observable<com.talnotec.app.data.models.response.wallet.WalletPaymentResponse>
+    @FormUrlEncoded
+    @POST("wallet/payments")
+    fun setInAppPayment(@Field("purchase") purchase: String): Observable<WalletPaymentResponse>
 
     @GET("wallet/platforms")
-    fun getPastPaymentPlatforms(): Observable<com.talnotec.app.data.models.response.main.DataStringListResponse>
+    fun getPastPaymentPlatforms(): Observable<DataStringListResponse>
 
     // --- music, photos, videos, gigs (issues 12, 13, 14)
 
-    @retrofit2.http.GET("music/albums")
-    fun requestAlbums(): Observable<com.talnotec.app.data.models.response.music.AlbumsResponse>
+    @GET("music/albums")
+    fun requestAlbums(): Observable<AlbumsResponse>
 
-    @retrofit2.http.GET("music/albums/{albumId}")
-    fun requestAlbum(@retrofit2.http.Path("albumId") albumId: String):
-            Observable<com.talnotec.app.data.models.response.music.AlbumResponse>
+    @GET("music/albums/{albumId}")
+    fun requestAlbum(@Path("albumId") albumId: String): Observable<AlbumResponse>
 
-    @retrofit2.http.POST("music/tracks/{trackId}/play")
-    fun requestPlay(@retrofit2.http.Path("trackId") trackId: String):
-            Observable<com.talnotec.app.data.models.response.music.PlayResponse>
+    @POST("music/tracks/{trackId}/play")
+    fun requestPlay(@Path("trackId") trackId: String): Observable<PlayResponse>
 
-    @retrofit2.http.GET("photos")
-    fun getPhotos(@retrofit2.http.Query("lastId") lastId: String, @retrofit2.http.Query("dir") dir: String):
-            Observable<com.talnotec.app.data.models.response.photos.GetPhotosResponse>
+    @GET("photos")
+    fun getPhotos(@Query("lastId") lastId: String, @Query("dir") dir: String): Observable<GetPhotosResponse>
 
-    @retrofit2.http.GET("photos/{photoId}")
-    fun getPhoto(@retrofit2.http.Path("photoId") photoId: String):
-            Observable<com.talnotec.app.data.models.response.photos.GetPhotoResponse>
+    @GET("photos/{photoId}")
+    fun getPhoto(@Path("photoId") photoId: String): Observable<GetPhotoResponse>
 
-    @retrofit2.http.FormUrlEncoded
-    @retrofit2.http.POST("photos/delete")
-    fun deletePhotos(@retrofit2.http.Field("photos[]") photoIds: List<String>):
-            Observable<com.talnotec.app.data.models.response.photos.DeletePhotosResponse>
+    @FormUrlEncoded
+    @POST("photos/delete")
+    fun deletePhotos(@Field("photos[]") photoIds: List<String>): Observable<DeletePhotosResponse>
 
-    @retrofit2.http.GET("videos")
-    fun getVideos(@retrofit2.http.Query("lastId") lastId: String, @retrofit2.http.Query("dir") dir: String):
-            Observable<com.talnotec.app.data.models.response.videos.VideosResponse>
+    @GET("videos")
+    fun getVideos(@Query("lastId") lastId: String, @Query("dir") dir: String): Observable<VideosResponse>
 
-    @retrofit2.http.GET("videos/{videoId}")
-    fun getVideo(@retrofit2.http.Path("videoId") videoId: String):
-            Observable<com.talnotec.app.data.models.response.videos.VideoItem>
+    @GET("videos/{videoId}")
+    fun getVideo(@Path("videoId") videoId: String): Observable<VideoItem>
 
-    @retrofit2.http.FormUrlEncoded
-    @retrofit2.http.POST("videos/{videoId}")
-    fun modVideo(@retrofit2.http.Path("videoId") videoId: String, @retrofit2.http.Field("public") publicParam: String,
-                 @retrofit2.http.Field("rate") rate: String):
-            Observable<com.talnotec.app.data.models.response.authentication.MessageResponse>
+    @FormUrlEncoded
+    @POST("videos/{videoId}")
+    fun modVideo(@Path("videoId") videoId: String, @Field("public") publicParam: String,
+                 @Field("rate") rate: String):
+            Observable<MessageResponse>
 
-    @retrofit2.http.DELETE("videos/{videoId}")
-    fun deleteVideo(@retrofit2.http.Path("videoId") videoId: String):
-            Observable<com.talnotec.app.data.models.response.authentication.MessageResponse>
+    @DELETE("videos/{videoId}")
+    fun deleteVideo(@Path("videoId") videoId: String): Observable<MessageResponse>
 
-    @retrofit2.http.GET("gigs")
-    fun getGigs(): Observable<List<com.talnotec.app.data.models.response.gigs.GigItemResponse>>
+    @GET("gigs")
+    fun getGigs(): Observable<List<GigItemResponse>>
 
-    @retrofit2.http.POST("gigs/{gigId}/email")
-    fun sendGigEmail(@retrofit2.http.Path("gigId") gigId: String):
-            Observable<com.talnotec.app.data.models.response.authentication.MessageResponse>
+    @POST("gigs/{gigId}/email")
+    fun sendGigEmail(@Path("gigId") gigId: String): Observable<MessageResponse>
 
 }
