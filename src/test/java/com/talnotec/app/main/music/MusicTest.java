@@ -98,14 +98,14 @@ public class MusicTest {
         assertEquals("First Light", ((TextView) album.findViewById(R.id.selected_album_title)).getText().toString());
         assertEquals("Morning", text(tracks, 0, R.id.track_title_text_view));
 
+        // the play counts once the track has played for PlaybackManager.MUSIC_COUNTER seconds from the click
+        long started = System.currentTimeMillis();
         tracks.findViewHolderForAdapterPosition(0).itemView.performClick();
         Backend.waitFor(() -> shadowOf(service).getLastForegroundNotification() != null);
         Notification notification = shadowOf(service).getLastForegroundNotification();
         assertEquals("First Light", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Morning", notification.extras.getString(Notification.EXTRA_TEXT));
 
-        // the play counts once the track has played for PlaybackManager.MUSIC_COUNTER seconds
-        long started = System.currentTimeMillis();
         while (backend.server.media.plays("101") == 0 && System.currentTimeMillis() - started < 45_000) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
