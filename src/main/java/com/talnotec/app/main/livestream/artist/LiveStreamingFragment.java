@@ -178,6 +178,7 @@ public class LiveStreamingFragment extends Fragment implements OnBackPressedList
         LIVE_STREAMING_STARTED=false;
         STOP_LIVE_STREAMING_STARTED=false;
         recordingIndicatorButton.setImageResource(R.drawable.icon_when_not_live);
+        mainButtonsLayout.setVisibility(View.VISIBLE);
         infoTextView.setVisibility(View.VISIBLE);
         goLiveInTenMinutesButton.setVisibility(View.VISIBLE);
         goLiveNowButton.setVisibility(View.VISIBLE);

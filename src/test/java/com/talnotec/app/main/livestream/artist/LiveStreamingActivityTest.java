@@ -119,5 +119,10 @@ public class LiveStreamingActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Backend.waitFor(() -> backend.server.live.stream() == null && artist.getSupportFragmentManager().findFragmentByTag("GoLiveInTen") == null);
         assertNull(streamNode());
+
+        assertTrue(artist.findViewById(R.id.go_live_in_ten_button).isShown());
+        click(artist, R.id.go_live_now_button);
+        Backend.waitFor(() -> artist.publisher.isPublishing());
+        assertTrue(backend.server.live.stream().isLive());
     }
 }
