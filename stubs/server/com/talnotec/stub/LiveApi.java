@@ -233,7 +233,7 @@ public final class LiveApi {
         return body;
     }
 
-    private static StubServer.Reply playlist(String text) {
+    static StubServer.Reply playlist(String text) {
         return new StubServer.Reply(200, "application/vnd.apple.mpegurl", text.getBytes(StandardCharsets.UTF_8));
     }
 

@@ -1,5 +1,5 @@
 // Stand-in backend, music albums and plays, photos, videos, gigs and agents.
-// Holds its data in memory; serves the tracks as silent MP3 audio and the pictures as PNGs it draws itself.
+// Holds its data in memory; serves the tracks and HLS videos as silent MP3 audio and the pictures as PNGs it draws itself.
 package com.talnotec.stub;
 
 import java.awt.Color;
@@ -91,6 +91,16 @@ public final class MediaApi {
             videos.remove(find(videos, r.param("id"), "video"));
             return Map.of("message", "video deleted");
         }));
+
+        // an HLS video: a VOD playlist of one segment, silent MP3 audio (packed audio)
+        server.route("GET", "/media/videos/{id}/{name}", r -> {
+            boolean hls = ((Map<?, ?>) video(r.param("id")).get("url")).containsKey("hls");
+            String name = r.param("name");
+            if (hls && name.equals("0.mp3")) return new StubServer.Reply(200, "audio/mpeg", silentMp3(TRACK_SECONDS));
+            if (!hls || !name.equals("index.m3u8")) throw new StubServer.Failure(404, "no " + name + " for video " + r.param("id"));
+            return LiveApi.playlist("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-PLAYLIST-TYPE:VOD\n#EXT-X-TARGETDURATION:" + TRACK_SECONDS
+                    + "\n#EXT-X-MEDIA-SEQUENCE:0\n#EXTINF:" + TRACK_SECONDS + ".0,\n0.mp3\n#EXT-X-ENDLIST\n");
+        });
 
         server.route("GET", "/gigs", signedIn(r -> gigs));
         server.route("POST", "/gigs/{id}/email", signedIn(r -> {

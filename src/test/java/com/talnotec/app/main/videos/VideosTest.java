@@ -4,18 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.talnotec.app.Backend;
 import com.talnotec.app.R;
 import com.talnotec.app.main.livestream.player.VodPlayerActivity;
 import com.talnotec.app.main.settings.SettingsActivity;
 import com.talnotec.app.main.vimeo.VimeoPlayerActivity;
 import com.talnotec.app.main.youtube.YoutubeActivity;
+import com.talnotec.exoplayer.ui.PlayerFragment;
 import com.talnotec.stub.CoreApi;
 
 import org.junit.Rule;
@@ -23,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideosTest {
@@ -51,6 +57,14 @@ public class VideosTest {
 
         assertEquals("https://www.youtube.com/embed/dQw4w9WgXcQ?autoplay=1", loadedUrl(Robolectric.buildActivity(YoutubeActivity.class, youtube).setup().get()));
         assertEquals("https://player.vimeo.com/video/76979871?autoplay=1", loadedUrl(Robolectric.buildActivity(VimeoPlayerActivity.class, vimeo).setup().get()));
+
+        VodPlayerActivity vod = Robolectric.buildActivity(VodPlayerActivity.class, hls).setup().get();
+        PlayerView view = ((PlayerFragment) vod.getSupportFragmentManager().findFragmentByTag("player_fragment_tag")).getPlayerView();
+        Backend.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return view.getPlayer() != null && view.getPlayer().getPlaybackState() == Player.STATE_READY
+                    && view.getPlayer().isPlaying() && view.getPlayer().getCurrentPosition() > 0;
+        });
     }
 
     private static Intent play(VideosActivity videos, RecyclerView list, int position, int buttonId) {
