@@ -8,13 +8,17 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.talnotec.app.Backend;
+import com.talnotec.app.R;
 import com.talnotec.app.main.homefeed.HomeWallActivity;
 import com.talnotec.app.main.navigation.NavigationRouter;
+import com.talnotec.app.main.notifications.NotificationsActivity;
 import com.talnotec.app.sharedpreferences.PersistedPreferences;
 import com.talnotec.stub.CoreApi;
 
@@ -47,7 +51,7 @@ public class PushTest {
     private void receivePush() {
         backend.server.notifications.notify(fan.id, "mention", "Bob mentioned you", "@you", "/fanwall/post/7");
         RemoteMessage.Builder message = new RemoteMessage.Builder("device-1");
-        backend.server.notifications.pushes.get(0).data.forEach(message::addData);
+        backend.server.notifications.pushes.get(backend.server.notifications.pushes.size() - 1).data.forEach(message::addData);
         Robolectric.setupService(TalnoTecFirebaseMessagingService.class).onMessageReceived(message.build());
     }
 
@@ -75,12 +79,20 @@ public class PushTest {
     }
 
     @Test
-    public void switchedOffPushShowsNothingAndLoggingOutUnregistersTheDevice() {
+    public void switchedOffPushShowsNothingReachesTheOpenNotificationsListAndLoggingOutUnregistersTheDevice() {
+        backend.server.notifications.notify(fan.id, "post", "New post", "Hello fans", "/wall/post/3");
+        NotificationsActivity open = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
+        RecyclerView list = open.findViewById(R.id.notification_recycler_view);
+        Backend.waitFor(() -> list.getAdapter().getItemCount() == 1);
+
         receivePush();
         assertTrue(shownNotifications().isEmpty());
-        // the open screens still hear of it
+        // the open screens still hear of it: the notifications list takes the new one in
         List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals("mention", broadcasts.get(broadcasts.size() - 1).getStringExtra("type"));
+        Backend.waitFor(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("Bob mentioned you", ((TextView) list.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.notification_title)).getText().toString());
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         NavigationRouter.Companion.logOut(activity);

@@ -37,6 +37,7 @@ import com.talnotec.app.main.navigation.NavigationBridge;
 import com.talnotec.app.main.navigation.NavigationDrawerFragment;
 import com.talnotec.app.main.navigation.NavigationRouter;
 import com.talnotec.app.main.navigation.ToolbarView;
+import com.talnotec.app.main.notifications.NotificationsActivity;
 import com.talnotec.app.main.settings.SettingsActivity;
 import com.talnotec.app.main.settings.SettingsPagerFragment;
 import com.talnotec.app.music.MediaBrowserConnection;
@@ -435,6 +436,9 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
                     }, new BaseActivityAddLiveNotificationListenerOnReceiveClosure1x2(BaseActivity.this));
                 } else {
                     navigationDrawerFragment.refreshNotificationsCount();
+                    if (BaseActivity.this instanceof NotificationsActivity) {
+                        ((NotificationsActivity) BaseActivity.this).fetchNewNotifications();
+                    }
                 }
             }
         };
