@@ -188,6 +188,7 @@ public class LiveStreamingFragment extends Fragment implements OnBackPressedList
     @Override
     public void startStreamCompleted() {
         LIVE_STREAMING_STARTED=true;
+        GO_LIVE_IN_TEN_STARTED=false;
         recordingIndicatorButton.setImageResource(R.drawable.icon_when_is_live);
         infoTextView.setVisibility(View.INVISIBLE);
         goLiveInTenMinutesButton.setVisibility(View.INVISIBLE);

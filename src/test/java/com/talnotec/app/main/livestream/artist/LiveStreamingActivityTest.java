@@ -104,7 +104,7 @@ public class LiveStreamingActivityTest {
     }
 
     @Test
-    public void goingLiveInTenAnnouncesTheStreamAndTheAbortDialogCallsItOff() {
+    public void goingLiveInTenAnnouncesTheStreamTheAbortDialogCallsItOffAndTheCountdownStartsIt() {
         backend.signIn(CoreApi.ROLE_ARTIST);
         LiveStreamingActivity artist = Robolectric.buildActivity(LiveStreamingActivity.class).setup().get();
         click(artist, R.id.go_live_in_ten_button);
@@ -124,5 +124,18 @@ public class LiveStreamingActivityTest {
         click(artist, R.id.go_live_now_button);
         Backend.waitFor(() -> artist.publisher.isPublishing());
         assertTrue(backend.server.live.stream().isLive());
+        click(artist, R.id.stop_streaming_button);
+        Backend.waitFor(() -> !artist.publisher.isPublishing());
+
+        // a stream begun from the countdown: once stopped, the buttons come back and Back leaves the screen
+        click(artist, R.id.go_live_in_ten_button);
+        Backend.waitFor(() -> backend.server.live.stream() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        Backend.waitFor(() -> artist.publisher.isPublishing());
+        click(artist, R.id.stop_streaming_button);
+        Backend.waitFor(() -> !artist.publisher.isPublishing());
+        assertTrue(artist.findViewById(R.id.go_live_in_ten_button).isShown());
+        artist.onBackPressed();
+        assertTrue(artist.isFinishing());
     }
 }
