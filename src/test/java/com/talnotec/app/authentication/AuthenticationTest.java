@@ -3,10 +3,12 @@ package com.talnotec.app.authentication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -24,6 +26,7 @@ import com.talnotec.app.authentication.ui.emailconfirmation.EmailCodeConfirmatio
 import com.talnotec.app.authentication.ui.login.LoginOrSignupFragment;
 import com.talnotec.app.authentication.ui.pager.LoginPagerAdapter;
 import com.talnotec.app.authentication.ui.pager.ViewPagerActivity;
+import com.talnotec.app.authentication.ui.resetpassword.resetPass.ResetPassEmailConfirmationFragment;
 import com.talnotec.app.authentication.ui.resetpassword.setNewPass.SetNewPasswordFragment;
 import com.talnotec.app.authentication.ui.signup.email.SignUpEmailFragment;
 import com.talnotec.app.authentication.ui.signup.userdetails.UserDetailsFragment;
@@ -34,6 +37,7 @@ import com.talnotec.app.network.ApiService;
 import com.talnotec.app.sharedpreferences.PersistedPreferences;
 import com.talnotec.app.utility.UserDetails;
 import com.talnotec.app.utility.Utils;
+import com.talnotec.stub.AuthApi;
 import com.talnotec.stub.CoreApi;
 
 import org.junit.Rule;
@@ -42,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -163,6 +168,33 @@ public class AuthenticationTest {
         assertEquals("Cy", UserDetails.getInstance().getFirstName());
         assertFalse(ApiService.Factory.INSTANCE.create(false)
                 .emailLogin("cy@fans.example", "key", Utils.md5Hash("secret3"), "email").toBlocking().first().getUserHash().isEmpty());
+    }
+
+    @Test
+    public void aSignUpLinkOpensTheInvitedFlowOnceTheEnvironmentIsKnown() {
+        backend.server.core.environment.invitationMode = true;
+        pager = (ViewPagerActivity) start(ViewPagerActivity.class, link("signup?code=1234&email=bo%40fans.example"));
+        Backend.waitFor(() -> pager.invitationCodeStatus == ViewPagerActivity.InvitationCodeStatus.invitationCodeAvailable);
+        assertTrue(page() instanceof UserDetailsFragment);
+        assertEquals(4, ((ViewPager) pager.findViewById(R.id.sig_up_view_pager)).getCurrentItem());
+    }
+
+    @Test
+    public void aResetLinksEmailPageShowsItsDialogOnTheTurnedScreen() {
+        backend.server.auth.addAccount("cy@fans.example", "secret1", "Cy", "Moe");
+        ActivityController<ViewPagerActivity> controller = Robolectric.buildActivity(ViewPagerActivity.class,
+                link("password_reset?code=1234&email=cy%40fans.example")).setup();
+        pager = controller.get();
+        pager.onBackPressed();
+        pager.onBackPressed();
+        assertTrue(page() instanceof ResetPassEmailConfirmationFragment);
+        pager = controller.recreate().get();
+        pager.findViewById(R.id.reset_my_password).performClick();
+        assertSame(pager, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+    }
+
+    private static Intent link(String path) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("https://" + AuthApi.LINKS_HOST + "/" + path));
     }
 
     private String code(String email) {

@@ -81,6 +81,7 @@ public class ViewPagerActivity extends FragmentActivity implements ViewPager.OnP
     private boolean isCodeFromSignUp = false;
     private boolean isRootUrl = false;
     private boolean isLogin = false;
+    private boolean isSignUpPending = false;
 
     private ViewPagerPresenter mViewPagerPresenter;
 
@@ -110,6 +111,7 @@ public class ViewPagerActivity extends FragmentActivity implements ViewPager.OnP
             @Override
             public void onInvitationCodeAvailable() {
                 invitationCodeStatus = InvitationCodeStatus.invitationCodeAvailable;
+                if (isSignUpPending) setupScreenForSignUp();
             }
 
             @Override
@@ -117,11 +119,12 @@ public class ViewPagerActivity extends FragmentActivity implements ViewPager.OnP
                 invitationCodeStatus = InvitationCodeStatus.signupModeAll;
                 PersistedPreferences.getInstance().persistString(getApplicationContext(), "home_wall_button_text", appEnvironmentResponse.getData().getButtonText());
                 PersistedPreferences.getInstance().persistString(getApplicationContext(), "home_wall_button_uri", appEnvironmentResponse.getData().getButtonUri());
+                if (isSignUpPending) setupScreenForSignUp();
             }
 
             @Override
             public void onFailedToFetchInvitationCodeStatus() {
-
+                if (isSignUpPending) setupScreenForSignUp();
             }
         });
     }
@@ -129,6 +132,7 @@ public class ViewPagerActivity extends FragmentActivity implements ViewPager.OnP
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         progressIndicator.setVisibility(false);
         obtainDataFromEmail(intent);
         decideFlow();
@@ -170,6 +174,12 @@ public class ViewPagerActivity extends FragmentActivity implements ViewPager.OnP
     }
 
     private void setupScreenForSignUp() {
+        if (invitationCodeStatus == InvitationCodeStatus.unknown && !isSignUpPending) {
+            // the app environment is still being fetched: set up once it answers
+            isSignUpPending = true;
+            return;
+        }
+        isSignUpPending = false;
         //SetUp Flow
         if (invitationCodeStatus == InvitationCodeStatus.invitationCodeAvailable){
             removeLoginFragment();

@@ -142,6 +142,9 @@ public class SplashScreenActivity extends AppCompatActivity {
     private void goToAuthentication() {
         Intent intent = new Intent(this, ViewPagerActivity.class);
         intent.setData(getIntent().getData());
+        if (getIntent().getExtras() != null) {
+            intent.putExtras(getIntent().getExtras());
+        }
         startActivity(intent);
         finish();
     }

@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.talnotec.app.R;
 import com.talnotec.app.authentication.managers.SlidingManager;
@@ -31,6 +32,7 @@ public class ResetPassEmailConfirmationFragment extends Fragment implements View
     private SlidingManager slidingManager;
     private ProgressDialogHelper mProgressDialogHelper;
     private ResetPassPresenter mResetPassPresenter;
+    private Unbinder unbinder;
 
     @BindView(R.id.email_text)
     EditText emailEditText;
@@ -56,7 +58,6 @@ public class ResetPassEmailConfirmationFragment extends Fragment implements View
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mProgressDialogHelper = new ProgressDialogHelper(getActivity(), null);
         mResetPassPresenter = new ResetPassPresenterImpl(this);
     }
 
@@ -65,7 +66,7 @@ public class ResetPassEmailConfirmationFragment extends Fragment implements View
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_reset_pass_email_confirmation, container, false);
 
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         setRetainInstance(true);
         Utils.setupUI(view, getActivity());
         setEmailEditTextOnTextChangedListener();
@@ -89,6 +90,7 @@ public class ResetPassEmailConfirmationFragment extends Fragment implements View
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         slidingManager = (SlidingManager) getActivity();
+        mProgressDialogHelper = new ProgressDialogHelper(getActivity(), null);
 
     }
 
@@ -158,6 +160,7 @@ public class ResetPassEmailConfirmationFragment extends Fragment implements View
     public void onDestroyView() {
         super.onDestroyView();
         mResetPassPresenter.unSubscribe();
+        unbinder.unbind();
     }
 
 

@@ -71,7 +71,6 @@ public class SetNewPasswordFragment extends Fragment implements SetPassView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        registerManager = (RegisterManager) getActivity();
         emailAddress = UserDetails.getInstance().getUserEmail();
         mSetPassPresenter = new SetPassPresenterImpl(this);
     }
@@ -82,6 +81,7 @@ public class SetNewPasswordFragment extends Fragment implements SetPassView {
 
         View view = inflater.inflate(R.layout.fragment_new_password, container, false);
         ButterKnife.bind(this, view);
+        registerManager = (RegisterManager) getActivity();
         mProgressBar.getIndeterminateDrawable().setColorFilter(
                 Utils.themeAttributeToColor(R.attr.colorAccent, getContext()),
                 PorterDuff.Mode.MULTIPLY);
@@ -170,7 +170,7 @@ public class SetNewPasswordFragment extends Fragment implements SetPassView {
 
     private ResetPasswordCredentials obtainCredentials() {
         final String confirmationCode = this.confirmationCode.getText().toString().trim();
-        final String passStr = newPassword.getText().toString().trim();
+        final String passStr = newPassword.getText().toString();
 
         return new ResetPasswordCredentials(this.emailAddress, confirmationCode, passStr);
     }

@@ -280,8 +280,8 @@ public class UserDetailsFragment extends Fragment implements UserDetailsView, Me
         final String emailCode = emailCodeEditText.getText().toString().trim();
         final String firstName = firstNameEditText.getText().toString().trim();
         final String lastName = lastNameEditText.getText().toString().trim();
-        final String password = passwordEditText.getText().toString().trim();
-        final String reTypedPassword = reTypePasswordEditText.getText().toString().trim();
+        final String password = passwordEditText.getText().toString();
+        final String reTypedPassword = reTypePasswordEditText.getText().toString();
 
         return new SignUpCredentials(avatarImage, emailAddress, emailCode, firstName, lastName, password, reTypedPassword);
     }
