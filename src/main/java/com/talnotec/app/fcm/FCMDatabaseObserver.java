@@ -26,6 +26,7 @@ public class FCMDatabaseObserver {
     private LiveStreamTimestampListener liveTimestampListener = null;
     private LiveCommentEventListener liveCommentEventListener = null;
     private ValueEventListener batchLiveCommentsListener = null;
+    private ValueEventListener liveBroadcastStatusListener = null;
     private long streamId = 0;
 
     private final String urlToObserve;
@@ -104,6 +105,7 @@ public class FCMDatabaseObserver {
             getStreamStatusReference().removeEventListener(liveStreamStatusListener);
         }
         liveTimestampListener = listener;
+        streamId = 0;
         getStreamStatusReference().addValueEventListener(liveStreamStatusListener);
     }
 
@@ -157,6 +159,7 @@ public class FCMDatabaseObserver {
         if (liveCommentEventListener == null) {
             liveCommentEventListener = new LiveCommentEventListener(listener);
         } else {
+            getLiveCommentsReference().removeEventListener(liveCommentEventListener);
             liveCommentEventListener.setListener(listener);
         }
 
@@ -181,7 +184,11 @@ public class FCMDatabaseObserver {
     }
 
 	public void attachListenerToStreamStatusForLiveBroadcast(LiveStreamTimestampListener listener) {
-        getStreamStatusReference().addValueEventListener(new TimeStampValueEventListener(listener));
+        if (liveBroadcastStatusListener != null) {
+            getStreamStatusReference().removeEventListener(liveBroadcastStatusListener);
+        }
+        liveBroadcastStatusListener = new TimeStampValueEventListener(listener);
+        getStreamStatusReference().addValueEventListener(liveBroadcastStatusListener);
 	}
 
     private LiveComment mapLiveComment(DataSnapshot snapshot) {

@@ -42,7 +42,10 @@ class FCMMain(private val context: Context) {
     fun unregisterDevice(callback: ProviderResponse.ActionCallback<MessageResponse>?) {
         val token = PersistedPreferences.getInstance().getStringValue(context, Constants.FRB_TOKEN_KEY, "")
         PersistedPreferences.getInstance().persistBoolean(context, Constants.FRB_TOKEN_REGISTERED_KEY, false)
-        if (token.isNullOrEmpty()) return
+        if (token.isNullOrEmpty()) {
+            callback?.onResult(MessageResponse())
+            return
+        }
 
         ApiService.Factory.create().unregisterDevice(token)
             .subscribeOn(Schedulers.io())

@@ -43,7 +43,7 @@ class CustomHttpInterceptor : Interceptor {
 
             var body = "Please update to the newest version of the app"
             try {
-                val bodyString = response.body()!!.string()
+                val bodyString = response.peekBody(Long.MAX_VALUE).string()
                 val robj = JSONObject(bodyString)
                 body = robj.getString("error")
             } catch (e: JSONException) {

@@ -17,7 +17,8 @@ public class RxErrorHandlingCallAdapterFactory extends CallAdapter.Factory {
 
     @Override
     public CallAdapter<?, ?> get(Type returnType, Annotation[] annotations, Retrofit retrofit) {
-        return new RxCallAdapterWrapper<>(original.get(returnType, annotations, retrofit));
+        CallAdapter<?, ?> adapter = original.get(returnType, annotations, retrofit);
+        return adapter == null ? null : new RxCallAdapterWrapper<>(adapter);
     }
 
     private static final class RxCallAdapterWrapper<R> implements CallAdapter<R, Object> {

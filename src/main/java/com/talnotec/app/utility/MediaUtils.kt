@@ -84,6 +84,7 @@ object MediaUtils {
             val videoStrategy = DefaultVideoStrategy.atMost(480,640).build()
             var oldProgress = 0
             var skipSizeValidation = true
+            var sizeExceeded = false
 
             videoTranscodingTask = Transcoder.into(dataSink)
                 .addDataSource(context, sourceFile)
@@ -98,6 +99,7 @@ object MediaUtils {
                             val videoFileSize: Long = Utilities.getFileSizeInMB(context, Uri.fromFile(outputFile)).toLong()
                             if (videoFileSize > 30L) {
                                 callback.onCompressionCompleted(sourceFile, requestCode)
+                                sizeExceeded = true
                                 videoTranscodingTask?.cancel(true)
                                 return
                             }
@@ -113,7 +115,7 @@ object MediaUtils {
                     }
 
                     override fun onTranscodeCanceled() {
-                        callback.onTranscodingCancelled()
+                        if (!sizeExceeded) callback.onTranscodingCancelled()
                     }
 
                     override fun onTranscodeFailed(exception: Throwable) {

@@ -48,6 +48,7 @@ class Utilities {
                 return null
             } finally {
                 outputStream.close()
+                parcelFileDescriptor.close()
             }
 
             return Uri.fromFile(outputFile)
@@ -94,7 +95,7 @@ class Utilities {
             if (context != null) {
                 try {
                     val fileDescriptor = context.contentResolver.openAssetFileDescriptor(fileUri, "r")
-                    fileSize = ((fileDescriptor?.length ?: 0L) / 1024 / 1024 * 1.0f).roundToInt()
+                    fileSize = ((fileDescriptor?.length ?: 0L) / 1024f / 1024).roundToInt()
                     fileDescriptor?.close()
                 } catch (e: IOException) {
                     e.printStackTrace()

@@ -16,11 +16,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.messaging.RemoteMessage;
 import com.talnotec.app.Backend;
 import com.talnotec.app.R;
+import com.talnotec.app.data.models.response.authentication.MessageResponse;
+import com.talnotec.app.data.models.response.live.LiveComment;
+import com.talnotec.app.main.common.ProviderResponse;
 import com.talnotec.app.main.homefeed.HomeWallActivity;
 import com.talnotec.app.main.navigation.NavigationRouter;
 import com.talnotec.app.main.notifications.NotificationsActivity;
 import com.talnotec.app.sharedpreferences.PersistedPreferences;
+import com.talnotec.app.utility.Constants;
 import com.talnotec.stub.CoreApi;
+import com.talnotec.stub.LiveApi;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -30,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,5 +104,57 @@ public class PushTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         NavigationRouter.Companion.logOut(activity);
         Backend.waitFor(() -> backend.server.notifications.devices(fan.id).isEmpty());
+
+        // with no token stored there is nothing to remove, and the caller hears so
+        PersistedPreferences.getInstance().persistString(app, Constants.FRB_TOKEN_KEY, "");
+        boolean[] answered = {false};
+        new FCMMain(app).unregisterDevice(new ProviderResponse.ActionCallback<MessageResponse>() {
+            @Override
+            public void onResult(MessageResponse result) {
+                answered[0] = true;
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+            }
+        });
+        assertTrue(answered[0]);
+    }
+
+    @Test
+    public void theLiveDatabaseTellsEachNewListenerOfTheRunningStreamAndEachCommentOnce() {
+        FCMDatabaseObserver observer = FCMDatabaseObserver.getInstance();
+        List<Long> screen = new ArrayList<>(), nextScreen = new ArrayList<>(), broadcast = new ArrayList<>();
+        List<LiveComment> comments = new ArrayList<>();
+        observer.attachListenerToStreamStatusForLiveBroadcast(timestamps(broadcast));
+        observer.attachListenerToStreamStatusForLiveBroadcast(timestamps(broadcast));
+        observer.attachUpdatesListenerForLiveComments(1, comments::add);
+        observer.attachUpdatesListenerForLiveComments(1, comments::add);
+        LiveApi.Stream stream = backend.server.live.start(0);
+        observer.attachListenerToStreamStatus(timestamps(screen));
+        Backend.waitFor(() -> screen.size() == 1);
+        observer.attachListenerToStreamStatus(timestamps(nextScreen));
+        backend.server.live.comment(fan, "Hi", Collections.emptyList(), null);
+        Backend.waitFor(() -> nextScreen.size() == 1 && !comments.isEmpty());
+        observer.removeUpdatesListenerForComments();
+        assertEquals(List.of(stream.startTs), broadcast);
+        assertEquals(1, comments.size());
+    }
+
+    private static LiveStreamTimestampListener timestamps(List<Long> received) {
+        return new LiveStreamTimestampListener() {
+            @Override
+            public void onLiveStreamTimestampChanged(long timestamp) {
+                received.add(timestamp);
+            }
+
+            @Override
+            public void onLiveStreamEnded() {
+            }
+
+            @Override
+            public void onReadError(Exception exception) {
+            }
+        };
     }
 }

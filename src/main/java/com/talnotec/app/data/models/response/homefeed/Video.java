@@ -53,7 +53,7 @@ public class Video extends RealmObject implements Parcelable {
     }
 
     public String getRtmpUrl() {
-        return getUrl().getRtmp();
+        return getUrl() != null ? getUrl().getRtmp() : null;
     }
 
     public String getViemoUrl() {
@@ -115,6 +115,8 @@ public class Video extends RealmObject implements Parcelable {
         dest.writeParcelable(this.url, flags);
         dest.writeString(this.thumb);
         dest.writeFloat(this.ratio);
+        dest.writeString(this.thumbUrl);
+        dest.writeByte(this.unavailable ? (byte) 1 : (byte) 0);
     }
 
     protected Video(Parcel in) {
@@ -126,6 +128,8 @@ public class Video extends RealmObject implements Parcelable {
         this.url = in.readParcelable(PostVideoUrls.class.getClassLoader());
         this.thumb = in.readString();
         this.ratio = in.readFloat();
+        this.thumbUrl = in.readString();
+        this.unavailable = in.readByte() != 0;
     }
 
     public static final Creator<Video> CREATOR = new Creator<Video>() {
