@@ -377,7 +377,7 @@ public class CommentsFragment extends BaseFragment implements CommentsView,
                 deleteCommentButton.setVisibility(View.VISIBLE);
                 reportCommentButton.setVisibility(View.GONE);
             }
-            User user = clickedCommentInfo.getUser();
+            User user = clickedCommentInfo != null ? clickedCommentInfo.getUser() : null;
             if (user != null) {
                 if (!Utils.isRoleArtistOrManager(user.getRoleId())) {
                     if (user.isBlocked()) {
@@ -537,6 +537,9 @@ public class CommentsFragment extends BaseFragment implements CommentsView,
             commentsRecyclerViewAdapter.clear();
             commentsRecyclerViewAdapter.addAll(fetchedCommentItemObjects);
         }
+        if (postItemFromComments == null) {
+            loadPost();
+        }
         commentsRecyclerViewAdapter.addHeader(postItemFromComments);
         headerAdded = true;
         commentsRecyclerView.scheduleLayoutAnimation();
@@ -688,6 +691,9 @@ public class CommentsFragment extends BaseFragment implements CommentsView,
                 copyPost.setComments(updatedComments);
             }
         }
+        if (postItemFromComments == null) {
+            loadPost();
+        }
         postItemFromComments.setCommentsNumber(mPost.getComments());
         if (headerAdded) {
             commentsRecyclerViewAdapter.replaceHeader(postItemFromComments);
@@ -825,6 +831,9 @@ public class CommentsFragment extends BaseFragment implements CommentsView,
     @Override
     public void onDetach() {
         super.onDetach();
+        mentionsSearchDelayTimer.cancel();
+        mCommentsPresenter.unSubscribe();
+        userBlockingProvider.unSubscribe();
         this.activity = null;
     }
 

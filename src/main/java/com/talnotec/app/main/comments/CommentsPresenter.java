@@ -36,6 +36,8 @@ public interface CommentsPresenter {
 
     void deletePost(String postId);
 
+    void unSubscribe();
+
     // called by the provider
 
     void onPostReceived(PostItemResponse response);

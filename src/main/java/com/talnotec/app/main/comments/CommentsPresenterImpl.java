@@ -81,6 +81,11 @@ public class CommentsPresenterImpl implements CommentsPresenter {
     }
 
     @Override
+    public void unSubscribe() {
+        mCommentsProvider.unSubscribe();
+    }
+
+    @Override
     public void onPostReceived(PostItemResponse response) {
         mCommentsView.hideLoading();
         mCommentsView.onPostReceived(response);

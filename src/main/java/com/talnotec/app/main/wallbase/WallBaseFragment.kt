@@ -141,7 +141,7 @@ abstract class WallBaseFragment : BaseFragment(), HomefeedView {
 
     private fun observeValues(){
 
-        BaseActivity.buttonShareUri.observe(requireActivity()) { buttonShareUriResponse ->
+        BaseActivity.buttonShareUri.observe(viewLifecycleOwner) { buttonShareUriResponse ->
 
             if (isHomeAdapter && buttonShareUriResponse != null) {
                 sendButtonText = buttonShareUriResponse.data?.buttonText
@@ -156,7 +156,7 @@ abstract class WallBaseFragment : BaseFragment(), HomefeedView {
             }
         }
 
-        WallBaseProvider.postsListHomeWall.observe(requireActivity()) { postList ->
+        WallBaseProvider.postsListHomeWall.observe(viewLifecycleOwner) { postList ->
 
             if (postList != null) {
                 isEdgeHome = postList.edge
@@ -187,7 +187,7 @@ abstract class WallBaseFragment : BaseFragment(), HomefeedView {
             }
 
         }
-        WallBaseProvider.postsListFanWall.observe(requireActivity()) { postList ->
+        WallBaseProvider.postsListFanWall.observe(viewLifecycleOwner) { postList ->
             if (postList != null) {
                 isEdgeFan = postList.edge
             }
@@ -217,7 +217,7 @@ abstract class WallBaseFragment : BaseFragment(), HomefeedView {
         }
 
 
-        CommentsActivity.homeCommentsNumber.observe(requireActivity()) {comments ->
+        CommentsActivity.homeCommentsNumber.observe(viewLifecycleOwner) {comments ->
             if (isHomeAdapter) {
                 for (i in 0 until (adapter as HomeWallAdapter).currentList.size) {
                     if ((adapter as HomeWallAdapter).currentList[i].id == homePostIsPositionRecyclerView) {
@@ -231,7 +231,7 @@ abstract class WallBaseFragment : BaseFragment(), HomefeedView {
             }
         }
 
-        CommentsActivity.homeCommentsLikedHeart.observe(requireActivity()) { isLiked ->
+        CommentsActivity.homeCommentsLikedHeart.observe(viewLifecycleOwner) { isLiked ->
             if (isHomeAdapter) {
                 for (i in 0 until (adapter as HomeWallAdapter).currentList.size) {
                     if ((adapter as HomeWallAdapter).currentList[i].id == homePostIsPositionRecyclerView) {
@@ -245,7 +245,7 @@ abstract class WallBaseFragment : BaseFragment(), HomefeedView {
             }
         }
 
-        CommentsActivity.homeCommentsLikesNumber.observe(requireActivity()) { isLiked ->
+        CommentsActivity.homeCommentsLikesNumber.observe(viewLifecycleOwner) { isLiked ->
             if (isHomeAdapter) {
                 for (i in 0 until (adapter as HomeWallAdapter).currentList.size) {
                     if ((adapter as HomeWallAdapter).currentList[i].id == homePostIsPositionRecyclerView) {
@@ -259,7 +259,7 @@ abstract class WallBaseFragment : BaseFragment(), HomefeedView {
             }
         }
 
-        CommentsActivity.fanCommentsNumber.observe(requireActivity()){ comments ->
+        CommentsActivity.fanCommentsNumber.observe(viewLifecycleOwner){ comments ->
             if (!isHomeAdapter) {
                 for (i in 0 until (adapter as FanWallAdapter).currentList.size) {
                     if ((adapter as FanWallAdapter).currentList[i].id == fanPostIsPositionRecyclerView) {
@@ -273,7 +273,7 @@ abstract class WallBaseFragment : BaseFragment(), HomefeedView {
             }
         }
 
-        CommentsActivity.fanCommentsLikedHeart.observe(requireActivity()) {isLiked ->
+        CommentsActivity.fanCommentsLikedHeart.observe(viewLifecycleOwner) {isLiked ->
             if (!isHomeAdapter) {
                 for (i in 0 until (adapter as FanWallAdapter).currentList.size) {
                     if ((adapter as FanWallAdapter).currentList[i].id == fanPostIsPositionRecyclerView) {
@@ -288,7 +288,7 @@ abstract class WallBaseFragment : BaseFragment(), HomefeedView {
         }
 
 
-        CommentsActivity.fanCommentsLikesNumber.observe(requireActivity()){ isLiked ->
+        CommentsActivity.fanCommentsLikesNumber.observe(viewLifecycleOwner){ isLiked ->
             if (!isHomeAdapter) {
                 for (i in 0 until (adapter as FanWallAdapter).currentList.size) {
                     if ((adapter as FanWallAdapter).currentList[i].id == fanPostIsPositionRecyclerView) {
@@ -302,13 +302,13 @@ abstract class WallBaseFragment : BaseFragment(), HomefeedView {
             }
         }
 
-        CommentsActivity.homeRecyclerViewPosition.observe(requireActivity()){positionId ->
+        CommentsActivity.homeRecyclerViewPosition.observe(viewLifecycleOwner){positionId ->
             if(isHomeAdapter){
                 homePostIsPositionRecyclerView = positionId ?: ""
             }
         }
 
-        CommentsActivity.fanRecyclerViewPosition.observe(requireActivity()){positionId ->
+        CommentsActivity.fanRecyclerViewPosition.observe(viewLifecycleOwner){positionId ->
             if (!isHomeAdapter){
                 fanPostIsPositionRecyclerView = positionId ?: ""
             }
@@ -674,6 +674,7 @@ abstract class WallBaseFragment : BaseFragment(), HomefeedView {
                         (adapter as HomeWallAdapter).submitList(list)
 
                         lifecycleScope.launch(block = WallBaseFragmentOnPostDeletedClosure(this))
+                        break
                     }
                 }
             } catch (e: Exception) {
@@ -692,6 +693,7 @@ abstract class WallBaseFragment : BaseFragment(), HomefeedView {
                         (adapter as FanWallAdapter).submitList(list)
 
                         lifecycleScope.launch(block = WallBaseFragmentOnPostDeletedClosure2(this))
+                        break
                     }
                 }
             } catch (e: Exception) {

@@ -83,6 +83,7 @@ class WallBaseFragmentSetUpBroadcastReceiverClosure internal constructor(
                                 fragment.lifecycleScope.launch(
                                     block = WallBaseFragmentSetUpBroadcastReceiverOnReceiveClosure1x1(fragment)
                                 )
+                                break
                             }
                         }
                     } catch (e: java.lang.Exception) {
@@ -109,6 +110,7 @@ class WallBaseFragmentSetUpBroadcastReceiverClosure internal constructor(
                                 fragment.lifecycleScope.launch(
                                     block = WallBaseFragmentSetUpBroadcastReceiverOnReceiveClosure1x2(fragment)
                                 )
+                                break
 
                             }
                         }

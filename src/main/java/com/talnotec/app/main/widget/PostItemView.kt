@@ -242,6 +242,8 @@ class PostItemView : FrameLayout, View.OnClickListener {
             username.text = post.owner.username
             avatarView.setUserTypeColor(post.owner.userTypeColor(context, true))
             loadAvatar(post.owner)
+        } else {
+            userDetailsContainer.visibility = View.GONE
         }
 
         timeText.text = constructDate(post.ts)

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
@@ -39,6 +40,8 @@ public class CommentsTest {
                 new Intent().putExtra("assetId", post.id)).setup().get();
         RecyclerView comments = activity.findViewById(R.id.comments_recycler_view);
         Backend.waitFor(() -> comments.getAdapter().getItemCount() == 1);
+        // the post heading the comments is no comment: a comment menu asked for it still builds
+        ((CommentsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container_2)).createAlertDialog(0);
 
         // "@bob" searches the users after the typing pauses; a tap on the one found mentions him
         EditTextOutputControllerWidget input = activity.findViewById(R.id.create_comment_edit_Text);
@@ -61,5 +64,22 @@ public class CommentsTest {
         menu.findViewById(R.id.delete_comment_button).performClick();
         Backend.waitFor(() -> post.comments == 0 && comments.getAdapter().getItemCount() == 1
                 && Long.valueOf(0).equals(CommentsActivity.Companion.getHomeCommentsNumber().getValue()));
+    }
+
+    @Test
+    public void aCommentWhoseAnswerComesWhileTheScreenIsPausedIsKept() {
+        backend.signIn(CoreApi.ROLE_FAN);
+        WallsApi.StoredPost post = backend.server.walls.addPost(WallsApi.WALL, CoreApi.ARTIST_ID, "Hello fans");
+        ActivityController<CommentsActivity> controller = Robolectric.buildActivity(CommentsActivity.class,
+                new Intent().putExtra("assetId", post.id)).setup();
+        CommentsActivity activity = controller.get();
+        RecyclerView comments = activity.findViewById(R.id.comments_recycler_view);
+        Backend.waitFor(() -> comments.getAdapter().getItemCount() == 1);
+
+        ((EditTextOutputControllerWidget) activity.findViewById(R.id.create_comment_edit_Text)).append("Nice");
+        activity.findViewById(R.id.create_comment_button).performClick();
+        controller.pause();
+        Backend.waitFor(() -> post.comments == 1 && comments.getAdapter().getItemCount() == 2
+                && Long.valueOf(1).equals(CommentsActivity.Companion.getHomeCommentsNumber().getValue()));
     }
 }

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -181,5 +182,18 @@ public class HomeWallActivityTest {
         button.performClick();
         Intent fanWall = shadowOf(TalnoTecApp.getInstance()).getNextStartedActivity();
         assertEquals("com.talnotec.app.main.fanwall.FanWallActivity", fanWall.getComponent().getClassName());
+    }
+
+    @Test
+    public void aReplacedWallLeavesNoObserversBehind() {
+        backend.signIn(CoreApi.ROLE_FAN);
+        backend.server.walls.addPost(WallsApi.WALL, CoreApi.ARTIST_ID, "Hello");
+        HomeWallActivity activity = Robolectric.buildActivity(HomeWallActivity.class).setup().get();
+        showWall(activity, 1);
+        Fragment wall = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container_2);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container_2, new Fragment()).commitNow();
+        Backend.waitFor(() -> wall.getView() == null);
+        // a count from the comments screen reaches no wall that is gone
+        CommentsActivity.Companion.getHomeCommentsNumber().setValue(1L);
     }
 }

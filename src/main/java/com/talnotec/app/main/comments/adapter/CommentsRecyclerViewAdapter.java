@@ -296,7 +296,7 @@ public class CommentsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
             Log.d("user", "users size is " + users.size());
             for (User user : users) {
                 Log.d("user", "user is " + user.getUsername());
-                Pattern pattern = Pattern.compile("@" + user.getUsername(), Pattern.CASE_INSENSITIVE);
+                Pattern pattern = Pattern.compile("@" + Pattern.quote(user.getUsername()), Pattern.CASE_INSENSITIVE);
                 Matcher matcher = pattern.matcher(spannableString);
 
                 Typeface userBold = ResourcesCompat.getFont(context, R.font.roboto_font_bold);

@@ -161,7 +161,7 @@ public class MakeAPostFragment extends BaseFragment implements MakeAPostView,
     private ExecutorService bitmapFetchExecutor;
     private final MediaPickerClickCallback mediaPickerClickCallback = new MediaPickerClickCallback();
     private final Handler bitmapHandler = new Handler();
-    private boolean isProcessingCancelled = false;
+    private volatile boolean isProcessingCancelled = false;
 
     public MakeAPostFragment() {
         this.postId = "";
@@ -511,9 +511,9 @@ public class MakeAPostFragment extends BaseFragment implements MakeAPostView,
             TalnoTecLogger.e(TAG, "Failed to open file", e);
         }
         if (is != null) {
-            imageBitmap = BitmapFactory.decodeStream(is);
+            imageBitmap = rotateBitmap(BitmapFactory.decodeStream(is), rotation);
             topicImage.setAspectRatio((float) imageBitmap.getWidth() / imageBitmap.getHeight());
-            topicImage.setImageBitmap(rotateBitmap(imageBitmap, rotation));
+            topicImage.setImageBitmap(imageBitmap);
         }
     }
 
@@ -527,7 +527,7 @@ public class MakeAPostFragment extends BaseFragment implements MakeAPostView,
     }
 
     private void displayVideoThumbnailFromGallery(Uri imageUri) {
-        bitmapFetchExecutor = Executors.newSingleThreadExecutor();
+        if (bitmapFetchExecutor == null) bitmapFetchExecutor = Executors.newSingleThreadExecutor();
         retrieveBitmapAsync(imageUri);
     }
 
@@ -546,7 +546,7 @@ public class MakeAPostFragment extends BaseFragment implements MakeAPostView,
         postImageView.setBackground(null);
         Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.FULL_SCREEN_KIND);
         bitmap = Bitmap.createScaledBitmap(bitmap, width, bitmap.getHeight() * width / bitmap.getWidth(), false);
-        float ratio_ = Float.isNaN(ratio) ? (float) bitmap.getWidth() / bitmap.getHeight() : ratio;
+        float ratio_ = Float.isNaN(ratio) || ratio == 0 ? (float) bitmap.getWidth() / bitmap.getHeight() : ratio;
         postImageView.setAspectRatio(ratio_);
         postImageView.setImageBitmap(bitmap);
     }
@@ -1073,6 +1073,8 @@ public class MakeAPostFragment extends BaseFragment implements MakeAPostView,
             width = cursor.getInt(columnIndex);
             columnIndex = cursor.getColumnIndex(projection[2]);
             height = cursor.getInt(columnIndex);
+        }
+        if (cursor != null) {
             cursor.close();
         }
         if (width == 0 || height == 0) {
@@ -1123,6 +1125,8 @@ public class MakeAPostFragment extends BaseFragment implements MakeAPostView,
             width = cursor.getInt(columnIndex);
             columnIndex = cursor.getColumnIndex(projection[2]);
             height = cursor.getInt(columnIndex);
+        }
+        if (cursor != null) {
             cursor.close();
         }
         resetPostMedia();
@@ -1287,7 +1291,8 @@ public class MakeAPostFragment extends BaseFragment implements MakeAPostView,
     @Override
     public void cancelUpload() {
         isProcessingCancelled = true;
-        if (assetCopyingThread != null) assetCopyingThread.quit();
+        HandlerThread copyingThread = assetCopyingThread;
+        if (copyingThread != null) copyingThread.quit();
         mProgressDialogHelper.cancelDialog();
         mPostPresenter.cancelUpload();
         enablePostToWallButton();

@@ -67,6 +67,7 @@ class MakeAPostProviderImpl(private val mMakeAPostPresenter: MakeAPostPresenter,
     }
 
     private fun setPost(body: MultipartBody.Part?, partMap: Map<String, RequestBody>) {
+        isCancelled = false
         makeAPostRequest = mApiServiceNoTimeouts.setPost(path, body, partMap)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -135,6 +136,7 @@ class MakeAPostProviderImpl(private val mMakeAPostPresenter: MakeAPostPresenter,
     }
 
     private fun modifyPost(body: MultipartBody.Part?, partMap: Map<String, RequestBody>) {
+        isCancelled = false
         makeAPostRequest = mApiServiceNoTimeouts.modPost(path, body, partMap)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
