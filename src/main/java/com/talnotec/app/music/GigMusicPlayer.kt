@@ -127,9 +127,9 @@ class GigMusicPlayer(context: Context,
      * Resumes or starts playback
      */
     private fun resume() {
-        acquireWifiLock()
-        registerNoisyReceiver()
         if (isPlayerInitialized()) {
+            acquireWifiLock()
+            registerNoisyReceiver()
             exoPlayer?.volume = Constants.PLAYER_VOLUME_NORMAL
             setStartPlaying(true)
         }
@@ -425,7 +425,7 @@ class GigMusicPlayer(context: Context,
                 }
                 AudioManager.AUDIOFOCUS_LOSS_TRANSIENT -> {
                     currentAudioFocusState = Constants.STATE_AUDIO_FOCUS_LOST_TRANSIENT
-                    pause()
+                    setStartPlaying(false)
                 }
                 AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK-> {
                     currentAudioFocusState = Constants.STATE_AUDIO_FOCUS_LOST_CAN_DUCK

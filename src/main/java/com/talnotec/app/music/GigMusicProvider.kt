@@ -181,6 +181,8 @@ class GigMusicProvider: MusicProvider {
             if (dataSource != null && dataSource.isFinished && bitmap != null) {
                 onResult(Bitmap.createBitmap(bitmap))
                 dataSource.close()
+            } else if (bitmap == null) {
+                onError("Error getting bitmap")
             }
         }
 

@@ -48,6 +48,7 @@ class MediaBrowserConnection(
             true -> mediaBrowser.disconnect()
             false -> {}
         }
+        if (isMediaControllerInitialized()) mediaController.unregisterCallback(mediaControllerCallback)
         resetState()
     }
 
@@ -59,7 +60,7 @@ class MediaBrowserConnection(
 
     fun subscribe(controllerCallback: MediaControllerCompat.Callback) {
         if (isMediaControllerInitialized()) {
-            mediaController.registerCallback(controllerCallback)
+            callbackList.add(controllerCallback)
         }
     }
 
@@ -84,7 +85,7 @@ class MediaBrowserConnection(
 
     fun unSubscribe(controllerCallback: MediaControllerCompat.Callback) {
         when (isMediaControllerInitialized()) {
-            true -> mediaController.unregisterCallback(controllerCallback)
+            true -> callbackList.remove(controllerCallback)
             false -> {}
         }
     }

@@ -77,6 +77,11 @@ class MusicCounter(
     }
 
     @Synchronized
+    fun release() {
+        executorService.shutdown()
+    }
+
+    @Synchronized
     private fun resetCounter() {
         counter = INITIAL_VALUE
     }

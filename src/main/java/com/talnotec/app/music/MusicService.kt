@@ -129,7 +129,7 @@ class MusicService : MediaBrowserServiceCompat() {
             applicationContext,
             PLAYBACK_ACTIVITY_REQUEST_CODE,
             builder,
-            PendingIntent.FLAG_CANCEL_CURRENT
+            PendingIntent.FLAG_UPDATE_CURRENT
         )
     }
 

@@ -44,6 +44,7 @@ class PlaybackManager(
 
     fun release() {
         onStop()
+        musicCounter.release()
     }
 
     fun getCurrentMediaId(): String? {

@@ -85,8 +85,13 @@ class PlaylistManager(private val musicLibrary: MusicLibrary) {
             }
     }
 
-    // Wraps around the playlist ends and keeps moving in the same direction past items that can't be played
+    // Wraps around the playlist ends and keeps moving in the same direction past items that can't be played;
+    // leaves no item current when none can be played
     fun skipToPosition(numberOfItemsToSkip: Int) {
+        if(playingPlaylist.none { musicLibrary.canBePlayed(it.description.mediaId) }) {
+            currentPosition = NO_POSITION
+            return
+        }
         var newPosition = currentPosition + numberOfItemsToSkip
         if(newPosition < 0) newPosition = playingPlaylist.size-1
         if(newPosition >= playingPlaylist.size) newPosition = 0

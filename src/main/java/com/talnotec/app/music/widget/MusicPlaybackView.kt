@@ -110,7 +110,7 @@ class MusicPlaybackView : FrameLayout, SeekBar.OnSeekBarChangeListener {
 
     fun updateProgress(currentPosition: Long, lastUpdateTime: Long, speed: Float) {
         // Extrapolate the shown position from the time elapsed since the last playback update
-        previousPosition += (((SystemClock.elapsedRealtime() - lastUpdateTime).toInt()) * speed).toLong()
+        previousPosition = currentPosition + (((SystemClock.elapsedRealtime() - lastUpdateTime).toInt()) * speed).toLong()
 
         progressSeek.progress = previousPosition.toInt()
         previousPosition = currentPosition
@@ -181,6 +181,11 @@ class MusicPlaybackView : FrameLayout, SeekBar.OnSeekBarChangeListener {
 
     private fun setPlayPauseImage(imageId: Int) {
         playPause.setImageResource(imageId)
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        executorService.shutdownNow()
     }
 
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {

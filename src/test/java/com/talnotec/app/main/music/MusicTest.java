@@ -1,18 +1,26 @@
 package com.talnotec.app.main.music;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.PendingIntent;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.session.MediaController;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
+import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.MediaSessionCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.media.MediaBrowserServiceCompat;
@@ -20,11 +28,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talnotec.app.Backend;
 import com.talnotec.app.R;
+import com.talnotec.app.main.homefeed.HomeWallActivity;
 import com.talnotec.app.main.music.albums.AlbumsGridActivity;
 import com.talnotec.app.main.music.singlealbum.MusicAlbumActivity;
+import com.talnotec.app.main.music.singlealbum.ServicesPickerDialog;
 import com.talnotec.app.main.settings.SettingsActivity;
+import com.talnotec.app.music.MediaBrowserConnection;
 import com.talnotec.app.music.MusicService;
 import com.talnotec.app.music.PlaybackManager;
+import com.talnotec.app.music.widget.MusicPlaybackView;
 import com.talnotec.stub.CoreApi;
 
 import org.junit.Before;
@@ -37,9 +49,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MusicTest.ShadowTransportControls.class)
@@ -84,6 +100,9 @@ public class MusicTest {
 
     @Test
     public void theAlbumsListAnAlbumOpensAndATrackPlaysUntilThePlayIsCounted() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        PendingIntent sessionActivity = PendingIntent.getActivity(app, MusicService.PLAYBACK_ACTIVITY_REQUEST_CODE,
+                new Intent(app, HomeWallActivity.class), PendingIntent.FLAG_NO_CREATE);
         AlbumsGridActivity albums = Robolectric.buildActivity(AlbumsGridActivity.class).setup().get();
         RecyclerView grid = albums.findViewById(R.id.albums_recycler_view);
         Backend.waitFor(() -> grid.getAdapter().getItemCount() == 2 && grid.getChildCount() == 2);
@@ -105,6 +124,13 @@ public class MusicTest {
         Notification notification = shadowOf(service).getLastForegroundNotification();
         assertEquals("First Light", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Morning", notification.extras.getString(Notification.EXTRA_TEXT));
+        assertFalse(shadowOf(sessionActivity).isCanceled());
+
+        // a call takes the audio focus for a while: the player keeps its focus, to play on when the call ends
+        ShadowAudioManager audio = shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE));
+        audio.getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertNull(audio.getLastAbandonedAudioFocusRequest());
+        audio.getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
 
         while (backend.server.media.plays("101") == 0 && System.currentTimeMillis() - started < 45_000) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -115,7 +141,7 @@ public class MusicTest {
     }
 
     @Test
-    public void aPremiumTrackAsksAFanToSubscribeAndATrackOnSpotifyOffersThePicker() {
+    public void aPremiumTrackAsksAFanToSubscribeAndATrackOnSpotifyOffersThePicker() throws ReflectiveOperationException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MusicAlbumActivity.class).putExtra("album_id", 1);
         MusicAlbumActivity album = Robolectric.buildActivity(MusicAlbumActivity.class, intent).setup().get();
         RecyclerView tracks = album.findViewById(R.id.tracks_list_view);
@@ -130,6 +156,46 @@ public class MusicTest {
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.spotifyButton).isShown());
         ShadowDialog.getLatestDialog().findViewById(R.id.spotifyButton).performClick();
         assertEquals("https://open.spotify.example/track/103", shadowOf(album).getNextStartedActivity().getDataString());
+
+        // a play-in-app listener set before the picker shows holds each time it shows
+        ServicesPickerDialog picker = new ServicesPickerDialog(album);
+        int[] playedInApp = {0};
+        picker.setPlayInAppButtonListener((item, position) -> playedInApp[0]++);
+        picker.setTalnotecServiceUri("https://talnotec.example/103.mp3");
+        picker.show();
+        ShadowDialog.getLatestDialog().findViewById(R.id.talnotecButton).performClick();
+        picker.setTalnotecServiceUri("https://talnotec.example/103.mp3");
+        picker.show();
+        ShadowDialog.getLatestDialog().findViewById(R.id.talnotecButton).performClick();
+        assertEquals(2, playedInApp[0]);
+
+        // the playback bar, once removed, ends the thread that drives its progress
+        MusicPlaybackView playbackView = album.findViewById(R.id.music_view);
+        ((ViewGroup) playbackView.getParent()).removeView(playbackView);
+        Field executor = MusicPlaybackView.class.getDeclaredField("executorService");
+        executor.setAccessible(true);
+        assertTrue(((ExecutorService) executor.get(playbackView)).isShutdown());
+    }
+
+    @Test
+    public void skipsBeforeAnyTrackPlayNothingAndAClosedConnectionResetsItsSubscribersState() {
+        // a headset's next or previous button before any track was chosen
+        ShadowTransportControls.session.onSkipToNext();
+        ShadowTransportControls.session.onSkipToPrevious();
+        assertNull(shadowOf(service).getLastForegroundNotification());
+
+        MediaBrowserConnection connection = new MediaBrowserConnection(RuntimeEnvironment.getApplication(), MusicService.class);
+        connection.connect();
+        Backend.waitFor(connection::isConnected);
+        List<PlaybackStateCompat> states = new ArrayList<>();
+        connection.subscribe(new MediaControllerCompat.Callback() {
+            @Override
+            public void onPlaybackStateChanged(PlaybackStateCompat state) {
+                states.add(state);
+            }
+        });
+        connection.disconnect();
+        assertTrue(states.contains(null));
     }
 
     private static String text(RecyclerView list, int position, int id) {

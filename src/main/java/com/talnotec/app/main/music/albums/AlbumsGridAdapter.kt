@@ -32,8 +32,8 @@ class AlbumsGridAdapter(private val actionCallback: ActionCallback, private val 
     override fun onBindViewHolder(holder: AlbumViewHolder, position: Int) {
         val item = albums[position]
         holder.title.text = item.description.title
-        item.description.iconUri?.let {
-            holder.cover.controller = Fresco.newDraweeControllerBuilder()
+        holder.cover.controller = item.description.iconUri?.let {
+            Fresco.newDraweeControllerBuilder()
                 .setUri(Utils.getImageUrlByWidth(it.toString(), cellWidth))
                 .build()
         }

@@ -274,11 +274,11 @@ class MusicAlbumFragment : BaseFragment(), SubscriptionViewManager,
 
     private inner class MediaControllerCallback : MediaControllerCompat.Callback() {
 
-        override fun onMetadataChanged(metadata: MediaMetadataCompat) {
+        override fun onMetadataChanged(metadata: MediaMetadataCompat?) {
             setMaxDuration(metadata)
         }
 
-        override fun onPlaybackStateChanged(state: PlaybackStateCompat) {
+        override fun onPlaybackStateChanged(state: PlaybackStateCompat?) {
             updateMediaViewByState(state)
         }
     }

@@ -53,6 +53,7 @@ class ServicesPickerDialog : LinearLayout {
         setAppleMusicButtonClickListeners(appleServiceUri)
         setGoogleMusicButtonClickListeners(googleServiceUri)
         setCancelButtonClickListener()
+        if (::playInAppCallback.isInitialized) setPlayInAppButtonListener(playInAppCallback)
     }
 
     fun show() {
@@ -89,8 +90,9 @@ class ServicesPickerDialog : LinearLayout {
     }
 
     fun setPlayInAppButtonListener(playInAppCallback: PlayInAppCallback) {
+        this.playInAppCallback = playInAppCallback
+        if (!::talnotecButton.isInitialized) return
         talnotecButton.setOnClickListener {
-            this.playInAppCallback = playInAppCallback
             this.playInAppCallback.playInApp(mediaItem, position)
             alertDialog.dismiss()
         }
