@@ -374,7 +374,7 @@ class NavigationDrawerFragment : Fragment(), NavigationDrawerView {
         override fun onDrawerOpened(drawerView: View) {}
 
         override fun onDrawerClosed(drawerView: View) {
-            onClosed?.invoke()
+            onClosed.also { onClosed = null }?.invoke()
         }
     }
 

@@ -1,6 +1,7 @@
 package com.talnotec.app.main.navigation
 
 import java.net.URI
+import java.net.URISyntaxException
 
 enum class Routes(val rawValue: String) {
     web("/web"),
@@ -29,8 +30,8 @@ enum class Routes(val rawValue: String) {
             var route: Routes?
            var uri =   uriPassed
             //some deeplinks contain characters that aren't valid in a URI (like <space>), those are matched as given without parsing
-            if (!uri.contains(" ")) {
-                val tmpUrl = URI(uri).path
+            val tmpUrl = try { URI(uri).path } catch (e: URISyntaxException) { null }
+            if (tmpUrl != null) {
                 val list = tmpUrl.split("/")
                  if(!uri.startsWith("/")) {
                      uri  = list.joinToString("/")

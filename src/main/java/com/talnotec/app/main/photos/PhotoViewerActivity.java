@@ -33,6 +33,7 @@ public class PhotoViewerActivity extends AppCompatActivity implements PhotosProv
     private final List<PhotoItemResponse> photos = new ArrayList<>();
     private ViewPager2 viewPager;
     private boolean isEdgeReached;
+    private boolean isLoading;
 
     public static void openActivityForResult(Activity activity, String artistId, int position, String firstImageId) {
         Intent intent = new Intent(activity, PhotoViewerActivity.class);
@@ -50,7 +51,7 @@ public class PhotoViewerActivity extends AppCompatActivity implements PhotosProv
         viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
-                if (position == photos.size() - 1 && !isEdgeReached) {
+                if (position == photos.size() - 1 && !isEdgeReached && !isLoading) {
                     loadPhotos(photos.get(position).getId());
                 }
             }
@@ -60,11 +61,13 @@ public class PhotoViewerActivity extends AppCompatActivity implements PhotosProv
     }
 
     private void loadPhotos(String lastId) {
+        isLoading = true;
         photosProvider.getPhotos(lastId, "prev", this);
     }
 
     @Override
     public void onResult(GetPhotosResponse response) {
+        isLoading = false;
         isEdgeReached = response.getEdge();
         int start = photos.size();
         photos.addAll(response.getData());
@@ -73,11 +76,13 @@ public class PhotoViewerActivity extends AppCompatActivity implements PhotosProv
 
     @Override
     public void onError(@NonNull Throwable throwable) {
+        isLoading = false;
         Utils.displayToastMessage(this, Utils.errorMessage(throwable));
     }
 
     @Override
     public void onNoNetwork() {
+        isLoading = false;
         Utils.showNoInternetConnectionDialog(this);
     }
 

@@ -49,13 +49,15 @@ class SettingsActivity : BaseActivity(), SettingsState {
     override fun onBackPressed() {
         if (navigationDrawerFragment.isNavigationDrawerOpen) {
             navigationDrawerFragment.closeDrawer()
+        } else if (!::settingsPagerFragment.isInitialized) {
+            super.onBackPressed()
         } else {
             settingsPagerFragment.profileFragment?.onBackPressed()
         }
     }
 
     override fun shouldLeaveSettingsWithDialog(onPositiveResponse: () -> Unit): Boolean {
-        if (settingsPagerFragment.profileFragment?.isUserDataEdited() == true) {
+        if (::settingsPagerFragment.isInitialized && settingsPagerFragment.profileFragment?.isUserDataEdited() == true) {
             settingsPagerFragment.profileFragment?.showLeaveConfirmationDialog {
                 onPositiveResponse()
             }

@@ -117,6 +117,7 @@ public class VideosListFragment extends BaseFragment implements View.OnTouchList
                              Bundle savedInstanceState) {
         View videosListView = inflater.inflate(R.layout.fragment_videos_list, container, false);
         ButterKnife.bind(this, videosListView);
+        videoItems = new ArrayList<>();
         videosRecyclerViewAdapter = new VideosRecyclerViewAdapter(videoItems, this, this, this);
         videosRecyclerView.setAdapter(videosRecyclerViewAdapter);
         linearLayoutManager = new LinearLayoutManager(getActivity());
@@ -243,7 +244,7 @@ public class VideosListFragment extends BaseFragment implements View.OnTouchList
     public void onVideosError(String error) {
         TalnoTecLogger.d(TAG, error);
         mErrorDialog.displayError(Utils.getErrorMessageOrDefault(error, R.string.something_went_wrong, getActivity()));
-        videosRecyclerViewAdapter.addAll(videoItems);
+        onVideoLoadingCompleted();
     }
 
     @Override

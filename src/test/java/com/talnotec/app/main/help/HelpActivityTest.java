@@ -20,6 +20,7 @@ import com.talnotec.app.TalnoTecApp;
 import com.talnotec.app.account.AccountCredentials;
 import com.talnotec.app.authentication.ui.splashscreen.SplashScreenActivity;
 import com.talnotec.app.main.homefeed.HomeWallActivity;
+import com.talnotec.app.main.notifications.NotificationsActivity;
 import com.talnotec.app.sharedpreferences.PersistedPreferences;
 import com.talnotec.app.utility.UserDetails;
 import com.talnotec.stub.CoreApi;
@@ -108,6 +109,31 @@ public class HelpActivityTest {
         assertEquals("", AccountCredentials.INSTANCE.getUserHash());
         assertNull(UserDetails.getInstance().getId());
         assertSplashScreenIsNext(help);
+    }
+
+    @Test
+    public void aDrawerItemOpensItsScreenOnceAndALaterSwipeOpensNothing() {
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
+        DrawerLayout drawerLayout = help.findViewById(R.id.home_feed_drawer_layout);
+        help.findViewById(R.id.menu_button).performClick();
+        Backend.waitFor(() -> {
+            drawerLayout.computeScroll();
+            return drawerLayout.isDrawerOpen(Gravity.END);
+        });
+
+        // Notifications, after the header, Home and Fan wall
+        ListView drawer = help.getNavigationDrawerFragment().getNavigationDrawerList();
+        drawer.performItemClick(null, 3, 0);
+        Backend.waitFor(() -> {
+            drawerLayout.computeScroll();
+            return shadowOf(help).peekNextStartedActivity() != null;
+        });
+        assertEquals(NotificationsActivity.class.getName(), shadowOf(help).getNextStartedActivity().getComponent().getClassName());
+
+        // the drawer swiped open and closed again
+        drawerLayout.openDrawer(Gravity.END, false);
+        drawerLayout.closeDrawer(Gravity.END, false);
+        assertNull(shadowOf(help).getNextStartedActivity());
     }
 
     @Test

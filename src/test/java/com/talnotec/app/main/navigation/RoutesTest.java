@@ -26,6 +26,7 @@ public class RoutesTest {
     @Test
     public void linksWithSpacesAreMatchedAsGivenAndUnknownOnesAreNull() {
         assertEquals(Routes.web, route("/web/some page"));
+        assertEquals(Routes.help, route("/help/faq|contact"));
         assertNull(route("/unknown"));
     }
 }

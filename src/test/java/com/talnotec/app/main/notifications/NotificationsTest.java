@@ -8,12 +8,14 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talnotec.app.Backend;
 import com.talnotec.app.R;
 import com.talnotec.app.main.comments.CommentsActivity;
 import com.talnotec.app.main.help.HelpActivity;
+import com.talnotec.app.utility.Constants;
 import com.talnotec.stub.CoreApi;
 
 import org.junit.Rule;
@@ -42,11 +44,18 @@ public class NotificationsTest {
         assertEquals("New post", ((TextView) list.findViewHolderForAdapterPosition(1).itemView
                 .findViewById(R.id.notification_title)).getText().toString());
 
+        View older = list.findViewHolderForAdapterPosition(1).itemView;
         newest.performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(CommentsActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("7", intent.getStringExtra("assetId"));
         assertTrue(intent.getBooleanExtra("is_fan_extra", false));
+
+        // the opened post is deleted: its row goes, and a tap on the row below, not bound again, opens that row's post
+        LocalBroadcastManager.getInstance(activity).sendBroadcastSync(new Intent(Constants.POST_DELETED));
+        assertEquals(1, list.getAdapter().getItemCount());
+        older.performClick();
+        assertEquals("3", shadowOf(activity).getNextStartedActivity().getStringExtra("assetId"));
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.talnotec.app.Backend;
 import com.talnotec.app.R;
+import com.talnotec.app.main.managers.LiveStreamManager;
 import com.talnotec.app.main.managers.WalletManager;
 import com.talnotec.app.utility.UserDetails;
 import com.talnotec.stub.CoreApi;
@@ -100,6 +101,16 @@ public class SettingsTest {
             String text = text(manage, R.id.alreadySubscribedTextView);
             return text != null && text.startsWith("Manage your Apple Subscriptions");
         });
+    }
+
+    @Test
+    public void backWhileTheAppEnvironmentIsFetchedLeaves() {
+        backend.signIn(CoreApi.ROLE_FAN);
+        LiveStreamManager.INSTANCE.setAppEnvironment(null);
+        // created only: the environment's answer waits on the main looper, so the settings pages are not added yet
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).create().get();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

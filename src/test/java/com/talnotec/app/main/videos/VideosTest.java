@@ -9,12 +9,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.talnotec.app.Backend;
 import com.talnotec.app.R;
+import com.talnotec.app.dialogs.ErrorDialog;
 import com.talnotec.app.main.livestream.player.VodPlayerActivity;
 import com.talnotec.app.main.settings.SettingsActivity;
 import com.talnotec.app.main.vimeo.VimeoPlayerActivity;
@@ -27,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -65,6 +70,30 @@ public class VideosTest {
             return view.getPlayer() != null && view.getPlayer().getPlaybackState() == Player.STATE_READY
                     && view.getPlayer().isPlaying() && view.getPlayer().getCurrentPosition() > 0;
         });
+    }
+
+    @Test
+    public void aListMadeAgainStartsFromTheFirstPageAndAFailedNextPageAddsNothing() {
+        backend.signIn(CoreApi.ROLE_FAN);
+        // not shown yet: the list is not laid out, so it asks for no next page
+        ActivityController<VideosActivity> controller = Robolectric.buildActivity(VideosActivity.class).create().start().resume();
+        VideosActivity videos = controller.get();
+        RecyclerView first = videos.findViewById(R.id.youtube_video_player_recycler_view);
+        Backend.waitFor(() -> first.getAdapter().getItemCount() == 4);
+
+        // the list's view is made again, as on coming back to it
+        FragmentManager fragments = videos.getSupportFragmentManager();
+        Fragment fragment = fragments.findFragmentByTag(videos.getChildFragmentTag());
+        fragments.beginTransaction().detach(fragment).commitNow();
+        fragments.beginTransaction().attach(fragment).commitNow();
+        RecyclerView list = videos.findViewById(R.id.youtube_video_player_recycler_view);
+        Backend.waitFor(() -> list.getAdapter().getItemCount() == 4);
+
+        // the server no longer has video 5, which ends the page: the next page, asked for once the list is shown, fails
+        backend.server.media.video("5").put("id", 50);
+        controller.visible();
+        Backend.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ErrorDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(4, list.getAdapter().getItemCount());
     }
 
     private static Intent play(VideosActivity videos, RecyclerView list, int position, int buttonId) {

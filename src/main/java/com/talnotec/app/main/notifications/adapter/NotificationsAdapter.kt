@@ -99,14 +99,20 @@ class NotificationsAdapter(context: Context?, private val notificationItemCallba
 
         if (message != null) {
             messageTextView.text = message
+        } else {
+            messageTextView.text = ""
         }
 
         if (timeStamp != 0L) {
             setNotificationTime(timeStamp, dateTextView)
+        } else {
+            dateTextView.text = ""
         }
 
         if (title != null) {
             titleTextView.text = title
+        } else {
+            titleTextView.text = ""
         }
 
         if (type != null) {
@@ -123,7 +129,7 @@ class NotificationsAdapter(context: Context?, private val notificationItemCallba
         }
 
         if (uriId != null) {
-            setOnNotificationItemClicked(notificationLayout, uriId, uriStr!!, type, notificationItemDataList, position)
+            setOnNotificationItemClicked(notificationLayout, uriId, uriStr!!, type, notificationItemDataList, notificationsItemViewHolder)
         } else {
             notificationLayout.setOnClickListener(null)
         }
@@ -154,9 +160,10 @@ class NotificationsAdapter(context: Context?, private val notificationItemCallba
         return if (isEdge || notificationItemDataList.isEmpty()) notificationItemDataList.size else notificationItemDataList.size + 1
     }
 
-    private fun setOnNotificationItemClicked(notificationLayout: RelativeLayout, uriId: Int, uri: String, assetType: String?, notificationItemDataList: List<NotificationItemData>, position: Int) {
+    private fun setOnNotificationItemClicked(notificationLayout: RelativeLayout, uriId: Int, uri: String, assetType: String?, notificationItemDataList: List<NotificationItemData>, holder: RecyclerView.ViewHolder) {
         notificationLayout.setOnClickListener {
             setNotificationBackground(notificationLayout, true)
+            val position = holder.adapterPosition
 
             notificationItemCallback.notificationItemClicked(notificationItemDataList[position].id,
                     uriId,

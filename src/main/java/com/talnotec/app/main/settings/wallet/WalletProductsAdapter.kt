@@ -30,6 +30,7 @@ class WalletProductsAdapter(callback: (productSkuDetail: SkuDetails) -> Unit) :
 
             // To set price textView with same width. Get width of all textViews then set their width to maximum one
             itemView.walletProductPrice.post {
+                itemView.walletProductPrice.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
                 val measuredWidth = itemView.walletProductPrice.measuredWidth
 
                 if (maxWidth < measuredWidth) {

@@ -213,6 +213,9 @@ public class VideosRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
     private void setVideoLayoutOnClickListener(FrameLayout videolayout, String url, int videoType) {
         videolayout.setOnClickListener(null);
         videolayout.setOnClickListener(v -> {
+            if (itemActionCallback != null) {
+                itemActionCallback.onVideoPlay();
+            }
             startPlaybackActivity(url, videoType);
         });
     }
