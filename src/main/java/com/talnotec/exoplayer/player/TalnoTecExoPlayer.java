@@ -61,6 +61,8 @@ public class TalnoTecExoPlayer implements TalnoTecPlayer, Player.Listener {
         }
         DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, "TalnoTec"));
         mediaSource = buildMediaSource(dataSourceFactory, Uri.parse(path));
+        prepared = false;
+        started = false;
     }
 
     @Override

@@ -214,10 +214,11 @@ class LiveCommentsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     fun add(comment: LiveComment?) {
         if (comment != null) {
-            val shouldUpdateNoContent = liveComments.isEmpty()
+            val shouldUpdateNoContent = didLoadInitialComments && liveComments.isEmpty()
 
             liveComments.add(comment)
 
+            if (isShowingMentions) return
             if (shouldUpdateNoContent) {
                 notifyItemRemoved(0)
             }
@@ -227,7 +228,14 @@ class LiveCommentsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     fun add(index: Int, comment: LiveComment?) {
         if (comment != null) {
+            val shouldUpdateNoContent = didLoadInitialComments && liveComments.isEmpty()
+
             liveComments.add(index, comment)
+
+            if (isShowingMentions) return
+            if (shouldUpdateNoContent) {
+                notifyItemRemoved(0)
+            }
             notifyItemInserted(index)
         }
     }
@@ -438,7 +446,7 @@ class LiveCommentsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                               mentionedUsers: List<IUser>?, hasGift: Boolean) {
             if (mentionedUsers != null && !mentionedUsers.isEmpty()) {
                 for (mentionedUser in mentionedUsers) {
-                    val matcher = Pattern.compile("@" + mentionedUser.username, Pattern.CASE_INSENSITIVE).matcher(spannableStringBuilder)
+                    val matcher = Pattern.compile("@" + Pattern.quote(mentionedUser.username), Pattern.CASE_INSENSITIVE).matcher(spannableStringBuilder)
 
                     val typeface = ResourcesCompat.getFont(context, R.font.roboto_font_bold)
                     while (matcher.find()) {

@@ -211,7 +211,7 @@ class LiveStreamFeedActivity : BaseActivity(),
         var newCursorPosition = oldCursorPosition + mentionedUsername.length - userMentionPrefix.length
         val textLength = bindingLive.liveFeedCommentInputBar.createCommentEditText.text.length
         if (newCursorPosition >= textLength) {
-            newCursorPosition = textLength - 1
+            newCursorPosition = textLength
         }
         if (newCursorPosition >= 0) {
             Selection.setSelection(bindingLive.liveFeedCommentInputBar.createCommentEditText.text, newCursorPosition)
@@ -447,6 +447,7 @@ class LiveStreamFeedActivity : BaseActivity(),
     }
 
     private fun startRecyclerViewRefreshTimer() {
+        stopRecyclerViewRefreshTimer()
         recyclerViewRefreshTimer = Timer("RecyclerViewRefreshTimer", false)
         recyclerViewRefreshTimer?.schedule(object : TimerTask() {
 
@@ -472,7 +473,7 @@ class LiveStreamFeedActivity : BaseActivity(),
             val firstCommentIndex = commentsLayoutsManager.findFirstVisibleItemPosition()
             val lastCommentIndex = commentsLayoutsManager.findLastVisibleItemPosition()
             bindingLive.liveFeedRecyclerView.isVerticalScrollBarEnabled = false
-            (firstCommentIndex until lastCommentIndex).forEach { index ->
+            (firstCommentIndex..lastCommentIndex).forEach { index ->
                 (bindingLive.liveFeedRecyclerView.findViewHolderForAdapterPosition(index) as? LiveCommentsAdapter.LiveCommentViewHolder)?.setDate(commentsRecyclerViewAdapter.getCommentAt(index).getTs())
             }
             delay(100)
@@ -594,6 +595,7 @@ class LiveStreamFeedActivity : BaseActivity(),
     }
 
     override fun onResume() {
+        isActivityPaused = false
         super.onResume()
         startRecyclerViewRefreshTimer()
         if (shouldDismissWallet) {
@@ -618,6 +620,11 @@ class LiveStreamFeedActivity : BaseActivity(),
         shouldFireBatchCommentListener = false
         FCMDatabaseObserver.getInstance().removeBatchListenerForComments()
         FCMDatabaseObserver.getInstance().removeUpdatesListenerForComments()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mentionsSearchDelayTimer.cancel()
     }
 
     override fun playLiveBroadcast() {
@@ -951,9 +958,7 @@ class LiveStreamFeedActivity : BaseActivity(),
     override fun isDisplayingSuggestions() = commentsRecyclerViewAdapter.isShowingMentions
 
 
-    private fun getCleanMentionPrefix() = bindingLive.liveFeedCommentInputBar.createCommentEditText.text.toString().let { input ->
-        input.substring(1, input.length)
-    }
+    private fun getCleanMentionPrefix() = mentionsLatestUsername
 
     private fun updateInitialMentionsList(user: IUser) {
         if (Utils.isRoleArtistOrManager(user.getRoleId())) {
@@ -963,7 +968,7 @@ class LiveStreamFeedActivity : BaseActivity(),
         //Always put the latest commented at the beginning of the list
         commentersToMention.removeAll(LiveStreamFeedActivityUpdateInitialMentionsListClosure(user))
         commentersToMention.add(0, user)
-        if (commentersToMention.size >= MAX_NUMBER_OF_DEFAULT_COMMENTERS) {
+        if (commentersToMention.size > MAX_NUMBER_OF_DEFAULT_COMMENTERS) {
             commentersToMention.removeAt(commentersToMention.size - 1)
         }
     }

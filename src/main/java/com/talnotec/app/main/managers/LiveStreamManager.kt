@@ -153,8 +153,8 @@ object LiveStreamManager {
     }
 
     fun stopCountdownTimer() {
+        isCounting = false
         if (countDownTimer != null) {
-            isCounting = false
             countDownTimer!!.cancel()
             countDownTimer = null
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveArchivesTest {
@@ -41,10 +43,16 @@ public class LiveArchivesTest {
         assertEquals(VodPlayerActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(archive, intent.getStringExtra("url_to_play"));
 
-        VodPlayerActivity vod = Robolectric.buildActivity(VodPlayerActivity.class, intent).setup().get();
+        ActivityController<VodPlayerActivity> controller = Robolectric.buildActivity(VodPlayerActivity.class, intent).setup();
+        VodPlayerActivity vod = controller.get();
         PlayerFragment fragment = (PlayerFragment) vod.getSupportFragmentManager().findFragmentByTag("player_fragment_tag");
         Backend.waitFor(() -> fragment.getPlayer() instanceof TalnoTecExoPlayer);
         PlayerView view = fragment.getPlayerView();
         assertEquals(archive, view.getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
+
+        // turned, the screen plays in the one player it restores
+        VodPlayerActivity turned = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, turned.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof PlayerFragment).count());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.res.Configuration;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -16,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.talnotec.app.Backend;
 import com.talnotec.app.R;
+import com.talnotec.app.data.models.response.homefeed.User;
+import com.talnotec.app.data.models.response.live.LiveComment;
 import com.talnotec.app.databinding.LiveCommentInputBarBinding;
 import com.talnotec.app.main.managers.LiveStreamManager;
 import com.talnotec.app.main.settings.SettingsActivity;
@@ -60,6 +63,11 @@ public class LiveStreamFeedActivityTest {
         return view.getPlayer().getCurrentMediaItem().playbackProperties.uri.toString();
     }
 
+    /** The comment-age refresh timers running, each on its own thread. */
+    private static long refreshTimers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("RecyclerViewRefreshTimer")).count();
+    }
+
     @Test
     public void aLiveStreamPlaysForItsViewerFullScreenInLandscapeAndEnds() {
         LiveApi.Stream stream = backend.server.live.start(0);
@@ -70,6 +78,11 @@ public class LiveStreamFeedActivityTest {
         Backend.waitFor(() -> player.getPlayer() instanceof LivePlayer && backend.server.live.livePlaylistLoads() > 0
                 && backend.server.live.viewers().contains(fan.id));
         assertEquals(stream.hlsUrl, playing(player));
+        // a short loss of audio focus pauses the stream, which plays again when the focus comes back
+        AudioManager.OnAudioFocusChangeListener focus = shadowOf(activity.getSystemService(AudioManager.class)).getLastAudioFocusRequest().listener;
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertTrue(((PlayerView) player.requireView().findViewById(R.id.player_view)).getPlayer().getPlayWhenReady());
 
         RuntimeEnvironment.setQualifiers("+land");
         Configuration landscape = new Configuration(activity.getResources().getConfiguration());
@@ -100,6 +113,17 @@ public class LiveStreamFeedActivityTest {
 
         backend.server.live.abort();
         Backend.waitFor(() -> !LiveStreamManager.INSTANCE.isCounting() && banner.getVisibility() != View.VISIBLE);
+
+        // called off while the screen is paused: the countdown does not come back when it resumes
+        backend.server.live.start(600);
+        Backend.waitFor(() -> LiveStreamManager.INSTANCE.isCounting() && banner.getVisibility() == View.VISIBLE);
+        controller.pause();
+        backend.server.live.abort();
+        Backend.waitFor(() -> LiveStreamManager.INSTANCE.getStreamURL() == null);
+        controller.resume();
+        Backend.waitFor(() -> !LiveStreamManager.INSTANCE.isCounting() && banner.getVisibility() != View.VISIBLE);
+        // and the comment ages refresh on one timer
+        Backend.waitFor(() -> refreshTimers() == 1);
     }
 
     @Test
@@ -143,10 +167,66 @@ public class LiveStreamFeedActivityTest {
         Backend.waitFor(() -> comments.isShowingMentions() && list.findViewHolderForAdapterPosition(1) != null);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("@" + other.username + " ", inputBar.createCommentEditText.getText().toString());
+        // typing goes on after the mention
+        assertEquals(inputBar.createCommentEditText.length(), inputBar.createCommentEditText.getSelectionStart());
         inputBar.createCommentEditText.getText().append("welcome!");
         inputBar.createCommentButton.performClick();
         Backend.waitFor(() -> comments.getCommentCount() == 2);
         assertEquals(other.id, comments.getCommentAt(1).getMentions().get(0).getId());
+
+        // a mention after other words offers the artist too
+        String artist = User.dummyArtistUser(activity).getUsername();
+        inputBar.createCommentEditText.setText("Hi");
+        inputBar.createCommentEditText.setSelection(2);
+        inputBar.createCommentEditText.getText().append(" @" + artist.substring(0, 3));
+        Backend.waitFor(() -> comments.isShowingMentions() && comments.getItemViewType(0) == R.layout.item_mention_cell
+                && list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("Hi @" + artist + " ", inputBar.createCommentEditText.getText().toString());
+    }
+
+    @Test
+    public void theCommentsListReportsOnlyTheRowsItShows() {
+        CoreApi.User other = backend.server.core.addUser("Other", "Fan", CoreApi.ROLE_FAN);
+        backend.server.live.comment(other, "Hi all", Collections.emptyList(), null);
+        backend.signIn(CoreApi.ROLE_FAN);
+        LiveStreamFeedActivity activity = open();
+        LiveCommentsAdapter comments = activity.getCommentsRecyclerViewAdapter();
+        Backend.waitFor(() -> comments.getCommentCount() == 1);
+        // the rows the list's view counts from what the adapter reports
+        int[] rows = {comments.getItemCount()};
+        comments.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                rows[0] = comments.getItemCount();
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                rows[0] += itemCount;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                rows[0] -= itemCount;
+            }
+        });
+
+        // a comment that arrives while the mentions are shown
+        LiveCommentInputBarBinding inputBar = activity.getBindingLive().liveFeedCommentInputBar;
+        inputBar.createCommentEditText.setText("@");
+        inputBar.createCommentEditText.setSelection(1);
+        Backend.waitFor(comments::isShowingMentions);
+        backend.server.live.comment(other, "Anyone here?", Collections.emptyList(), null);
+        Backend.waitFor(() -> comments.getCommentCount() == 2);
+        assertEquals(rows[0], comments.getItemCount());
+
+        // a comment put first in a list that shows none
+        LiveComment first = comments.getCommentAt(0);
+        comments.setShowingMentions(false);
+        comments.addAll(Collections.emptyList(), true);
+        comments.add(0, first);
+        assertEquals(rows[0], comments.getItemCount());
     }
 
     @Test

@@ -152,9 +152,10 @@ public class LiveStreamingFragment extends Fragment implements OnBackPressedList
     public void onBackPressed() {
         if(LIVE_STREAMING_STARTED){
             if(backPressedOnce) {
-                mLiveStreamingFragmentManager.startEndStream();
+                setStopStreamingButtonAction();
+            } else {
+                onBackPressTwice();
             }
-            onBackPressTwice();
         }else if(GO_LIVE_IN_TEN_STARTED){
             mLiveStreamingFragmentManager.startAbortStream();
         }else{

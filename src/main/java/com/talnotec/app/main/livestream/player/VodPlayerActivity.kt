@@ -18,7 +18,7 @@ class VodPlayerActivity: FragmentActivity(), PlayerCallback {
 
         val urlToPlay: String? = intent.getStringExtra("url_to_play")
 
-        if (urlToPlay != null) {
+        if (urlToPlay != null && savedInstanceState == null) {
             playerFragment = PlayerFragment.newInstance(urlToPlay)
 
             supportFragmentManager.beginTransaction().apply {

@@ -138,4 +138,18 @@ public class LiveStreamingActivityTest {
         artist.onBackPressed();
         assertTrue(artist.isFinishing());
     }
+
+    @Test
+    public void theCountdownEndsWhileTheScreenIsInTheBackground() {
+        backend.signIn(CoreApi.ROLE_ARTIST);
+        ActivityController<LiveStreamingActivity> controller = Robolectric.buildActivity(LiveStreamingActivity.class).setup();
+        LiveStreamingActivity artist = controller.get();
+        click(artist, R.id.go_live_in_ten_button);
+        Backend.waitFor(() -> backend.server.live.stream() != null);
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        controller.start().resume();
+        assertTrue(artist.publisher.isPublishing());
+        assertNull(artist.getSupportFragmentManager().findFragmentByTag("GoLiveInTen"));
+    }
 }

@@ -96,7 +96,7 @@ public class GoLiveInTenFragment extends Fragment implements OnBackPressedListen
     private void removeCurrentFragment(){
         FragmentTransaction transaction=getFragmentManager().beginTransaction();
         transaction.remove(getFragmentManager().findFragmentByTag("GoLiveInTen"));
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
 

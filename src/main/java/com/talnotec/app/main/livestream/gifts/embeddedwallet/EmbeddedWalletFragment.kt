@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
+import androidx.lifecycle.lifecycleScope
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.Purchase.PurchaseState
 import com.android.billingclient.api.SkuDetails
@@ -22,7 +23,6 @@ import java.lang.ref.WeakReference
 import kotlinx.android.synthetic.main.embedded_wallet_item.view.*
 import kotlinx.android.synthetic.main.fragment_embedded_wallet.view.*
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -87,7 +87,7 @@ class EmbeddedWalletFragment : WalletBaseFragment() {
         requireView().walletBuyButton?.isEnabled = !isLoading
 
         if (!isLoading)
-            GlobalScope.launch(Dispatchers.Main) {
+            viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
                 delay(50)
 
                 if (isFirstTimeLoading) {
