@@ -105,7 +105,6 @@ abstract class BasePlayerFragment : Fragment() {
                 }
                 AudioManager.AUDIOFOCUS_GAIN -> when (currentAudioFocusState) {
                     Constants.STATE_AUDIO_FOCUS_LOST_CAN_DUCK -> onRestoreVolume()
-                    Constants.STATE_AUDIO_FOCUS_LOST_TRANSIENT -> onAudioFocusGained()
                     else -> onAudioFocusGained()
                 }.also { currentAudioFocusState = Constants.STATE_AUDIO_FOCUS_ACQUIRED }
             }

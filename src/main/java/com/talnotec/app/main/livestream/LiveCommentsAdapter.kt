@@ -212,19 +212,7 @@ class LiveCommentsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }
     }
 
-    fun add(comment: LiveComment?) {
-        if (comment != null) {
-            val shouldUpdateNoContent = didLoadInitialComments && liveComments.isEmpty()
-
-            liveComments.add(comment)
-
-            if (isShowingMentions) return
-            if (shouldUpdateNoContent) {
-                notifyItemRemoved(0)
-            }
-            notifyItemInserted(liveComments.size - 1)
-        }
-    }
+    fun add(comment: LiveComment?) = add(liveComments.size, comment)
 
     fun add(index: Int, comment: LiveComment?) {
         if (comment != null) {

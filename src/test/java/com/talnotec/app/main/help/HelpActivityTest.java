@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelpActivityTest {
@@ -92,20 +93,11 @@ public class HelpActivityTest {
     public void logOutInTheDrawerClearsTheStoredUser() {
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
         Backend.waitFor(() -> "Renamed".equals(UserDetails.getInstance().getFirstName()));
-        DrawerLayout drawerLayout = help.findViewById(R.id.home_feed_drawer_layout);
-        help.findViewById(R.id.menu_button).performClick();
-        // Robolectric does not draw: computeScroll runs the drawer's animation
-        Backend.waitFor(() -> {
-            drawerLayout.computeScroll();
-            return drawerLayout.isDrawerOpen(Gravity.END);
-        });
+        DrawerLayout drawerLayout = openDrawer(help);
 
         ListView drawer = help.getNavigationDrawerFragment().getNavigationDrawerList();
         drawer.performItemClick(null, drawer.getAdapter().getCount() - 1, 0);
-        Backend.waitFor(() -> {
-            drawerLayout.computeScroll();
-            return help.isFinishing();
-        });
+        animateUntil(drawerLayout, help::isFinishing);
         assertEquals("", AccountCredentials.INSTANCE.getUserHash());
         assertNull(UserDetails.getInstance().getId());
         assertSplashScreenIsNext(help);
@@ -114,20 +106,12 @@ public class HelpActivityTest {
     @Test
     public void aDrawerItemOpensItsScreenOnceAndALaterSwipeOpensNothing() {
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
-        DrawerLayout drawerLayout = help.findViewById(R.id.home_feed_drawer_layout);
-        help.findViewById(R.id.menu_button).performClick();
-        Backend.waitFor(() -> {
-            drawerLayout.computeScroll();
-            return drawerLayout.isDrawerOpen(Gravity.END);
-        });
+        DrawerLayout drawerLayout = openDrawer(help);
 
         // Notifications, after the header, Home and Fan wall
         ListView drawer = help.getNavigationDrawerFragment().getNavigationDrawerList();
         drawer.performItemClick(null, 3, 0);
-        Backend.waitFor(() -> {
-            drawerLayout.computeScroll();
-            return shadowOf(help).peekNextStartedActivity() != null;
-        });
+        animateUntil(drawerLayout, () -> shadowOf(help).peekNextStartedActivity() != null);
         assertEquals(NotificationsActivity.class.getName(), shadowOf(help).getNextStartedActivity().getComponent().getClassName());
 
         // the drawer swiped open and closed again
@@ -147,6 +131,22 @@ public class HelpActivityTest {
         dialog.findViewById(R.id.error_ok_button).performClick();
         assertEquals("", AccountCredentials.INSTANCE.getUserHash());
         assertSplashScreenIsNext(help);
+    }
+
+    /** Opens the drawer from the menu button. */
+    private static DrawerLayout openDrawer(HelpActivity help) {
+        DrawerLayout drawerLayout = help.findViewById(R.id.home_feed_drawer_layout);
+        help.findViewById(R.id.menu_button).performClick();
+        animateUntil(drawerLayout, () -> drawerLayout.isDrawerOpen(Gravity.END));
+        return drawerLayout;
+    }
+
+    /** Robolectric does not draw: computeScroll runs the drawer's animation. */
+    private static void animateUntil(DrawerLayout drawerLayout, BooleanSupplier condition) {
+        Backend.waitFor(() -> {
+            drawerLayout.computeScroll();
+            return condition.getAsBoolean();
+        });
     }
 
     private static void assertSplashScreenIsNext(Activity activity) {
