@@ -40,6 +40,7 @@ import com.talnotec.app.utility.ChromeCustomTabHelperKt;
 import com.talnotec.app.utility.SnackbarHelper;
 import com.talnotec.app.utility.UserDetails;
 import com.talnotec.app.utility.Utils;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.Collections;
@@ -535,7 +536,7 @@ public class ViewPagerActivity extends FragmentActivity implements ViewPager.OnP
         if (mLoadingAlertDialog != null) mLoadingAlertDialog.cancel();
         AccountCredentials.INSTANCE.clearAccountCredentials(this);
         if (!TextUtils.isEmpty(message)) {
-            mSnackbarHelper.showSnackBarWithText(message, 0);
+            mSnackbarHelper.showSnackBarWithText(message, Snackbar.LENGTH_LONG);
         } else {
             mSnackbarHelper.showSnackBarWithText(getString(R.string.something_went_wrong));
         }
