@@ -116,10 +116,10 @@ class LoginWithEmailFragment : Fragment(), EmailFragmentView {
         configureErrorView(View.VISIBLE, errorMessage)
     }
 
-    private fun configureErrorView(isVisible: Int, errorMessage: String?) {
+    private fun configureErrorView(visibility: Int, errorMessage: String?) {
         binding.errorLayout.errorTextView.text = errorMessage
-        binding.errorLayout.errorTextView.visibility = isVisible
-        binding.errorLayout.errorIconView.visibility = isVisible
+        binding.errorLayout.errorTextView.visibility = visibility
+        binding.errorLayout.errorIconView.visibility = visibility
     }
 
     override fun onAuthoriseCompleted(authorizationResponse: AuthorizationResponse) {
