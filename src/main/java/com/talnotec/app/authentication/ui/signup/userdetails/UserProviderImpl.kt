@@ -151,19 +151,19 @@ class UserProviderImpl : UserDetailsProvider {
         } else {
             multipartBody = null
         }
-        val getUserSubscription = mApiService.modifyUser(apiKeyRequestBody, userIdRequestBody, firstNameRequestBody, lastNameRequestBody, usernameRequestBody, multipartBody)
+        val modifyUserSubscription = mApiService.modifyUser(apiKeyRequestBody, userIdRequestBody, firstNameRequestBody, lastNameRequestBody, usernameRequestBody, multipartBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(getModifyUserResponseObserver(callback))
-        mCompositeSubscription.add(getUserSubscription)
+        mCompositeSubscription.add(modifyUserSubscription)
     }
 
     override fun isUsernameValid(username: String, callback: UserSettingsProviderResponse.ActionCallback<UserValidationResponse?>) {
-        val getUserSubscription = mApiService.isUsernameValid(username)
+        val usernameValidSubscription = mApiService.isUsernameValid(username)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(getUsernameValidResponse(callback))
-        mCompositeSubscription.add(getUserSubscription)
+        mCompositeSubscription.add(usernameValidSubscription)
     }
 
     private fun getUserResponseObserver(callback: UserSettingsProviderResponse.ActionCallback<UserResponse?>): CustomObserver<UserDataResponse> {
