@@ -158,7 +158,7 @@ public class InvitationCodeFragment extends Fragment implements InvitationCodeVi
 
             @Override
             public void onTextChanged(CharSequence s, int start,
-                                      int before, int after) {
+                                      int before, int count) {
             }
 
             @Override

@@ -413,7 +413,7 @@ public class UserDetailsFragment extends Fragment implements UserDetailsView, Me
 
             @Override
             public void onTextChanged(CharSequence s, int start,
-                                      int before, int after)
+                                      int before, int count)
             {
             }
 
