@@ -105,7 +105,7 @@ interface ApiService {
         }
     }
 
-    // --- core: app environment, authorisation (issue 3)
+    // --- core: app environment, authorisation
 
     @GET("app/environment")
     fun getAppEnvironment(@Query("key") key: String): Observable<AppEnvironmentResponse>
@@ -113,7 +113,7 @@ interface ApiService {
     @GET("users/authorisation")
     fun requestAuthorisation(): Observable<AuthorizationResponse>
 
-    // --- authentication: log in, sign up, invitation code, password reset, profile (issue 6)
+    // --- authentication: log in, sign up, invitation code, password reset, profile
 
     @FormUrlEncoded
     @POST("auth/login")
@@ -171,7 +171,7 @@ interface ApiService {
     @GET("profile/username/validation")
     fun isUsernameValid(@Query("username") username: String): Observable<UserValidationResponse>
 
-    // --- walls: home wall, fan wall, posts, likes, reports, blocking, make a post (issues 5, 7)
+    // --- walls: home wall, fan wall, posts, likes, reports, blocking, make a post
 
     @GET("{path}")
     fun getPosts(@Path("path") path: String, @Query("lastId") lastId: String,
@@ -210,7 +210,7 @@ interface ApiService {
     @POST("users/{userId}/unblock")
     fun unblockUser(@Path("userId") userId: String): Observable<MessageResponse>
 
-    // --- comments and mentions (issue 8)
+    // --- comments and mentions
 
     @GET("{path}/{postId}/comments")
     fun getComments(@Path("path") path: String, @Path("postId") postId: String,
@@ -238,7 +238,7 @@ interface ApiService {
     @GET("users/mentions")
     fun getUsers(@Query("username") usernamePrefix: String): Observable<UserMentionsResponse>
 
-    // --- notifications and push devices (issue 9)
+    // --- notifications and push devices
 
     @GET("environment")
     fun getEnvironment(): Observable<EnvironmentResponse>
@@ -260,7 +260,7 @@ interface ApiService {
     @DELETE("devices/{token}")
     fun unregisterDevice(@Path("token") token: String): Observable<MessageResponse>
 
-    // --- live stream, live chat, archives, artist streaming (issues 10, 15)
+    // --- live stream, live chat, archives, artist streaming
 
     @GET("live/stream")
     fun getInitStream(): Observable<AlreadyInitiatedStreamResponse>
@@ -289,7 +289,7 @@ interface ApiService {
     @POST("live/stream/abort")
     fun abortStream(): Observable<LiveStreamResponse>
 
-    // --- gifts, wallet, billing, subscriptions, settings (issue 11)
+    // --- gifts, wallet, billing, subscriptions, settings
 
     @GET("wallet/balance")
     fun getBalance(): Observable<WalletBalanceResponse>
@@ -301,7 +301,7 @@ interface ApiService {
     @GET("wallet/platforms")
     fun getPastPaymentPlatforms(): Observable<DataStringListResponse>
 
-    // --- music, photos, videos, gigs (issues 12, 13, 14)
+    // --- music, photos, videos, gigs
 
     @GET("music/albums")
     fun requestAlbums(): Observable<AlbumsResponse>
