@@ -97,7 +97,7 @@ object MediaUtils {
                         if(!skipSizeValidation &&
                             normalizedProgress % 5 == 0) {
                             val videoFileSize: Long = Utilities.getFileSizeInMB(context, Uri.fromFile(outputFile)).toLong()
-                            if (videoFileSize > 30L) {
+                            if (videoFileSize > Constants.MAX_UPLOAD_FILE_SIZE) {
                                 callback.onCompressionCompleted(sourceFile, requestCode)
                                 sizeExceeded = true
                                 videoTranscodingTask?.cancel(true)

@@ -54,6 +54,7 @@ import com.talnotec.app.data.models.response.homefeed.User;
 import com.talnotec.app.data.models.response.live.AlreadyInitiatedStreamResponse;
 import com.talnotec.app.dialogs.ErrorDialog;
 import com.talnotec.app.fcm.NotificationType;
+import com.talnotec.app.fcm.TalnoTecFirebaseMessagingService;
 import com.talnotec.app.logs.TalnoTecLogger;
 import com.talnotec.app.main.billing.IapResponse;
 import com.talnotec.app.main.homefeed.makepost.PostBundleBuilder;
@@ -285,7 +286,7 @@ public class Utils {
         FrameLayout.LayoutParams layoutParams = expectedBlurredImageSize(ratio);
 
         ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(imageUri)
-                .setPostprocessor(new IterativeBoxBlurPostProcessor(20))
+                .setPostprocessor(new IterativeBoxBlurPostProcessor(Constants.IMAGE_BLUR_RADIUS))
                 .build();
         AbstractDraweeController mDraweeController = Fresco.newDraweeControllerBuilder()
                 .setImageRequest(imageRequest)
@@ -604,10 +605,10 @@ public class Utils {
             int limit = 50;
             int multiplier = 3;
 
-            if (linesArray.length > 3) {
+            if (linesArray.length > Constants.DEFAULT_NUMBER_OF_LINES_TO_SHOW) {
                 limit = 0;
                 int counter = 0;
-                while (counter < 3) {
+                while (counter < Constants.DEFAULT_NUMBER_OF_LINES_TO_SHOW) {
                     limit += linesArray[counter].length();
                     counter++;
                 }
@@ -634,11 +635,11 @@ public class Utils {
     private static boolean isShowMoreRequired(String description) {
         String[] lines = getLineArrayForString(description);
 
-        if (lines.length > 3) {
+        if (lines.length > Constants.DEFAULT_NUMBER_OF_LINES_TO_SHOW) {
             return true;
         }
 
-        return description.length() >= 150;
+        return description.length() >= Constants.DEFAULT_POST_FEED_TEXT_LENGTH;
     }
 
     public static String[] getLineArrayForString(String desc) {
@@ -672,7 +673,7 @@ public class Utils {
 
     public static void cancelLiveBroadcastNotifications() {
         NotificationManager manager = (NotificationManager) TalnoTecApp.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.cancel(1000);
+        manager.cancel(TalnoTecFirebaseMessagingService.LIVE_BROADCAST_NOTIFICATION_ID);
     }
 
     public static String getKNotation(long value) {
@@ -820,6 +821,6 @@ public class Utils {
 
     public static boolean shouldFetchAppEnvironment(Context context) {
         long localValue = new Date().getTime() - PersistedPreferences.getInstance().getLastAppEnvTimestamp(context);
-        return localValue > 1800000L;
+        return localValue > Constants.GET_APP_ENV_INTERVAL;
     }
 }

@@ -82,7 +82,7 @@ public class PushTest {
         Robolectric.setupService(TalnoTecFirebaseMessagingService.class).onMessageReceived(new RemoteMessage.Builder("device-1")
                 .addData("type", "live").addData("asset", "stream").addData("title", "Live now").build());
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals("Live now", shadowOf(shadowOf(manager).getNotification(1000)).getContentTitle());
+        assertEquals("Live now", shadowOf(shadowOf(manager).getNotification(TalnoTecFirebaseMessagingService.LIVE_BROADCAST_NOTIFICATION_ID)).getContentTitle());
     }
 
     @Test
