@@ -44,8 +44,8 @@ class CustomHttpInterceptor : Interceptor {
             var body = "Please update to the newest version of the app"
             try {
                 val bodyString = response.peekBody(Long.MAX_VALUE).string()
-                val robj = JSONObject(bodyString)
-                body = robj.getString("error")
+                val bodyJson = JSONObject(bodyString)
+                body = bodyJson.getString("error")
             } catch (e: JSONException) {
                 e.printStackTrace()
             }

@@ -77,8 +77,8 @@ object MediaUtils {
         callback: CompressionCallback
     ){
         GlobalScope.launch {
-            val inputFile = "${sourceFile.toFile().nameWithoutExtension}_compressed.mp4"
-            val outputFile = File(sourceFile.toFile().parent, inputFile)
+            val outputFileName = "${sourceFile.toFile().nameWithoutExtension}_compressed.mp4"
+            val outputFile = File(sourceFile.toFile().parent, outputFileName)
 
             val dataSink = DefaultDataSink(outputFile.absolutePath)
             val videoStrategy = DefaultVideoStrategy.atMost(480,640).build()

@@ -820,7 +820,7 @@ public class Utils {
     }
 
     public static boolean shouldFetchAppEnvironment(Context context) {
-        long localValue = new Date().getTime() - PersistedPreferences.getInstance().getLastAppEnvTimestamp(context);
-        return localValue > Constants.GET_APP_ENV_INTERVAL;
+        long sinceLastFetch = new Date().getTime() - PersistedPreferences.getInstance().getLastAppEnvTimestamp(context);
+        return sinceLastFetch > Constants.GET_APP_ENV_INTERVAL;
     }
 }
