@@ -1,4 +1,4 @@
-// Stand-in backend, live streams, viewers, gifts, wallet, subscriptions, live archives.
+// Stand-in backend, live streams, viewers, live chat with gifts, live archives.
 // Live part: the artist's stream (init now or later, end, abort) with its HLS playlist, the viewers, the live
 // comments and the archives of ended streams. The stream status and the live chat are written into the
 // firebase-database stand-in at the paths the app's FCMDatabaseObserver reads, as the real backend does.
