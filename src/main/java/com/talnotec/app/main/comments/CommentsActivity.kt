@@ -53,7 +53,7 @@ class CommentsActivity : BaseActivity() {
         var fanCommentsLikesNumber = MutableLiveData<Long>()
         var fanCommentsLikedHeart = MutableLiveData<Boolean>()
         var fanCommentsNumber = MutableLiveData<Long>()
-        var homeRecyclerViewPosition = MutableLiveData<String?>()
-        var fanRecyclerViewPosition = MutableLiveData<String?>()
+        var homeSelectedPostId = MutableLiveData<String?>()
+        var fanSelectedPostId = MutableLiveData<String?>()
     }
 }

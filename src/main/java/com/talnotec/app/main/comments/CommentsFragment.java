@@ -276,9 +276,9 @@ public class CommentsFragment extends BaseFragment implements CommentsView,
         if (mPost != null) {
             copyPost = DatabaseHelper.getInstance().getRealm().copyFromRealm(mPost);
             if (!copyPost.realmGet$fanPost()) {
-                CommentsActivity.Companion.getHomeRecyclerViewPosition().postValue(copyPost.realmGet$id());
+                CommentsActivity.Companion.getHomeSelectedPostId().postValue(copyPost.realmGet$id());
             } else {
-                CommentsActivity.Companion.getFanRecyclerViewPosition().postValue(copyPost.realmGet$id());
+                CommentsActivity.Companion.getFanSelectedPostId().postValue(copyPost.realmGet$id());
             }
         }
         if (mPost != null) {

@@ -29,14 +29,14 @@ class FanWallFragment : WallBaseFragment(), FanWallAdapter.ActionListener, UserB
     }
 
     override fun onItemClick(postId: String?, position: Int) {
-        CommentsActivity.fanRecyclerViewPosition.postValue(postId)
+        CommentsActivity.fanSelectedPostId.postValue(postId)
         (activity)?.let {
             if (postId != null) NavigationRouter.goToCommentsActivity(postId, it, true)
         }
     }
 
     override fun onCommentButtonClick(postId: String?, position: Int) {
-        CommentsActivity.fanRecyclerViewPosition.postValue(postId)
+        CommentsActivity.fanSelectedPostId.postValue(postId)
         (activity)?.let {
             if (postId != null) NavigationRouter.goToCommentsActivity(postId, it, true)
         }
@@ -90,7 +90,7 @@ class FanWallFragment : WallBaseFragment(), FanWallAdapter.ActionListener, UserB
     }
 
     override fun onOverflowButtonClick(post: Post?, position: Int) {
-        CommentsActivity.fanRecyclerViewPosition.postValue(post?.id)
+        CommentsActivity.fanSelectedPostId.postValue(post?.id)
         post?.let {
             showActionsDialog(post, false)
         }

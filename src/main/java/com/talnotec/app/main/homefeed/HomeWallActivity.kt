@@ -68,8 +68,8 @@ class HomeWallActivity : BaseActivity(), NotificationMarker {
         CommentsActivity.fanCommentsLikedHeart.postValue(null)
         CommentsActivity.fanCommentsLikesNumber.postValue(null)
         CommentsActivity.fanCommentsNumber.postValue(null)
-        CommentsActivity.homeRecyclerViewPosition.postValue("")
-        CommentsActivity.fanRecyclerViewPosition.postValue("")
+        CommentsActivity.homeSelectedPostId.postValue("")
+        CommentsActivity.fanSelectedPostId.postValue("")
         BaseActivity.buttonShareUri.postValue(null)
         LiveStreamManager.appEnvironment = null
     }

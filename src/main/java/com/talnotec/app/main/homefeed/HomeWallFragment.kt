@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.RecyclerView
 class HomeWallFragment : WallBaseFragment(), HomeWallAdapter.ActionListener {
 
     override fun onItemClick(postId: String?, position: Int) {
-        CommentsActivity.homeRecyclerViewPosition.postValue(postId)
+        CommentsActivity.homeSelectedPostId.postValue(postId)
         val activity: FragmentActivity? = activity
         if (activity != null && postId != null) {
             NavigationRouter.goToCommentsActivity(postId, activity, false)
@@ -38,7 +38,7 @@ class HomeWallFragment : WallBaseFragment(), HomeWallAdapter.ActionListener {
     }
 
     override fun onCommentButtonClick(postId: String?, position: Int) {
-        CommentsActivity.homeRecyclerViewPosition.postValue(postId)
+        CommentsActivity.homeSelectedPostId.postValue(postId)
         val activity: FragmentActivity? = activity
         if (activity != null && postId != null) {
             NavigationRouter.goToCommentsActivity(postId, activity, false)
@@ -101,7 +101,7 @@ class HomeWallFragment : WallBaseFragment(), HomeWallAdapter.ActionListener {
     }
 
     override fun onOverflowButtonClick(post: Post?, position: Int) {
-        CommentsActivity.homeRecyclerViewPosition.postValue(post?.id)
+        CommentsActivity.homeSelectedPostId.postValue(post?.id)
         if (post != null) {
             showActionsDialog(post, true)
         }

@@ -79,8 +79,8 @@ abstract class WallBaseFragment : BaseFragment(), HomefeedView {
     var isEdgeHome = false
     var isEdgeFan = false
 
-    var homePostIsPositionRecyclerView : String = ""
-    var fanPostIsPositionRecyclerView : String = ""
+    var homeSelectedPostId : String = ""
+    var fanSelectedPostId : String = ""
 
     var scrollDown: Boolean = true
     var lastPosition = 0
@@ -220,7 +220,7 @@ abstract class WallBaseFragment : BaseFragment(), HomefeedView {
         CommentsActivity.homeCommentsNumber.observe(viewLifecycleOwner) {comments ->
             if (isHomeAdapter) {
                 for (i in 0 until (adapter as HomeWallAdapter).currentList.size) {
-                    if ((adapter as HomeWallAdapter).currentList[i].id == homePostIsPositionRecyclerView) {
+                    if ((adapter as HomeWallAdapter).currentList[i].id == homeSelectedPostId) {
                         if (comments != null) {
                             (adapter as HomeWallAdapter).currentList[i].comments = comments
                             (adapter as HomeWallAdapter).submitList((adapter as HomeWallAdapter).currentList)
@@ -234,7 +234,7 @@ abstract class WallBaseFragment : BaseFragment(), HomefeedView {
         CommentsActivity.homeCommentsLikedHeart.observe(viewLifecycleOwner) { isLiked ->
             if (isHomeAdapter) {
                 for (i in 0 until (adapter as HomeWallAdapter).currentList.size) {
-                    if ((adapter as HomeWallAdapter).currentList[i].id == homePostIsPositionRecyclerView) {
+                    if ((adapter as HomeWallAdapter).currentList[i].id == homeSelectedPostId) {
                         if (isLiked != null) {
                             (adapter as HomeWallAdapter).currentList[i].liked = isLiked
                             (adapter as HomeWallAdapter).submitList((adapter as HomeWallAdapter).currentList)
@@ -248,7 +248,7 @@ abstract class WallBaseFragment : BaseFragment(), HomefeedView {
         CommentsActivity.homeCommentsLikesNumber.observe(viewLifecycleOwner) { isLiked ->
             if (isHomeAdapter) {
                 for (i in 0 until (adapter as HomeWallAdapter).currentList.size) {
-                    if ((adapter as HomeWallAdapter).currentList[i].id == homePostIsPositionRecyclerView) {
+                    if ((adapter as HomeWallAdapter).currentList[i].id == homeSelectedPostId) {
                         if (isLiked != null) {
                             (adapter as HomeWallAdapter).currentList[i].likes = isLiked
                             (adapter as HomeWallAdapter).submitList((adapter as HomeWallAdapter).currentList)
@@ -262,7 +262,7 @@ abstract class WallBaseFragment : BaseFragment(), HomefeedView {
         CommentsActivity.fanCommentsNumber.observe(viewLifecycleOwner){ comments ->
             if (!isHomeAdapter) {
                 for (i in 0 until (adapter as FanWallAdapter).currentList.size) {
-                    if ((adapter as FanWallAdapter).currentList[i].id == fanPostIsPositionRecyclerView) {
+                    if ((adapter as FanWallAdapter).currentList[i].id == fanSelectedPostId) {
                         if (comments != null) {
                             (adapter as FanWallAdapter).currentList[i].comments = comments
                             (adapter as FanWallAdapter).submitList((adapter as FanWallAdapter).currentList)
@@ -276,7 +276,7 @@ abstract class WallBaseFragment : BaseFragment(), HomefeedView {
         CommentsActivity.fanCommentsLikedHeart.observe(viewLifecycleOwner) {isLiked ->
             if (!isHomeAdapter) {
                 for (i in 0 until (adapter as FanWallAdapter).currentList.size) {
-                    if ((adapter as FanWallAdapter).currentList[i].id == fanPostIsPositionRecyclerView) {
+                    if ((adapter as FanWallAdapter).currentList[i].id == fanSelectedPostId) {
                         if (isLiked != null) {
                             (adapter as FanWallAdapter).currentList[i].liked = isLiked
                             (adapter as FanWallAdapter).submitList((adapter as FanWallAdapter).currentList)
@@ -291,7 +291,7 @@ abstract class WallBaseFragment : BaseFragment(), HomefeedView {
         CommentsActivity.fanCommentsLikesNumber.observe(viewLifecycleOwner){ isLiked ->
             if (!isHomeAdapter) {
                 for (i in 0 until (adapter as FanWallAdapter).currentList.size) {
-                    if ((adapter as FanWallAdapter).currentList[i].id == fanPostIsPositionRecyclerView) {
+                    if ((adapter as FanWallAdapter).currentList[i].id == fanSelectedPostId) {
                         if (isLiked != null) {
                             (adapter as FanWallAdapter).currentList[i].likes = isLiked
                             (adapter as FanWallAdapter).submitList((adapter as FanWallAdapter).currentList)
@@ -302,15 +302,15 @@ abstract class WallBaseFragment : BaseFragment(), HomefeedView {
             }
         }
 
-        CommentsActivity.homeRecyclerViewPosition.observe(viewLifecycleOwner){positionId ->
+        CommentsActivity.homeSelectedPostId.observe(viewLifecycleOwner){selectedPostId ->
             if(isHomeAdapter){
-                homePostIsPositionRecyclerView = positionId ?: ""
+                homeSelectedPostId = selectedPostId ?: ""
             }
         }
 
-        CommentsActivity.fanRecyclerViewPosition.observe(viewLifecycleOwner){positionId ->
+        CommentsActivity.fanSelectedPostId.observe(viewLifecycleOwner){selectedPostId ->
             if (!isHomeAdapter){
-                fanPostIsPositionRecyclerView = positionId ?: ""
+                fanSelectedPostId = selectedPostId ?: ""
             }
         }
 
@@ -668,7 +668,7 @@ abstract class WallBaseFragment : BaseFragment(), HomefeedView {
 
             try {
                 for (i in 0 until list.size) {
-                    if (list[i].id == homePostIsPositionRecyclerView) {
+                    if (list[i].id == homeSelectedPostId) {
                         list.removeAt(i)
 
                         (adapter as HomeWallAdapter).submitList(list)
@@ -687,7 +687,7 @@ abstract class WallBaseFragment : BaseFragment(), HomefeedView {
 
             try {
                 for (i in 0 until list.size) {
-                    if (list[i].id == fanPostIsPositionRecyclerView) {
+                    if (list[i].id == fanSelectedPostId) {
                         list.removeAt(i)
 
                         (adapter as FanWallAdapter).submitList(list)

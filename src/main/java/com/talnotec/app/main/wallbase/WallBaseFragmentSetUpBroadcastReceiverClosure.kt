@@ -29,7 +29,7 @@ class WallBaseFragmentSetUpBroadcastReceiverClosure internal constructor(
                     val list = homeAdapter.currentList.toMutableList()
                     try {
                         for (i in 0 until list.size) {
-                            if (list[i].id == fragment.homePostIsPositionRecyclerView) {
+                            if (list[i].id == fragment.homeSelectedPostId) {
                                 list.removeAt(i)
                                 list.add(i, post)
                                 (fragment.adapter as HomeWallAdapter).submitList(list)
@@ -54,7 +54,7 @@ class WallBaseFragmentSetUpBroadcastReceiverClosure internal constructor(
                     val list = fanAdapter.currentList.toMutableList()
                     try {
                         for (i in 0 until list.size) {
-                            if (list[i].id == fragment.fanPostIsPositionRecyclerView) {
+                            if (list[i].id == fragment.fanSelectedPostId) {
                                 list.removeAt(i)
                                 list.add(i, post)
                                 (fragment.adapter as FanWallAdapter).submitList(list)
@@ -76,7 +76,7 @@ class WallBaseFragmentSetUpBroadcastReceiverClosure internal constructor(
                     val list = homeAdapter.currentList.toMutableList()
                     try {
                         for (i in 0 until list.size) {
-                            if (list[i].id == fragment.homePostIsPositionRecyclerView) {
+                            if (list[i].id == fragment.homeSelectedPostId) {
                                 list.removeAt(i)
                                 (fragment.adapter as HomeWallAdapter).submitList(list)
 
@@ -102,7 +102,7 @@ class WallBaseFragmentSetUpBroadcastReceiverClosure internal constructor(
 
                     try {
                         for (i in 0 until list.size) {
-                            if (list[i].id == fragment.fanPostIsPositionRecyclerView) {
+                            if (list[i].id == fragment.fanSelectedPostId) {
                                 list.removeAt(i)
 
                                 (fragment.adapter as FanWallAdapter).submitList(list)

@@ -298,9 +298,9 @@ public class MakeAPostFragment extends BaseFragment implements MakeAPostView,
     public void retrievePost(Post post) {
         this.mPost = post;
         if (!mPost.realmGet$fanPost()) {
-            CommentsActivity.Companion.getHomeRecyclerViewPosition().postValue(mPost.realmGet$id());
+            CommentsActivity.Companion.getHomeSelectedPostId().postValue(mPost.realmGet$id());
         } else {
-            CommentsActivity.Companion.getFanRecyclerViewPosition().postValue(mPost.realmGet$id());
+            CommentsActivity.Companion.getFanSelectedPostId().postValue(mPost.realmGet$id());
         }
     }
 
