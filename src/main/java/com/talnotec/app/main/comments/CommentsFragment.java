@@ -225,8 +225,8 @@ public class CommentsFragment extends BaseFragment implements CommentsView,
         mentionsRecycleView.setAdapter(mentionsRecyclerViewAdapter);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
         commentsRecyclerView.setLayoutManager(linearLayoutManager);
-        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(activity);
-        mentionsRecycleView.setLayoutManager(linearLayoutManager1);
+        LinearLayoutManager mentionsLayoutManager = new LinearLayoutManager(activity);
+        mentionsRecycleView.setLayoutManager(mentionsLayoutManager);
         setSwipeToRefreshListener();
         configureCommentInputTex();
         mCommentsPresenter.getPost(postId);
@@ -596,7 +596,7 @@ public class CommentsFragment extends BaseFragment implements CommentsView,
     }
 
     @Override
-    public void onGetCommentsError(String message, int clickedItem) {
+    public void onGetCommentsError(String message, int httpCode) {
         if (activity != null) {
             ErrorDialog.newInstance(activity).displayError(getResources().getString(R.string.something_went_wrong), message);
         }
@@ -903,8 +903,8 @@ public class CommentsFragment extends BaseFragment implements CommentsView,
 
     @Override
     public void onPhotoClick(Photo photo) {
-        String mPhotoUrl = photo.getUrl(width);
-        NavigationRouter.Companion.openDismissibleSinglePhotoActivity(getActivity(), mPhotoUrl);
+        String photoUrl = photo.getUrl(width);
+        NavigationRouter.Companion.openDismissibleSinglePhotoActivity(getActivity(), photoUrl);
     }
 
     @Override

@@ -84,7 +84,7 @@ public class CommentsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
 
         void postLikeButtonClicked(Post post, int position);
 
-        void shareButtonClicked(String share);
+        void shareButtonClicked(String postId);
 
         void showMoreCommentsClicked();
     }
@@ -205,29 +205,29 @@ public class CommentsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
         if (commentItem != null) {
             User user = commentItem.getUser();
 
-            int typeAction = user.userTypeColor(context, useDarkTheme);
-            int secondType = ContextCompat.getColor(context, R.color.blackColor);
+            int userTypeColor = user.userTypeColor(context, useDarkTheme);
+            int userNameColor = ContextCompat.getColor(context, R.color.blackColor);
             //set avatar holder user type color
-            holder.getAvatarView().setUserTypeColor(typeAction);
+            holder.getAvatarView().setUserTypeColor(userTypeColor);
             boolean isArtist = Utils.isRoleArtistOrManager(commentItem.getUser().getRoleId());
-            String userNamer = isArtist ? Utils.artistSlug(context) : commentItem.getUser().getUsername();
+            String userName = isArtist ? Utils.artistSlug(context) : commentItem.getUser().getUsername();
             List<User> mentions = commentItem.getMentions();
             long timeStamp = commentItem.getTs();
             String message = commentItem.getMsg();
             String imageUrl = commentItem.getUser().getAvatarUrl();
             int likes = commentItem.getLikes();
             boolean isLiked = commentItem.getLiked();
-            ImageView imageView = holder.getProfilePicture();
+            ImageView profilePicture = holder.getProfilePicture();
             TextView likesText = holder.getLikesNumber();
             TextView dateText = holder.getDate();
             TextView userNameText = holder.getAuthorName();
             TextView messageText = holder.getMessage();
-            ImageView imageView2 = holder.getCommentDotsMenuButton();
+            ImageView dotsMenuButton = holder.getCommentDotsMenuButton();
             TextView blockedText = holder.getBlockedContentTextView();
 
-            setProfilePicture(imageUrl, imageView, isArtist);
-            userNameText.setText(userNamer);
-            userNameText.setTextColor(secondType);
+            setProfilePicture(imageUrl, profilePicture, isArtist);
+            userNameText.setText(userName);
+            userNameText.setTextColor(userNameColor);
             setUserLikes(isLiked, likesText);
             likesText.setText(Utils.getKNotation(likes));
             setDate(timeStamp, dateText);
@@ -236,7 +236,7 @@ public class CommentsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                     messageText,
                     context.getString(R.string.comment_link),
                     mentions);
-            setCommentDotsAction(imageView2, position);
+            setCommentDotsAction(dotsMenuButton, position);
 
             boolean shouldShowBlockedContentText =
                     !commentItem.isBlockedContentExpanded() &&
@@ -374,12 +374,12 @@ public class CommentsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
     public void updateCommentLikes(int position) {
         CommentContentItem comment = (CommentContentItem) commentItemList.get(position);
         if (!comment.getLiked()) {
-            int addOneMore = comment.getLikes() + 1;
-            comment.setLikes(addOneMore);
+            int newLikes = comment.getLikes() + 1;
+            comment.setLikes(newLikes);
             comment.setLiked(true);
         } else {
-            int minusOne = comment.getLikes() - 1;
-            comment.setLikes(minusOne);
+            int newLikes = comment.getLikes() - 1;
+            comment.setLikes(newLikes);
             comment.setLiked(false);
         }
         notifyDataSetChanged();
@@ -389,15 +389,15 @@ public class CommentsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
         PostItemFromComments post = (PostItemFromComments) commentItemList.get(0);
 
         if (!post.getUserLikedNumber()) {
-            long addOneMore = post.getLikesNumber() + 1;
-            DatabaseHelper.getInstance().setLikesInDB(post.getId(), addOneMore);
-            post.setLikesNumber(addOneMore);
+            long newLikes = post.getLikesNumber() + 1;
+            DatabaseHelper.getInstance().setLikesInDB(post.getId(), newLikes);
+            post.setLikesNumber(newLikes);
             DatabaseHelper.getInstance().setUserLikedInDB(post.getId(), true);
             post.setUserLikedNumber(true);
         } else {
-            long minusOne = post.getLikesNumber() - 1;
-            DatabaseHelper.getInstance().setLikesInDB(post.getId(), minusOne);
-            post.setLikesNumber(minusOne);
+            long newLikes = post.getLikesNumber() - 1;
+            DatabaseHelper.getInstance().setLikesInDB(post.getId(), newLikes);
+            post.setLikesNumber(newLikes);
             DatabaseHelper.getInstance().setUserLikedInDB(post.getId(), false);
             post.setUserLikedNumber(false);
         }
@@ -406,16 +406,16 @@ public class CommentsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
     private void setUserLikes(boolean userLiked, TextView valueHolder) {
-        int photoId;
+        int likeDrawableId;
         int color;
         if (userLiked) {
-            photoId = R.drawable.like_blue;
+            likeDrawableId = R.drawable.like_blue;
             color = Utils.themeAttributeToColor(R.attr.colorAccent, context);
         } else {
-            photoId = R.drawable.like;
+            likeDrawableId = R.drawable.like;
             color = ContextCompat.getColor(context, R.color.grayColor);
         }
-        Drawable leftDrawable = Utils.wrapDrawable(context, photoId);
+        Drawable leftDrawable = Utils.wrapDrawable(context, likeDrawableId);
         valueHolder.setCompoundDrawablesWithIntrinsicBounds(leftDrawable, null, null, null);
         Utils.applyTintColor(leftDrawable, color);
     }
@@ -501,14 +501,14 @@ public class CommentsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
 
             if (post == null) return;
 
-            Post _post = new Post(post);
-            _post.realmSet$fanPost(post.isFanPost);
+            Post headerPost = new Post(post);
+            headerPost.realmSet$fanPost(post.isFanPost);
             //premium content is shown to artists, managers and subscribers
             boolean canPlay = UserDetails.getInstance().isArtistOrManager() || UserDetails.getInstance().isSubscribed();
-            boolean shouldShow = !_post.isPremiumOrContainsPremiumMedia() || canPlay;
-            boolean owner = UserDetails.getInstance().isArtistOrManager();
-            boolean deny = !UserDetails.getInstance().contentChangeDenied(post.getOwner());
-            PostItemView.PostItem item = new PostItemView.PostItem(_post, position, Integer.MAX_VALUE, deny, !owner, owner, shouldShow);
+            boolean shouldShow = !headerPost.isPremiumOrContainsPremiumMedia() || canPlay;
+            boolean isArtistOrManager = UserDetails.getInstance().isArtistOrManager();
+            boolean canChange = !UserDetails.getInstance().contentChangeDenied(post.getOwner());
+            PostItemView.PostItem item = new PostItemView.PostItem(headerPost, position, Integer.MAX_VALUE, canChange, !isArtistOrManager, isArtistOrManager, shouldShow);
 
             postItemView.applyItem(item);
 
@@ -569,14 +569,14 @@ public class CommentsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
         }
 
         @Override
-        public void onCommentsClick(@NotNull View view, @NotNull String postId, int commentCount) {
+        public void onCommentsClick(@NotNull View view, @NotNull String postId, int position) {
 
         }
 
         @Override
-        public void onShareClick(@NotNull View view, @NotNull String url) {
+        public void onShareClick(@NotNull View view, @NotNull String postId) {
             if (callback != null) {
-                callback.shareButtonClicked(url);
+                callback.shareButtonClicked(postId);
             }
         }
 
@@ -586,7 +586,7 @@ public class CommentsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
         }
 
         @Override
-        public void onOverflowClick(@NotNull View view, @NotNull Post post, int itemTypeComingSoon) {
+        public void onOverflowClick(@NotNull View view, @NotNull Post post, int position) {
             if (callback != null) {
                 callback.onOverflowClick(post);
             }
@@ -600,7 +600,7 @@ public class CommentsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
         }
 
         @Override
-        public void onPremiumContainerClick(@NotNull String postOwnerId, int itemTypeURL) {
+        public void onPremiumContainerClick(@NotNull String postId, int position) {
 
         }
 
@@ -619,7 +619,7 @@ public class CommentsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
         }
 
         @Override
-        public void onBlockedLabelClick(@NotNull String postOwnerId, @NotNull Post post) {
+        public void onBlockedLabelClick(@NotNull String postId, @NotNull Post post) {
             PostItemFromComments mPost = (PostItemFromComments) commentItemList.get(0);
             mPost.setBlockedContentExpanded(true);
             notifyItemChanged(0);
