@@ -388,18 +388,18 @@ public class CommentsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
     public void updateLikes() {
         PostItemFromComments post = (PostItemFromComments) commentItemList.get(0);
 
-        if (!post.getUserLikedNumber()) {
+        if (!post.getUserLiked()) {
             long newLikes = post.getLikesNumber() + 1;
             DatabaseHelper.getInstance().setLikesInDB(post.getId(), newLikes);
             post.setLikesNumber(newLikes);
             DatabaseHelper.getInstance().setUserLikedInDB(post.getId(), true);
-            post.setUserLikedNumber(true);
+            post.setUserLiked(true);
         } else {
             long newLikes = post.getLikesNumber() - 1;
             DatabaseHelper.getInstance().setLikesInDB(post.getId(), newLikes);
             post.setLikesNumber(newLikes);
             DatabaseHelper.getInstance().setUserLikedInDB(post.getId(), false);
-            post.setUserLikedNumber(false);
+            post.setUserLiked(false);
         }
 
         notifyItemChanged(0, LIKES);
@@ -518,7 +518,7 @@ public class CommentsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
         }
 
         private void updateLikes(PostItemFromComments post) {
-            postItemView.updateLikes(post.getUserLikedNumber(), post.getLikesNumber());
+            postItemView.updateLikes(post.getUserLiked(), post.getLikesNumber());
         }
 
         private void updateComments(int commentsNumber) {

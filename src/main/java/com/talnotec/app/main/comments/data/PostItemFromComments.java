@@ -20,14 +20,14 @@ public class PostItemFromComments implements CommentItemObject {
     private final RealmList<Video> videos;
     private final long ts;
     private long commentsNumber;
-    private boolean userLikedNumber;
+    private boolean userLiked;
     private final String rate;
     private final int reports;
     private boolean blockedContentExpanded;
     public boolean isFanPost;
 
     public PostItemFromComments(String id, User owner, long likesNumber, String msg, RealmList<Photo> photos,
-                                RealmList<Video> videos, long ts, long commentsNumber, boolean userLikedNumber,
+                                RealmList<Video> videos, long ts, long commentsNumber, boolean userLiked,
                                 String rate, int reports) {
         this.id = id;
         this.owner = owner;
@@ -37,7 +37,7 @@ public class PostItemFromComments implements CommentItemObject {
         this.videos = videos;
         this.ts = ts;
         this.commentsNumber = commentsNumber;
-        this.userLikedNumber = userLikedNumber;
+        this.userLiked = userLiked;
         this.rate = rate;
         this.reports = reports;
     }
@@ -82,12 +82,12 @@ public class PostItemFromComments implements CommentItemObject {
         this.commentsNumber = commentsNumber;
     }
 
-    public boolean getUserLikedNumber() {
-        return userLikedNumber;
+    public boolean getUserLiked() {
+        return userLiked;
     }
 
-    public void setUserLikedNumber(boolean userLikedNumber) {
-        this.userLikedNumber = userLikedNumber;
+    public void setUserLiked(boolean userLiked) {
+        this.userLiked = userLiked;
     }
 
     public String getRate() {

@@ -50,7 +50,7 @@ public class Post extends RealmObject {
         this.videos = post.getVideos();
         this.ts = post.getTs();
         this.comments = post.getCommentsNumber();
-        this.liked = post.getUserLikedNumber();
+        this.liked = post.getUserLiked();
         this.rate = post.getRate();
         this.reports = post.getReports();
         this.blockedContentExpanded = post.isBlockedContentExpanded();
