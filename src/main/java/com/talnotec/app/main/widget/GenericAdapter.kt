@@ -15,7 +15,7 @@ abstract class GenericAdapter<T> : RecyclerView.Adapter<RecyclerView.ViewHolder>
         notifyDataSetChanged()
     }
 
-    abstract fun getLayoutId(position: Int, obj: T): Int
+    abstract fun getLayoutId(position: Int, item: T): Int
 
     abstract fun getViewHolder(view: View, viewType: Int): RecyclerView.ViewHolder
 

@@ -27,7 +27,7 @@ abstract class WalletBaseAdapter(val productClickedCallback: (SkuDetails) -> Uni
         return if (isLoading) 0 else super.getItemCount()
     }
 
-    override fun getLayoutId(position: Int, obj: SkuDetails): Int {
+    override fun getLayoutId(position: Int, item: SkuDetails): Int {
         return itemType
     }
 
