@@ -318,8 +318,8 @@ abstract class WallBaseFragment : BaseFragment(), HomefeedView {
     }
 
     private fun setUpHeader() {
-        val curractivity = this.activity?.javaClass?.simpleName
-        if (curractivity.toString() == "HomeWallActivity") {
+        val activityName = this.activity?.javaClass?.simpleName
+        if (activityName.toString() == "HomeWallActivity") {
             binding.headerNoContent.visibility = View.VISIBLE
             if (UserDetails.getInstance().isArtistOrManager()) {
                 binding.makeAPostButton.visibility = View.VISIBLE

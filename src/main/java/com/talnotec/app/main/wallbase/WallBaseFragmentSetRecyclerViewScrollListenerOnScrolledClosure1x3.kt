@@ -9,8 +9,8 @@ internal class WallBaseFragmentSetRecyclerViewScrollListenerOnScrolledClosure1x3
     override fun invoke(e: Throwable?) {
         val currentList = (fragment.adapter as HomeWallAdapter).currentList
         // id of the last post currently shown
-        val latestPostId = currentList[(fragment.adapter as HomeWallAdapter).currentList.size - 1].id
-        fragment.requestPosts("prev", latestPostId)
+        val lastPostId = currentList[(fragment.adapter as HomeWallAdapter).currentList.size - 1].id
+        fragment.requestPosts("prev", lastPostId)
         fragment.scrollDown = true
     }
 }

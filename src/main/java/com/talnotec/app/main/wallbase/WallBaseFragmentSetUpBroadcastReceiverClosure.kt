@@ -148,13 +148,13 @@ class WallBaseFragmentSetUpBroadcastReceiverClosure internal constructor(
                             (fragment.adapter as FanWallAdapter).currentList
                                 .toMutableList()
 
-                        val list2: MutableList<Post?> =
+                        val currentPosts: MutableList<Post?> =
                             (fragment.adapter as FanWallAdapter).currentList
                                 .toMutableList()
 
                         for (i in 0 until (fragment.adapter as FanWallAdapter).currentList.size) {
-                            if (list2[i] != null) {
-                                val post: Post = list2[i]!!
+                            if (currentPosts[i] != null) {
+                                val post: Post = currentPosts[i]!!
                                 if (post.owner.id == userId) {
                                     if (post.owner.isBlocked) {
                                         list[i].owner.setIsBlocked(false)

@@ -14,9 +14,9 @@ internal class WallBaseFragmentSetUpBroadcastReceiverOnReceiveClosure1x3(
         (fragment.adapter as FanWallAdapter).apply {
             val newPosts = this.currentList.toMutableList()
 
-            for ((index, post) in (0 until (fragment.adapter as FanWallAdapter).currentList.size).toList().withIndex()) {
+            for ((index, position) in (0 until (fragment.adapter as FanWallAdapter).currentList.size).toList().withIndex()) {
                 val matchingPost =
-                    (fragment.adapter as FanWallAdapter).currentList[post]
+                    (fragment.adapter as FanWallAdapter).currentList[position]
 
                 if (matchingPost != null && matchingPost.owner.id == ownerId && !matchingPost.owner.isBlocked) {
                     newPosts[index].owner.setIsBlocked(true)

@@ -546,8 +546,8 @@ public class MakeAPostFragment extends BaseFragment implements MakeAPostView,
         postImageView.setBackground(null);
         Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.FULL_SCREEN_KIND);
         bitmap = Bitmap.createScaledBitmap(bitmap, width, bitmap.getHeight() * width / bitmap.getWidth(), false);
-        float ratio_ = Float.isNaN(ratio) || ratio == 0 ? (float) bitmap.getWidth() / bitmap.getHeight() : ratio;
-        postImageView.setAspectRatio(ratio_);
+        float thumbnailRatio = Float.isNaN(ratio) || ratio == 0 ? (float) bitmap.getWidth() / bitmap.getHeight() : ratio;
+        postImageView.setAspectRatio(thumbnailRatio);
         postImageView.setImageBitmap(bitmap);
     }
 
