@@ -7,6 +7,7 @@ import android.widget.FrameLayout
 import androidx.lifecycle.MutableLiveData
 import com.talnotec.app.R
 import com.talnotec.app.main.mainActivity.BaseActivity
+import com.talnotec.app.main.navigation.NavigationRouter
 
 class CommentsActivity : BaseActivity() {
     private var isFanPost = false
@@ -41,7 +42,7 @@ class CommentsActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 9 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == NavigationRouter.MAKE_A_POST_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             finish()
         }
     }

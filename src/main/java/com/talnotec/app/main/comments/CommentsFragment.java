@@ -59,6 +59,7 @@ import com.talnotec.app.main.wallbase.PostActionsDialog;
 import com.talnotec.app.main.widget.Separator;
 import com.talnotec.app.network.NetworkStateObserver;
 import com.talnotec.app.utility.ChromeCustomTabHelperKt;
+import com.talnotec.app.utility.Constants;
 import com.talnotec.app.utility.SnackbarHelper;
 import com.talnotec.app.utility.UserDetails;
 import com.talnotec.app.utility.Utils;
@@ -154,7 +155,7 @@ public class CommentsFragment extends BaseFragment implements CommentsView,
 
         @Override
         public void characterCount(int characters) {
-            inputFieldCharsLeftText.setText(String.valueOf(1500 - characters));
+            inputFieldCharsLeftText.setText(String.valueOf(Constants.CONTENT_INPUT_MAX_LENGTH - characters));
         }
 
         @Override
@@ -262,7 +263,7 @@ public class CommentsFragment extends BaseFragment implements CommentsView,
 
     private void setUpCreateCommentEditTextController() {
         if (newCommentInputTextView != null) {
-            newCommentInputTextView.setTextController(textController, 1500, false);
+            newCommentInputTextView.setTextController(textController, Constants.CONTENT_INPUT_MAX_LENGTH, false);
         }
     }
 
@@ -801,7 +802,7 @@ public class CommentsFragment extends BaseFragment implements CommentsView,
     @Override
     public void onNetworkAlive() {
         refreshComments();
-        newCommentInputTextView.setTextController(textController, 1500, false);
+        newCommentInputTextView.setTextController(textController, Constants.CONTENT_INPUT_MAX_LENGTH, false);
         if (newCommentInputTextView.getText().toString().trim().isEmpty()) {
             handleSendButtonValidation(false, ContextCompat.getColor(getContext(), R.color.grayColor));
         }
@@ -1029,7 +1030,7 @@ public class CommentsFragment extends BaseFragment implements CommentsView,
                     activity.runOnUiThread(() -> mCommentsPresenter.findUserMentions(mentionsLatestUsername));
                 }
             };
-            mentionsSearchDelayTimer.schedule(mentionsSearchDelayTimerTask, 500);
+            mentionsSearchDelayTimer.schedule(mentionsSearchDelayTimerTask, Constants.MENTIONS_SEARCH_DELAY);
         }
         return null;
     }

@@ -38,6 +38,7 @@ import com.talnotec.app.main.mainActivity.BaseActivity
 import com.talnotec.app.main.navigation.NavigationRouter
 import com.talnotec.app.main.userblocking.UserBlockingProvider
 import com.talnotec.app.sharedpreferences.PersistedPreferences
+import com.talnotec.app.utility.Constants
 import com.talnotec.app.utility.SnackbarHelper
 import com.talnotec.app.utility.UserDetails
 import com.talnotec.app.utility.Utils
@@ -124,8 +125,8 @@ abstract class WallBaseFragment : BaseFragment(), HomefeedView {
 
         binding.makeAPostButton.setOnClickListener {
             val bundle = PostBundleBuilder()
-                .mediaType(0)
-                .ratio(0F)
+                .mediaType(NewPost.TYPE_NO_NEW_MEDIA)
+                .ratio(Constants.NO_IMAGE_RATIO)
                 .build()
             bundle.putBoolean("is_fan_extra", !isHomeAdapter)
 
@@ -347,8 +348,8 @@ abstract class WallBaseFragment : BaseFragment(), HomefeedView {
             binding.makeAPostButton.setOnClickListener {
 
                 val bundle = PostBundleBuilder()
-                    .mediaType(0)
-                    .ratio(0F)
+                    .mediaType(NewPost.TYPE_NO_NEW_MEDIA)
+                    .ratio(Constants.NO_IMAGE_RATIO)
                     .build()
 
                 activity?.let { NavigationRouter.goToMakeAPostActivity(bundle, it) }

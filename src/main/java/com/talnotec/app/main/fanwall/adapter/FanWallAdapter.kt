@@ -15,6 +15,7 @@ import com.talnotec.app.data.models.response.homefeed.Post
 import com.talnotec.app.data.models.response.homefeed.Video
 import com.talnotec.app.main.homefeed.viewholders.ViewHolderFooter
 import com.talnotec.app.main.widget.PostItemView
+import com.talnotec.app.utility.Constants
 import com.talnotec.app.utility.UserDetails
 import jp.wasabeef.recyclerview.animators.holder.AnimateViewHolder
 
@@ -90,7 +91,7 @@ class FanWallAdapter(private val actionListener: ActionListener) :
                 !post.isPremiumOrContainsPremiumMedia() || UserDetails.getInstance().isArtistOrManager || UserDetails.getInstance().isSubscribed
             val postItem = PostItemView.PostItem(
                 post, position,
-                3, false, true, false, canView
+                Constants.DEFAULT_NUMBER_OF_LINES_TO_SHOW, false, true, false, canView
             )
             postItemView.applyItem(postItem)
             postItemView.setCallback(this)

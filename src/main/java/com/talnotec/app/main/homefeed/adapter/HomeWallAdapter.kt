@@ -17,6 +17,7 @@ import com.talnotec.app.data.models.response.homefeed.Post
 import com.talnotec.app.data.models.response.homefeed.Video
 import com.talnotec.app.main.homefeed.viewholders.ViewHolderFooter
 import com.talnotec.app.main.widget.PostItemView
+import com.talnotec.app.utility.Constants
 import com.talnotec.app.utility.UserDetails
 
 import jp.wasabeef.recyclerview.animators.holder.AnimateViewHolder
@@ -119,7 +120,7 @@ class HomeWallAdapter(private val actionListener: ActionListener) :
             val item: PostItemView.PostItem = PostItemView.PostItem(
                 post,
                 position,
-                3,
+                Constants.DEFAULT_NUMBER_OF_LINES_TO_SHOW,
                 false,
                 true,
                 false,

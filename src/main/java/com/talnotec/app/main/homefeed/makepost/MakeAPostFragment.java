@@ -66,6 +66,7 @@ import com.talnotec.app.main.vimeo.VimeoUtil;
 import com.talnotec.app.main.youtube.YoutubeUtil;
 import com.talnotec.app.sharedpreferences.PersistedPreferences;
 import com.talnotec.app.utility.CompressionCallback;
+import com.talnotec.app.utility.Constants;
 import com.talnotec.app.utility.MediaUtils;
 import com.talnotec.app.utility.ProgressDialogHelper;
 import com.talnotec.app.utility.Utilities;
@@ -200,7 +201,7 @@ public class MakeAPostFragment extends BaseFragment implements MakeAPostView,
 
     private void setUpMakeAPostEditTextController() {
         if (postMessage != null) {
-            postMessage.setTextController(textController, 1500, true);
+            postMessage.setTextController(textController, Constants.CONTENT_INPUT_MAX_LENGTH, true);
             postMessage.setDispatcher(textController);
         }
     }
@@ -334,30 +335,30 @@ public class MakeAPostFragment extends BaseFragment implements MakeAPostView,
 
     private void displayMediaNewPost() {
         switch (NewPost.getInstance().getSource()) {
-            case 0:
+            case NewPost.TYPE_NO_NEW_MEDIA:
                 if (!NewPost.getInstance().isNewPost()) {
                     displayMediaFromDB();
                 }
                 break;
-            case 1:
+            case NewPost.TYPE_PHOTO_FROM_APP:
                 setMediaUrl(NewPost.getInstance().getMedia());
                 newThumbUrl = NewPost.getInstance().getMedia();
                 showReplaceMediaText();
                 break;
-            case 2:
+            case NewPost.TYPE_LIVE_VIDEO:
                 displayLiveVideo(NewPost.getInstance().getMedia());
                 newThumbUrl = NewPost.getInstance().getMedia();
                 showReplaceMediaText();
                 break;
-            case 3:
-            case 6:
-            case 7:
+            case NewPost.TYPE_YOUTUBE_VIDEO:
+            case NewPost.TYPE_VIMEO_VIDEO:
+            case NewPost.TYPE_HLS_VIDEO:
                 showYoutubeView();
                 displayVideo(NewPost.getInstance().getMedia(), NewPost.getInstance().getThumbUrl(), NewPost.getInstance().getRatio());
                 newThumbUrl = NewPost.getInstance().getMedia();
                 showReplaceMediaText();
                 break;
-            case 4:
+            case NewPost.TYPE_PHOTO_FROM_GALLERY:
                 if (!TextUtils.isEmpty(NewPost.getInstance().getMedia())) {
                     displayPhotoFromGallery(NewPost.getInstance().getMedia(), NewPost.getInstance().getRatio());
                     newThumbUrl = NewPost.getInstance().getMedia();
@@ -367,7 +368,7 @@ public class MakeAPostFragment extends BaseFragment implements MakeAPostView,
                 }
                 showReplaceMediaText();
                 break;
-            case 5:
+            case NewPost.TYPE_VIDEO_FROM_GALLERY:
                 if (TextUtils.isEmpty(NewPost.getInstance().getMedia())) {
                     displayVideoThumbnailFromGallery(NewPost.getInstance().getMediaUri());
                     newThumbUrl = NewPost.getInstance().getMediaUri().getPath();
@@ -397,18 +398,18 @@ public class MakeAPostFragment extends BaseFragment implements MakeAPostView,
         } else if (urlFromMessage != null) {
             currentThumbUrl = urlFromMessage;
             displayLiveVideo(urlFromMessage);
-            NewPost.getInstance().setSource(2);
+            NewPost.getInstance().setSource(NewPost.TYPE_LIVE_VIDEO);
             NewPost.getInstance().setMediaUrl(urlFromMessage);
-            NewPost.getInstance().setFileType(1);
+            NewPost.getInstance().setFileType(NewPost.VIDEO_FORMAT);
             showReplaceMediaText();
             // youtube or vimeo video
         } else if (isExternalVideo) {
             currentThumbUrl = (!TextUtils.isEmpty(vimeoUlr)) ? vimeoUlr : youtubeUrl;
             displayVideo(currentThumbUrl, mPost.getLastVideo().getThumb(), 16f/9f);
             NewPost.getInstance().setThumbUrl(mPost.getLastVideo().getThumb());
-            NewPost.getInstance().setSource(3);
+            NewPost.getInstance().setSource(NewPost.TYPE_YOUTUBE_VIDEO);
             NewPost.getInstance().setMediaUrl(currentThumbUrl);
-            NewPost.getInstance().setFileType(4);
+            NewPost.getInstance().setFileType(NewPost.NO_FORMAT);
             showReplaceMediaText();
             // no media
         } else {
@@ -638,7 +639,7 @@ public class MakeAPostFragment extends BaseFragment implements MakeAPostView,
         if (NewPost.getInstance().getDescription() == null || NewPost.getInstance().getDescription().length() == 0) {
             NewPost.getInstance().setDescription("");
         }
-        if (NewPost.getInstance().getSource() == 3 || NewPost.getInstance().getSource() == 6) {
+        if (NewPost.getInstance().getSource() == NewPost.TYPE_YOUTUBE_VIDEO || NewPost.getInstance().getSource() == NewPost.TYPE_VIMEO_VIDEO) {
             if (checkVideoUrl(NewPost.getInstance().getMedia())) {
                 configurePost();
             } else {
@@ -657,25 +658,25 @@ public class MakeAPostFragment extends BaseFragment implements MakeAPostView,
         File file = null;
 
         switch (NewPost.getInstance().getSource()) {
-            case 1:
+            case NewPost.TYPE_PHOTO_FROM_APP:
                 NewPost.getInstance().addParam("msg", NewPost.getInstance().getDescription());
                 attachMediaId(mediaID, "attach[photo][]");
                 deleteExistingMedia();
                 break;
-            case 2:
+            case NewPost.TYPE_LIVE_VIDEO:
                 NewPost.getInstance().addParam("msg", NewPost.getInstance().getDescription());
                 attachMediaId(mediaID, "attach[video][]");
                 deleteExistingMedia();
                 break;
-            case 3:
-            case 6:
-            case 7:
+            case NewPost.TYPE_YOUTUBE_VIDEO:
+            case NewPost.TYPE_VIMEO_VIDEO:
+            case NewPost.TYPE_HLS_VIDEO:
                 NewPost.getInstance().setDescription(NewPost.getInstance().getDescription());
                 NewPost.getInstance().addParam("msg", NewPost.getInstance().getDescription());
                 attachMediaId(mediaID, "attach[video][]");
                 deleteExistingMedia();
                 break;
-            case 4:
+            case NewPost.TYPE_PHOTO_FROM_GALLERY:
                 NewPost.getInstance().addParam("msg", NewPost.getInstance().getDescription());
                 attachMediaId(mediaID, "attach[photo][]");
                 if (!TextUtils.isEmpty(NewPost.getInstance().getMedia())) {
@@ -685,7 +686,7 @@ public class MakeAPostFragment extends BaseFragment implements MakeAPostView,
                 }
                 deleteExistingMedia();
                 break;
-            case 5:
+            case NewPost.TYPE_VIDEO_FROM_GALLERY:
                 NewPost.getInstance().addParam("msg", NewPost.getInstance().getDescription());
                 attachMediaId(mediaID, "attach[video][]");
                 if (TextUtils.isEmpty(NewPost.getInstance().getMedia())) {
@@ -714,7 +715,7 @@ public class MakeAPostFragment extends BaseFragment implements MakeAPostView,
             }
         } else {
             NewPost.getInstance().addParam("postId", NewPost.getInstance().getPostId());
-            if (NewPost.getInstance().getSource() == -1) {
+            if (NewPost.getInstance().getSource() == NewPost.TYPE_MEDIA_REMOVED) {
                 deleteExistingMedia();
             }
             if (!TextUtils.isEmpty(NewPost.getInstance().getMedia())) {
@@ -774,15 +775,15 @@ public class MakeAPostFragment extends BaseFragment implements MakeAPostView,
         String videoId = "";
         int sourceType;
         videoId = YoutubeUtil.getYoutubeString(NewPost.getInstance().getDescription());
-        sourceType = 3;
+        sourceType = NewPost.TYPE_YOUTUBE_VIDEO;
         if (TextUtils.isEmpty(videoId)) {
             videoId = VimeoUtil.getVimeoUrl(NewPost.getInstance().getDescription());
-            sourceType = 6;
+            sourceType = NewPost.TYPE_VIMEO_VIDEO;
         }
         if (!TextUtils.isEmpty(videoId) && isEmptyPostMedia()) {
             NewPost.getInstance().setMediaUrl(videoId);
             NewPost.getInstance().setSource(sourceType);
-            NewPost.getInstance().setFileType(4);
+            NewPost.getInstance().setFileType(NewPost.NO_FORMAT);
         }
     }
 
@@ -837,7 +838,7 @@ public class MakeAPostFragment extends BaseFragment implements MakeAPostView,
     private final EditTextOutputControllerWidget.TextControlEventDispatcher textController = new EditTextOutputControllerWidget.TextControlEventDispatcher() {
         @Override
         public void characterCount(int count) {
-            inputFieldCharsLeftText.setText(String.valueOf(1500 - count));
+            inputFieldCharsLeftText.setText(String.valueOf(Constants.CONTENT_INPUT_MAX_LENGTH - count));
         }
 
         @Override
@@ -940,7 +941,7 @@ public class MakeAPostFragment extends BaseFragment implements MakeAPostView,
 
     private void removeMedia() {
         postImageView.setVisibility(View.GONE);
-        NewPost.getInstance().setSource(-1);
+        NewPost.getInstance().setSource(NewPost.TYPE_MEDIA_REMOVED);
         NewPost.getInstance().setMediaUri(null);
         NewPost.getInstance().setMediaUrl(null);
         NewPost.getInstance().setMediaID(null);
@@ -960,7 +961,7 @@ public class MakeAPostFragment extends BaseFragment implements MakeAPostView,
         }
         if (resultCode == Activity.RESULT_OK) {
             Uri mediaUri = MediaPickerRequest.getResult(data);
-            if (!isFileSizeValid(mediaUri, 540)) {
+            if (!isFileSizeValid(mediaUri, Constants.MAX_UNCOMPRESSED_FILE_SIZE)) {
                 showFileSizeError();
                 return;
             }
@@ -984,7 +985,7 @@ public class MakeAPostFragment extends BaseFragment implements MakeAPostView,
     }
 
     private void compressFileIfNeeded(Uri mediaUri, int requestCode) {
-        if (isFileSizeValid(mediaUri, 30)) {
+        if (isFileSizeValid(mediaUri, Constants.MAX_UPLOAD_FILE_SIZE)) {
             onCompressionCompleted(mediaUri, requestCode);
         } else {
             switch (requestCode) {
@@ -1004,7 +1005,7 @@ public class MakeAPostFragment extends BaseFragment implements MakeAPostView,
     @Override
     public void onCompressionCompleted(Uri mediaUri, int requestCode) {
         hideProgress();
-        if (!isFileSizeValid(mediaUri, 30)) {
+        if (!isFileSizeValid(mediaUri, Constants.MAX_UPLOAD_FILE_SIZE)) {
             showFileSizeError();
             return;
         }
@@ -1040,8 +1041,8 @@ public class MakeAPostFragment extends BaseFragment implements MakeAPostView,
         if (photoUri != null) {
             resetPostMedia();
             NewPost.getInstance().setMediaUri(photoUri);
-            NewPost.getInstance().setSource(4);
-            NewPost.getInstance().setFileType(2);
+            NewPost.getInstance().setSource(NewPost.TYPE_PHOTO_FROM_GALLERY);
+            NewPost.getInstance().setFileType(NewPost.IMAGE_FORMAT);
             NewPost.getInstance().setRatio((float) width / (float) height);
             checkPersistedPreferences();
             setupPostButtonAvailability();
@@ -1100,8 +1101,8 @@ public class MakeAPostFragment extends BaseFragment implements MakeAPostView,
         if (width != 0 && height != 0) {
             postRatio = (float) width / (float) height;
         }
-        NewPost.getInstance().setSource(4);
-        NewPost.getInstance().setFileType(2);
+        NewPost.getInstance().setSource(NewPost.TYPE_PHOTO_FROM_GALLERY);
+        NewPost.getInstance().setFileType(NewPost.IMAGE_FORMAT);
         NewPost.getInstance().setRatio(postRatio);
         checkPersistedPreferences();
         setupPostButtonAvailability();
@@ -1140,8 +1141,8 @@ public class MakeAPostFragment extends BaseFragment implements MakeAPostView,
         if (width != 0 && height != 0) {
             postRatio = (float) width / (float) height;
         }
-        NewPost.getInstance().setSource(5);
-        NewPost.getInstance().setFileType(1);
+        NewPost.getInstance().setSource(NewPost.TYPE_VIDEO_FROM_GALLERY);
+        NewPost.getInstance().setFileType(NewPost.VIDEO_FORMAT);
         NewPost.getInstance().setRatio(postRatio);
         checkPersistedPreferences();
         setupPostButtonAvailability();
@@ -1336,7 +1337,7 @@ public class MakeAPostFragment extends BaseFragment implements MakeAPostView,
     @Override
     public void onNetworkAlive() {
         handleControllersState();
-        postMessage.setTextController(textController, 1500, true);
+        postMessage.setTextController(textController, Constants.CONTENT_INPUT_MAX_LENGTH, true);
     }
 
     @Override

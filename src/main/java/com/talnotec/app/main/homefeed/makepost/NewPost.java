@@ -63,7 +63,7 @@ public class NewPost {
     public String getFileType() {
         switch (mFileType) {
             case IMAGE_FORMAT:
-            case 3://this is a bitmap
+            case BITMAP_FORMAT://this is a bitmap
                 return PHOTOS_TYPE;
             case VIDEO_FORMAT:
                 return VIDEOS_TYPE;
@@ -149,7 +149,7 @@ public class NewPost {
         this.mPostId = null;
         this.mDescription = null;
         this.mMedia = null;
-        this.mSource = 0;
+        this.mSource = TYPE_NO_NEW_MEDIA;
         this.mMediaID = null;
         this.thumbUrl = null;
         this.mediaUri = null;
