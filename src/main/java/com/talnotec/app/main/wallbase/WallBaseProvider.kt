@@ -1,7 +1,5 @@
 package com.talnotec.app.main.wallbase
 
-import android.content.Context
-
 import androidx.lifecycle.MutableLiveData
 
 import com.talnotec.app.TalnoTecApp
@@ -40,7 +38,7 @@ abstract class WallBaseProvider(private val wallPresenter: WallPresenter) : Wall
             mCompositeSubscription.remove(getPostsSubscription)
             getPostsSubscription = null
         }
-        getPostsSubscription = mApiService!!.getPosts(path, lastId, dir)!!
+        getPostsSubscription = mApiService.getPosts(path, lastId, dir)
                 .subscribeOn(Schedulers.io())!!
                 .observeOn(AndroidSchedulers.mainThread())!!
                 .subscribe(object : CustomObserver<PostItemsResponse>() {
@@ -56,11 +54,11 @@ abstract class WallBaseProvider(private val wallPresenter: WallPresenter) : Wall
                         if (Utils.isUnauthorizedRequest(throwable)) {
                             wallPresenter.onAuthenticationError(throwable.message)
                         } else {
-                            wallPresenter!!.onError(
+                            wallPresenter.onError(
                                     Utils.getErrorMessageOrDefault(
                                             Utils.errorMessage(throwable),
                                             R.string.something_went_wrong,
-                                            TalnoTecApp.getInstance() as Context
+                                            TalnoTecApp.getInstance()
                                     )
                             )
                         }
@@ -78,17 +76,17 @@ abstract class WallBaseProvider(private val wallPresenter: WallPresenter) : Wall
                             for (post in postItemsResponse.data) {
                                 post.fanPost = true
                             }
-                            postsListFanWall!!.postValue(null)
+                            postsListFanWall.postValue(null)
                             postsListFanWall.postValue(postItemsResponse)
                         }
                     }
                 })
 
-        mCompositeSubscription!!.add(getPostsSubscription!!)
+        mCompositeSubscription.add(getPostsSubscription!!)
     }
 
     override fun likePost(postId: String, position: Int) {
-        val subscription = mApiService!!.likePost(path, postId)
+        val subscription = mApiService.likePost(path, postId)
                 .subscribeOn(Schedulers.io())!!
                 .observeOn(AndroidSchedulers.mainThread())!!
                 .subscribe(object : CustomObserver<MessageResponse>() {
@@ -115,11 +113,11 @@ abstract class WallBaseProvider(private val wallPresenter: WallPresenter) : Wall
                     }
 
                 })
-        mCompositeSubscription!!.add(subscription)
+        mCompositeSubscription.add(subscription)
     }
 
     override fun unlikePost(postId: String, position: Int) {
-        val subscription = mApiService!!.unlikePost(path, postId)
+        val subscription = mApiService.unlikePost(path, postId)
                 .subscribeOn(Schedulers.io())!!
                 .observeOn(AndroidSchedulers.mainThread())!!
                 .subscribe(object : CustomObserver<MessageResponse>() {
@@ -146,11 +144,11 @@ abstract class WallBaseProvider(private val wallPresenter: WallPresenter) : Wall
                     }
 
                 })
-        mCompositeSubscription!!.add(subscription)
+        mCompositeSubscription.add(subscription)
     }
 
     override fun reportPost(postId: String) {
-        val subscription = mApiService!!.reportPost(path, postId)
+        val subscription = mApiService.reportPost(path, postId)
                 .subscribeOn(Schedulers.io())!!
                 .observeOn(AndroidSchedulers.mainThread())!!
                 .subscribe(object : CustomObserver<ReportPostResponse>() {
@@ -176,11 +174,11 @@ abstract class WallBaseProvider(private val wallPresenter: WallPresenter) : Wall
                     }
 
                 })
-        mCompositeSubscription!!.add(subscription)
+        mCompositeSubscription.add(subscription)
     }
 
     override fun deletePost(postId: String) {
-        val subscription = mApiService!!.deletePost(path, postId)!!
+        val subscription = mApiService.deletePost(path, postId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())!!
                 .subscribe(object : CustomObserver<DeletePostResponse>() {
@@ -210,10 +208,10 @@ abstract class WallBaseProvider(private val wallPresenter: WallPresenter) : Wall
                         wallPresenter.onPostDeleted(response)
                     }
                 })
-        mCompositeSubscription!!.add(subscription)
+        mCompositeSubscription.add(subscription)
     }
 
     override fun unSubscribe() {
-        mCompositeSubscription!!.clear()
+        mCompositeSubscription.clear()
     }
 }

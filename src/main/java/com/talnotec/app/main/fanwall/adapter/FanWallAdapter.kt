@@ -65,11 +65,11 @@ class FanWallAdapter(private val actionListener: ActionListener) :
                 (viewHolder as ViewHolderFeedItem).bind(getItem(position), position)
             }
             TYPE_FEED_FOOTER -> {
-                val footerViewHolder = viewHolder as ViewHolderFooter?
+                val footerViewHolder = viewHolder as ViewHolderFooter
                 if (showLoader) {
-                    footerViewHolder!!.showProgressBar()
+                    footerViewHolder.showProgressBar()
                 } else {
-                    footerViewHolder!!.hideProgressBar()
+                    footerViewHolder.hideProgressBar()
                 }
             }
         }
