@@ -432,9 +432,7 @@ class PostItemView : FrameLayout, View.OnClickListener {
             return ""
         }
         val now = Calendar.getInstance().time
-        val agoTime =
-            TimeFormatUtil.getTimeAgo(Date(date * TIME_MILLISECONDS), now)
-        return agoTime
+        return TimeFormatUtil.getTimeAgo(Date(date * TIME_MILLISECONDS), now)
     }
 
     private fun findVideo(postDescription: String?): Video? {

@@ -52,8 +52,7 @@ class MakeAPostActivity:BaseActivity(){
 
     override fun setMusicGifVisibility(isVisible: Boolean) {
         super.setMusicGifVisibility(isVisible)
-        val param = binding.musicPlayingContainer.layoutParams
-        val layoutParams = if (param is FrameLayout.LayoutParams) param else null
+        val layoutParams = binding.musicPlayingContainer.layoutParams as? FrameLayout.LayoutParams
         layoutParams?.bottomMargin =
             resources.getDimension(R.dimen.music_playing_image_extended_padding).toInt()
     }

@@ -500,8 +500,7 @@ public class MakeAPostFragment extends BaseFragment implements MakeAPostView,
 
     private void displayPhotoFromGallery(Uri imageUri) {
         youtubePlayerLayout.setVisibility(View.GONE);
-        SimpleDraweeView topicImage = postImageView;
-        topicImage.setVisibility(View.VISIBLE);
+        postImageView.setVisibility(View.VISIBLE);
         InputStream is = null;
         Bitmap imageBitmap = null;
         int rotation = 0;
@@ -513,8 +512,8 @@ public class MakeAPostFragment extends BaseFragment implements MakeAPostView,
         }
         if (is != null) {
             imageBitmap = rotateBitmap(BitmapFactory.decodeStream(is), rotation);
-            topicImage.setAspectRatio((float) imageBitmap.getWidth() / imageBitmap.getHeight());
-            topicImage.setImageBitmap(imageBitmap);
+            postImageView.setAspectRatio((float) imageBitmap.getWidth() / imageBitmap.getHeight());
+            postImageView.setImageBitmap(imageBitmap);
         }
     }
 
