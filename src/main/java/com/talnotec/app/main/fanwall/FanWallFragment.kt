@@ -47,12 +47,12 @@ class FanWallFragment : WallBaseFragment(), FanWallAdapter.ActionListener, UserB
         if (post?.liked == true) wallPresenter?.unlikePost(postId, position) else wallPresenter?.likePost(postId, position)
         if ((adapter as FanWallAdapter).currentList[position].liked) {
             (adapter as FanWallAdapter).currentList[position].liked = false
-            (adapter as FanWallAdapter).currentList[position].likes = (adapter as FanWallAdapter).currentList[position].likes.plus(-1)
+            (adapter as FanWallAdapter).currentList[position].likes = (adapter as FanWallAdapter).currentList[position].likes - 1
             (adapter as FanWallAdapter).submitList((adapter as FanWallAdapter).currentList)
             (adapter as FanWallAdapter).notifyDataSetChanged()
         } else {
             (adapter as FanWallAdapter).currentList[position].liked = true
-            (adapter as FanWallAdapter).currentList[position].likes = (adapter as FanWallAdapter).currentList[position].likes.plus(1)
+            (adapter as FanWallAdapter).currentList[position].likes = (adapter as FanWallAdapter).currentList[position].likes + 1
             (adapter as FanWallAdapter).submitList((adapter as FanWallAdapter).currentList)
             (adapter as FanWallAdapter).notifyDataSetChanged()
         }

@@ -55,7 +55,7 @@ class HomeWallFragment : WallBaseFragment(), HomeWallAdapter.ActionListener {
         val homeAdapter : HomeWallAdapter = (adapter as HomeWallAdapter)
         if (homeAdapter.currentList[position].liked) {
             homeAdapter.currentList[position].liked = false
-            homeAdapter.currentList[position].likes = homeAdapter.currentList[position].likes + -1
+            homeAdapter.currentList[position].likes = homeAdapter.currentList[position].likes - 1
             homeAdapter.submitList(homeAdapter.currentList)
             homeAdapter.notifyDataSetChanged()
         } else {

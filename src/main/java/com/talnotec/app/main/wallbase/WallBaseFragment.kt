@@ -626,7 +626,7 @@ abstract class WallBaseFragment : BaseFragment(), HomefeedView {
             if ((adapter as HomeWallAdapter).currentList[position].liked) {
                 (adapter as HomeWallAdapter).currentList[position].liked = false
                 (adapter as HomeWallAdapter).currentList[position].likes =
-                    (adapter as HomeWallAdapter).currentList[position].likes + -1
+                    (adapter as HomeWallAdapter).currentList[position].likes - 1
                 (adapter as HomeWallAdapter).submitList((adapter as HomeWallAdapter).currentList)
                 (adapter as HomeWallAdapter).notifyDataSetChanged()
             } else {
@@ -641,7 +641,7 @@ abstract class WallBaseFragment : BaseFragment(), HomefeedView {
             if ((adapter as FanWallAdapter).currentList[position].liked) {
                 (adapter as FanWallAdapter).currentList[position].liked = false
                 (adapter as FanWallAdapter).currentList[position].likes =
-                    (adapter as FanWallAdapter).currentList[position].likes + -1
+                    (adapter as FanWallAdapter).currentList[position].likes - 1
                 (adapter as FanWallAdapter).submitList((adapter as FanWallAdapter).currentList)
                 (adapter as FanWallAdapter).notifyDataSetChanged()
             } else {
@@ -649,7 +649,7 @@ abstract class WallBaseFragment : BaseFragment(), HomefeedView {
                 (adapter as FanWallAdapter).currentList[position].likes =
                     (adapter as FanWallAdapter).currentList[position].likes + 1
                 (adapter as FanWallAdapter).submitList((adapter as FanWallAdapter).currentList)
-                ((adapter as FanWallAdapter).notifyDataSetChanged())
+                (adapter as FanWallAdapter).notifyDataSetChanged()
             }
         }
     }
