@@ -118,7 +118,7 @@ public class MakeAPostFragment extends BaseFragment implements MakeAPostView,
     TextView deletePostButton;
 
     @BindView(R.id.post_to_wall_text_view)
-    TextView postToWallEditText;
+    TextView postToWallText;
 
     @BindView(R.id.youtube_drawee_view)
     SimpleDraweeView youTubeThumbnailView;
@@ -227,19 +227,19 @@ public class MakeAPostFragment extends BaseFragment implements MakeAPostView,
 
     private void changeControllersColor(int color) {
         inputMedia.setTextColor(ContextCompat.getColor(getActivity(), color));
-        postToWallEditText.setTextColor(ContextCompat.getColor(getActivity(), color));
+        postToWallText.setTextColor(ContextCompat.getColor(getActivity(), color));
         deletePostButton.setTextColor(ContextCompat.getColor(getActivity(), color));
     }
 
     private void enablePostToWallButton() {
         int color = Utils.isConnectedToInternet() ? Utils.themeAttributeToColor(R.attr.colorPrimary, getContext()) : ContextCompat.getColor(getActivity(), R.color.grayColor);
-        postToWallEditText.setTextColor(color);
-        postToWallEditText.setEnabled(true);
+        postToWallText.setTextColor(color);
+        postToWallText.setEnabled(true);
     }
 
     private void disablePostToWallButton() {
-        postToWallEditText.setTextColor(ContextCompat.getColor(getActivity(), R.color.grayColor));
-        postToWallEditText.setEnabled(false);
+        postToWallText.setTextColor(ContextCompat.getColor(getActivity(), R.color.grayColor));
+        postToWallText.setEnabled(false);
     }
 
     @Override

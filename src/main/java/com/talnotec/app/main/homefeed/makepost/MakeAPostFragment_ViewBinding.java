@@ -80,8 +80,8 @@ public class MakeAPostFragment_ViewBinding implements Unbinder {
       }
     });
     target.youTubeThumbnailView = Utils.findRequiredViewAsType(source, R.id.youtube_drawee_view, "field 'youTubeThumbnailView'", SimpleDraweeView.class);
-    view = Utils.findRequiredView(source, R.id.post_to_wall_text_view, "field 'postToWallEditText' and method 'setPostToWallOnClickListener'");
-    target.postToWallEditText = Utils.castView(view, R.id.post_to_wall_text_view, "field 'postToWallEditText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.post_to_wall_text_view, "field 'postToWallText' and method 'setPostToWallOnClickListener'");
+    target.postToWallText = Utils.castView(view, R.id.post_to_wall_text_view, "field 'postToWallText'", TextView.class);
     postToWallView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -143,7 +143,7 @@ public class MakeAPostFragment_ViewBinding implements Unbinder {
     target.donePostButton = null;
     target.youTubeThumbnailView = null;
     target.inputMedia = null;
-    target.postToWallEditText = null;
+    target.postToWallText = null;
     target.replaceMedia = null;
     target.postImageBackground = null;
     target.progressBar = null;
