@@ -268,8 +268,8 @@ class LiveStreamFeedActivity : BaseActivity(),
         }
         if (shouldShowGifts) {
             //calculate height of gifts fragment based on number of rows
-            val numberOfRows = WalletManager.availableGifts.size / 4
-            val height = ((Utils.getScreenWidth() - 16.getDpToPx()) / 4 + Constants.GIFTS_ADDITIONAL_SIZE) * numberOfRows + 120.getDpToPx()
+            val numberOfRows = WalletManager.availableGifts.size / Constants.GIFTS_PER_ROW
+            val height = ((Utils.getScreenWidth() - 16.getDpToPx()) / Constants.GIFTS_PER_ROW + Constants.GIFTS_ADDITIONAL_SIZE) * numberOfRows + 120.getDpToPx()
             bindingLive.giftsFragmentContainer.layoutParams.height = height
             bindingLive.giftsBackgroundTappableView.layoutParams.height = Utils.getScreenHeight() - height + 20.getDpToPx()
             bindingLive.giftsBackgroundTappableView.setOnClickListener {

@@ -12,6 +12,7 @@ import com.talnotec.app.data.models.response.live.Gift
 import com.talnotec.app.delimiter
 import com.talnotec.app.getDpToPx
 import com.talnotec.app.main.managers.WalletManager
+import com.talnotec.app.utility.Constants
 import com.talnotec.app.utility.Utils
 
 import kotlinx.android.synthetic.main.gift_item.view.*
@@ -62,7 +63,7 @@ class GiftsAdapter(val giftClickedCallback: (Gift) -> Unit) : RecyclerView.Adapt
                 giftClickedCallback(gift)
             }
 
-            val givenWidth = ((Utils.getScreenWidth() - 50.getDpToPx()) / 4)
+            val givenWidth = ((Utils.getScreenWidth() - 50.getDpToPx()) / Constants.GIFTS_PER_ROW)
             itemView.giftItemRootLayout.layoutParams.width = givenWidth
         }
 

@@ -15,6 +15,7 @@ import com.talnotec.app.delimiter
 import com.talnotec.app.main.managers.WalletManager
 import com.talnotec.app.main.widget.GridSpacingItemDecoration
 import com.talnotec.app.main.widget.NoScrollGridLayoutManager
+import com.talnotec.app.utility.Constants
 
 import kotlinx.android.synthetic.main.gift_item.view.*
 
@@ -109,9 +110,9 @@ class GiftsFragment : Fragment() {
     private fun setupRecyclerView() {
         giftsAdapter = GiftsAdapter(giftClickedCallback)
         binding.giftsRecyclerView.apply {
-            layoutManager = NoScrollGridLayoutManager(context, 4, false)
+            layoutManager = NoScrollGridLayoutManager(context, Constants.GIFTS_PER_ROW, false)
             adapter = giftsAdapter
-            addItemDecoration(GridSpacingItemDecoration(4, resources.getDimension(R.dimen.gift_item_margin).toInt(), true))
+            addItemDecoration(GridSpacingItemDecoration(Constants.GIFTS_PER_ROW, resources.getDimension(R.dimen.gift_item_margin).toInt(), true))
             setHasFixedSize(true)
         }
     }
