@@ -249,7 +249,7 @@ class LiveStreamFeedActivity : BaseActivity(),
         }
 
         override fun characterCount(currentTextLength: Int) {
-            val charsLeft = 150 - currentTextLength
+            val charsLeft = Constants.LIVE_COMMENTS_CONTENT_INPUT_MAX_LENGTH - currentTextLength
             bindingLive.liveFeedCommentInputBar.inputTextCharsLeft.text = charsLeft.toString()
         }
     }
@@ -455,8 +455,8 @@ class LiveStreamFeedActivity : BaseActivity(),
                 this@LiveStreamFeedActivity.recyclerViewRefreshTimerFired()
             }
         },
-                10_000,
-                10_000)
+                Constants.TIME_BETWEEN_LIVE_COMMENT_REFRESH,
+                Constants.TIME_BETWEEN_LIVE_COMMENT_REFRESH)
     }
 
     private fun stopRecyclerViewRefreshTimer() {
@@ -584,7 +584,7 @@ class LiveStreamFeedActivity : BaseActivity(),
     }
 
     private fun setUpCreateLiveCommentController() {
-        bindingLive.liveFeedCommentInputBar.createCommentEditText.setTextController(textController, 150)
+        bindingLive.liveFeedCommentInputBar.createCommentEditText.setTextController(textController, Constants.LIVE_COMMENTS_CONTENT_INPUT_MAX_LENGTH)
     }
 
     override fun onStart() {
@@ -793,7 +793,7 @@ class LiveStreamFeedActivity : BaseActivity(),
             enableGiftsButton(false)
         } else {
             enableGiftsButton(true)
-            bindingLive.liveFeedCommentInputBar.createCommentEditText.setTextController(textController, 150)
+            bindingLive.liveFeedCommentInputBar.createCommentEditText.setTextController(textController, Constants.LIVE_COMMENTS_CONTENT_INPUT_MAX_LENGTH)
             if (bindingLive.liveFeedCommentInputBar.createCommentEditText.text.trim().isEmpty()) {
                 handleSendButtonValidation(false)
             }
@@ -943,7 +943,7 @@ class LiveStreamFeedActivity : BaseActivity(),
                 }
             }
 
-            mentionsSearchDelayTimer.schedule(mentionsSearchDelayTimerTask, 500)
+            mentionsSearchDelayTimer.schedule(mentionsSearchDelayTimerTask, Constants.MENTIONS_SEARCH_DELAY.toLong())
         }
 
         return mutableListOf()
