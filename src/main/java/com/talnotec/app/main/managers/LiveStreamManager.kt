@@ -8,6 +8,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.talnotec.app.data.models.authentication.AppEnvironment
 import com.talnotec.app.data.models.response.live.AlreadyInitiatedStreamResponse
 import com.talnotec.app.network.ApiService
+import com.talnotec.app.utility.Constants
 import com.talnotec.app.utility.Utils
 import java.util.concurrent.TimeUnit
 import rx.Observer
@@ -111,7 +112,7 @@ object LiveStreamManager {
         isCounting = true
 
         val intent = Intent()
-        intent.putExtra("extra_command", 1001)
+        intent.putExtra("extra_command", Constants.COMMAND_DISPLAY_BROADCAST_BANNER)
         sendLocalBroadcast(intent)
 
         val diff = differenceToTimeStamp(streamStartTimestamp)*1000
@@ -130,7 +131,7 @@ object LiveStreamManager {
 
                 val intent = Intent()
                 intent.putExtra("extra_service_bundle", bundle)
-                intent.putExtra("extra_command", 1000)
+                intent.putExtra("extra_command", Constants.COMMAND_UPDATE_COUNTDOWN)
 
                 sendLocalBroadcast(intent)
             }
@@ -145,7 +146,7 @@ object LiveStreamManager {
 
     private fun dispatchBroadcastingNow() {
         val intent = Intent()
-        intent.putExtra("extra_command", 1002)
+        intent.putExtra("extra_command", Constants.COMMAND_DISPLAY_LIVE_NOW)
 
         broadcastingNow = true
 
