@@ -76,8 +76,8 @@ class LiveArchivesFragment : BaseFragment(), LiveArchivesPresenter {
         if (fromPost) {
             NewPost.getInstance().setMediaUrl(liveArchive.thumb)
             NewPost.getInstance().setMediaID(liveArchive.id)
-            NewPost.getInstance().setSource(2)
-            NewPost.getInstance().setFileType(1)
+            NewPost.getInstance().setSource(NewPost.TYPE_LIVE_VIDEO)
+            NewPost.getInstance().setFileType(NewPost.VIDEO_FORMAT)
             activity.finish()
         } else {
             NavigationRouter.openVodPlayerActivity(activity, liveArchive.hls)
