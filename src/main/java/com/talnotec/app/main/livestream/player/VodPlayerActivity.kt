@@ -22,7 +22,7 @@ class VodPlayerActivity: FragmentActivity(), PlayerCallback {
             playerFragment = PlayerFragment.newInstance(urlToPlay)
 
             supportFragmentManager.beginTransaction().apply {
-                add(R.id.content_container, playerFragment, "player_fragment_tag")
+                add(R.id.content_container, playerFragment, PlayerFragment.PLAYER_FRAGMENT_TAG)
                 setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
                 commit()
             }

@@ -36,7 +36,7 @@ class EmbeddedWalletFragment : WalletBaseFragment() {
 
         fun newInstance(gift: Gift): EmbeddedWalletFragment {
             return EmbeddedWalletFragment().apply {
-                arguments = bundleOf("gift" to gift)
+                arguments = bundleOf(ARG_GIFT to gift)
             }
         }
     }
