@@ -483,25 +483,25 @@ class LiveCommentsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 commentTextView.alpha = 0f
             }
 
-            val scaleInAnimation = SpringAnimation(giftLottieView, DynamicAnimation.SCALE_X, 1f).apply {
+            val scaleInGiftAnimationX = SpringAnimation(giftLottieView, DynamicAnimation.SCALE_X, 1f).apply {
                 setStartValue(0f)
                 setStartVelocity(2f)
             }
 
-            val scaleInAnimation2 = SpringAnimation(giftLottieView, DynamicAnimation.SCALE_Y, 1f).apply {
+            val scaleInGiftAnimationY = SpringAnimation(giftLottieView, DynamicAnimation.SCALE_Y, 1f).apply {
                 setStartValue(0f)
                 setStartVelocity(2f)
             }
 
             giftLottieView.visibility = View.INVISIBLE
 
-            val scaleInGiftNameAnimation = SpringAnimation(giftPriceTextView, DynamicAnimation.SCALE_X, 1f)
+            val scaleInPriceAnimationX = SpringAnimation(giftPriceTextView, DynamicAnimation.SCALE_X, 1f)
                     .apply {
                         setStartValue(0f)
                         setStartVelocity(2f)
                     }
 
-            val scaleInGiftNameAnimation2 = SpringAnimation(giftPriceTextView, DynamicAnimation.SCALE_Y, 1f)
+            val scaleInPriceAnimationY = SpringAnimation(giftPriceTextView, DynamicAnimation.SCALE_Y, 1f)
                     .apply {
                         setStartValue(0f)
                         setStartVelocity(2f)
@@ -512,8 +512,8 @@ class LiveCommentsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             giftPriceTextView.alpha = 1f
 
             GlobalScope.launch(Dispatchers.Main, block = LiveCommentsAdapterLiveCommentViewHolderPlayEntryAnimationClosure(
-                    this, flyInGiftAnimation, flyInMessageAnimation, scaleInAnimation, scaleInAnimation2,
-                    scaleInGiftNameAnimation, scaleInGiftNameAnimation2, completion))
+                    this, flyInGiftAnimation, flyInMessageAnimation, scaleInGiftAnimationX, scaleInGiftAnimationY,
+                    scaleInPriceAnimationX, scaleInPriceAnimationY, completion))
         }
     }
 }
