@@ -400,9 +400,9 @@ class LiveCommentsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         fun setDate(timeStamp: Long) {
             if (timeStamp == 0L) return
 
-            val date = Calendar.getInstance().time
-            var comment = Date(timeStamp * 1000)
-            val timeAgo = TimeFormatUtil.getTimeAgo(comment, date)
+            val now = Calendar.getInstance().time
+            var commentDate = Date(timeStamp * 1000)
+            val timeAgo = TimeFormatUtil.getTimeAgo(commentDate, now)
             this.date.text = timeAgo
         }
 
