@@ -102,7 +102,7 @@ class EmbeddedWalletFragment : WalletBaseFragment() {
     // without its last word) covers the coins still missing for the gift
     private fun selectRequiredCoinBundle() {
         viewModel.gift?.let {
-            val price = it.price - WalletManager.balance
+            val missingCoins = it.price - WalletManager.balance
             val index = viewModel.products
                 .map { item ->
                     item.title.split(" ")
@@ -111,7 +111,7 @@ class EmbeddedWalletFragment : WalletBaseFragment() {
                         .replace("[^0-9]".toRegex(), "")
                         .toIntOrNull()
                 }
-                .indexOfFirst { i -> (i ?: 0) >= price }
+                .indexOfFirst { coins -> (coins ?: 0) >= missingCoins }
 
             if (index != -1)
                 selectedProductCallback.invoke(viewModel.products[index])
