@@ -119,7 +119,7 @@ class LiveCommentsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         inflater = inflater ?: LayoutInflater.from(viewGroup.context)
 
-        val holder = when (viewType) {
+        return when (viewType) {
             VIEW_TYPE_LIVE_COMMENT -> createCommentViewHolder(viewGroup)
 
             VIEW_TYPE_MENTION -> createMentionsViewHolder(viewGroup)
@@ -130,8 +130,6 @@ class LiveCommentsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
             else -> createSearchingForMentionsViewHolder(viewGroup)
         }
-
-        return holder
     }
 
     private fun createCommentViewHolder(viewGroup: ViewGroup): RecyclerView.ViewHolder {
