@@ -162,18 +162,18 @@ class MusicLibrary(private val musicProvider: MusicProvider) {
 
     private fun removeDeletedAlbumsTracks(album: Album) {
         //Collect all the tracks to be removed from trackMap
-        val newMap: MutableMap<String, Track> = LinkedHashMap()
+        val tracksToRemove: MutableMap<String, Track> = LinkedHashMap()
         for ((key, value) in trackMap) {
             if (value.albumId == album.id.toString()) {
-                newMap[key] = value
+                tracksToRemove[key] = value
             }
         }
 
         //now remove all the tracks
-        for ((key) in newMap) {
+        for ((key) in tracksToRemove) {
             trackMap.remove(key)
         }
-        newMap.clear()
+        tracksToRemove.clear()
 
     }
 
@@ -202,9 +202,9 @@ class MusicLibrary(private val musicProvider: MusicProvider) {
     }
 
     fun getArtUri(mediaId: String?): String? {
-        val artUri =
+        val metaData =
             trackMetaDataMap[mediaId] ?: return null
-        return artUri.getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI)
+        return metaData.getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI)
     }
 
     private fun onBitmapRetrieved(bitmap: Bitmap) {

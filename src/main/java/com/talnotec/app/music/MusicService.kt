@@ -121,14 +121,14 @@ class MusicService : MediaBrowserServiceCompat() {
     private fun getPlaybackActivityPendingIntent(
         albumId: String?
     ): PendingIntent {
-        val builder = Intent(this, HomeWallActivity::class.java).apply {
+        val intent = Intent(this, HomeWallActivity::class.java).apply {
             flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
             putExtra("album_id", albumId)
         }
         return PendingIntent.getActivity(
             applicationContext,
             PLAYBACK_ACTIVITY_REQUEST_CODE,
-            builder,
+            intent,
             PendingIntent.FLAG_UPDATE_CURRENT
         )
     }

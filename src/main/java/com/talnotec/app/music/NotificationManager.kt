@@ -90,9 +90,9 @@ class NotificationManager(private val context: Context) {
             .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
             .addAction(prevAction) // skip prev action
         val isPlaying = metadata.playbackState.state == PlaybackStateCompat.STATE_PLAYING
-        var notificationDuration = -1L
+        var playbackStartTime = -1L
         if (isPlaying) {
-            notificationDuration = System.currentTimeMillis() - metadata.playbackState.getPosition()
+            playbackStartTime = System.currentTimeMillis() - metadata.playbackState.getPosition()
             notificationBuilder.addAction(pauseAction)
         } else {
             notificationBuilder.addAction(playAction) // play and pause
@@ -100,7 +100,7 @@ class NotificationManager(private val context: Context) {
 
         notificationBuilder
             .addAction(nextAction) // skip next action.
-            .setWhen(notificationDuration)
+            .setWhen(playbackStartTime)
             .setShowWhen(isPlaying)
             .setUsesChronometer(isPlaying)
             .setStyle(createMediaStyle(metadata.sessionToken))

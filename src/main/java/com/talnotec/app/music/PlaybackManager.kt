@@ -164,7 +164,7 @@ class PlaybackManager(
         val currentStreamPosition = player.getCurrentStreamPosition()
         val playbackSpeed = player.getPlaybackSpeed()
         val currentMedia = playlistManager.getCurrentMedia()
-        val currentMediaId = currentMedia?.queueId ?: NO_QUEUE_ID
+        val currentQueueId = currentMedia?.queueId ?: NO_QUEUE_ID
         return PlaybackStateCompat.Builder()
             .setActions(getPlaybackActions())
             .setState(state,
@@ -172,7 +172,7 @@ class PlaybackManager(
                 playbackSpeed,
                 SystemClock.elapsedRealtime()
             )
-            .setActiveQueueItemId(currentMediaId)
+            .setActiveQueueItemId(currentQueueId)
     }
 
     private val musicCounter = MusicCounter(MUSIC_COUNTER, TimeUnit.SECONDS) {trackId -> onCounterCompleted(trackId) }

@@ -71,14 +71,14 @@ class PlaylistManager(private val musicLibrary: MusicLibrary) {
         playingPlaylist.clear()
 
         musicLibrary.getAlbumByMediaId(mediaId)
-            .forEachIndexed { index, metadata ->
-                if(metadata.mediaId == mediaId)
+            .forEachIndexed { index, description ->
+                if(description.mediaId == mediaId)
                     currentPosition = index
 
                 val mediaItem =
                     MediaSessionCompat.QueueItem(
-                        metadata,
-                        metadata.hashCode()
+                        description,
+                        description.hashCode()
                             .toLong()
                     )
                 playingPlaylist.add(mediaItem)
