@@ -303,7 +303,7 @@ class GigMusicPlayer(context: Context,
      */
     private fun onDuckRequired(){
         if (isPlaying())
-            exoPlayer?.volume = 0.2f
+            exoPlayer?.volume = Constants.PLAYER_VOLUME_DUCK
     }
 
     /**

@@ -170,13 +170,13 @@ class MusicService : MediaBrowserServiceCompat() {
     private fun startNotification(metaDataCompat: MediaMetadataCompat?) {
         val notification =
             createNotification(metaDataCompat) ?: return
-        startForeground(11220, notification)
+        startForeground(NotificationManager.MUSIC_NOTIFICATION_ID, notification)
 
     }
 
     private fun updateNotification(metaDataCompat: MediaMetadataCompat?) {
         val notification = createNotification(metaDataCompat) ?: return
-        notificationManager.notify(11220, notification)
+        notificationManager.notify(NotificationManager.MUSIC_NOTIFICATION_ID, notification)
     }
 
 

@@ -258,7 +258,7 @@ class MusicAlbumFragment : BaseFragment(), SubscriptionViewManager,
                 ) == null
             ) {
                 playbackProvider?.playForItem(mediaItem)
-                showPlaybackView(mediaItem, 0)
+                showPlaybackView(mediaItem, POSITION_START)
             } else {
                 val piker = ServicesPickerDialog(requireActivity())
                 piker.setServicesUri(mediaItem)
