@@ -51,8 +51,7 @@ class GigMusicProvider: MusicProvider {
         val subscription = apiService.requestAlbum(albumId)
             .subscribeOn(Schedulers.io())
             .map { albumResponse ->
-                val album = mapAlbumResponse(albumResponse.data)
-                album
+                mapAlbumResponse(albumResponse.data)
             }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(

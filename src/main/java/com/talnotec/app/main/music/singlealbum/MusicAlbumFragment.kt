@@ -427,8 +427,7 @@ class MusicAlbumFragment : BaseFragment(), SubscriptionViewManager,
         play()
 
         state?.let {
-            val pos = it.position
-            playbackProvider?.seekTo(pos)
+            playbackProvider?.seekTo(it.position)
         }
     }
 

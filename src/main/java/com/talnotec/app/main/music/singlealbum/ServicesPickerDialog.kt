@@ -174,8 +174,7 @@ class ServicesPickerDialog : LinearLayout {
     private fun getAlbumIdSubStringFromUri(uri: String): String? {
         val parsedUri = Uri.parse(uri)
         val path = parsedUri.path
-        val trackId = path?.substring(path.lastIndexOf('/') + 1)
-        return trackId
+        return path?.substring(path.lastIndexOf('/') + 1)
     }
 
     fun setServicesUri(mediaItem: MediaBrowserCompat.MediaItem) {
