@@ -99,7 +99,7 @@ class MusicAlbumFragment : BaseFragment(), SubscriptionViewManager,
         }
     }
 
-    private fun hidPlaybackView() {
+    private fun hidePlaybackView() {
         val state = mediaConnection?.getPlaybackState()
         state?.let {
             stopPlaybackView(it.position)
@@ -111,7 +111,7 @@ class MusicAlbumFragment : BaseFragment(), SubscriptionViewManager,
             mediaConnection?.unSubscribe(
                 albumId.toString(), it)
         }
-        hidPlaybackView()
+        hidePlaybackView()
     }
 
     override fun onCreateView(
@@ -260,12 +260,12 @@ class MusicAlbumFragment : BaseFragment(), SubscriptionViewManager,
                 playbackProvider?.playForItem(mediaItem)
                 showPlaybackView(mediaItem, POSITION_START)
             } else {
-                val piker = ServicesPickerDialog(requireActivity())
-                piker.setServicesUri(mediaItem)
-                piker.mediaItem = mediaItem
-                piker.position = position
-                piker.show()
-                piker.setPlayInAppButtonListener(this)
+                val picker = ServicesPickerDialog(requireActivity())
+                picker.setServicesUri(mediaItem)
+                picker.mediaItem = mediaItem
+                picker.position = position
+                picker.show()
+                picker.setPlayInAppButtonListener(this)
             }
         } else {
             goToSubscriptionScreen()
