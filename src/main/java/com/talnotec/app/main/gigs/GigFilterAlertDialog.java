@@ -30,7 +30,7 @@ public class GigFilterAlertDialog extends Dialog {
     @BindView(R.id.countries_list_view)
     ListView countryListView;
     @BindView(R.id.apply_button_text_view)
-    TextView applyButtonImageView;
+    TextView applyButtonTextView;
     @BindView(R.id.gig_filter_close_button)
     ImageView closeButton;
     private boolean oneFilterFlag = false; // only 1 filter can be applied

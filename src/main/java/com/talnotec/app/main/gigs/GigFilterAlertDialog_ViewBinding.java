@@ -32,8 +32,8 @@ public class GigFilterAlertDialog_ViewBinding implements Unbinder {
 
     View view;
     target.countryListView = Utils.findRequiredViewAsType(source, R.id.countries_list_view, "field 'countryListView'", ListView.class);
-    view = Utils.findRequiredView(source, R.id.apply_button_text_view, "field 'applyButtonImageView' and method 'setApplyButtonTextViewOnClickListener'");
-    target.applyButtonImageView = Utils.castView(view, R.id.apply_button_text_view, "field 'applyButtonImageView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.apply_button_text_view, "field 'applyButtonTextView' and method 'setApplyButtonTextViewOnClickListener'");
+    target.applyButtonTextView = Utils.castView(view, R.id.apply_button_text_view, "field 'applyButtonTextView'", TextView.class);
     view7f0a005d = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -60,7 +60,7 @@ public class GigFilterAlertDialog_ViewBinding implements Unbinder {
     this.target = null;
 
     target.countryListView = null;
-    target.applyButtonImageView = null;
+    target.applyButtonTextView = null;
     target.closeButton = null;
 
     view7f0a005d.setOnClickListener(null);

@@ -64,9 +64,9 @@ public class GigAgentsFragment extends Fragment implements GigAgentsView {
     @BindView(R.id.tickets_state_title)
     TextView ticketStateTitle;
     @BindView(R.id.email_info_button)
-    Button emailMeThisInfoButtonImageView;
+    Button emailMeThisInfoButton;
     @BindView(R.id.view_venue_button)
-    Button viewVenueButtonImageView;
+    Button viewVenueButton;
 
     private GigAgentsRecyclerViewAdapter gigAgentsRecyclerViewAdapter;
     private List<GigAgentResponse> onSaleUrls;
@@ -116,11 +116,11 @@ public class GigAgentsFragment extends Fragment implements GigAgentsView {
     public void setEmailMeThisInfoButtonOnClickListener() {
         // sends email for specific gig
         mGigAgentsPresenter.sendEmail(mGigItemResponse.getId());
-        emailMeThisInfoButtonImageView.setEnabled(false);
+        emailMeThisInfoButton.setEnabled(false);
     }
 
     @OnClick(R.id.view_venue_button)
-    public void setViewVenueButtonImageView() {
+    public void setViewVenueButtonOnClickListener() {
         // creates a map uri
         Uri locationUri = Uri.parse("geo:0,0?q=" + this.city + "+" + this.gigVenue.getSearch());
         // Creates an Intent with action as ACTION_VIEW
@@ -199,11 +199,11 @@ public class GigAgentsFragment extends Fragment implements GigAgentsView {
     @Override
     public void onEmailSentSuccess() {
         Toast.makeText(getActivity(), "Email sent!", Toast.LENGTH_SHORT).show();
-        emailMeThisInfoButtonImageView.setEnabled(true);
+        emailMeThisInfoButton.setEnabled(true);
     }
 
     @Override
     public void onEmailSentError() {
-        emailMeThisInfoButtonImageView.setEnabled(true);
+        emailMeThisInfoButton.setEnabled(true);
     }
 }

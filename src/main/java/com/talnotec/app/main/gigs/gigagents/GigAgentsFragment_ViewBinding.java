@@ -38,8 +38,8 @@ public class GigAgentsFragment_ViewBinding implements Unbinder {
     target.ticketTypeOfConcertTextView = Utils.findRequiredViewAsType(source, R.id.tickets_type_of_concert_text_view, "field 'ticketTypeOfConcertTextView'", TextView.class);
     target.ticketStateBackground = Utils.findRequiredViewAsType(source, R.id.tickets_state_background_layout, "field 'ticketStateBackground'", LinearLayout.class);
     target.ticketStateTitle = Utils.findRequiredViewAsType(source, R.id.tickets_state_title, "field 'ticketStateTitle'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.email_info_button, "field 'emailMeThisInfoButtonImageView' and method 'setEmailMeThisInfoButtonOnClickListener'");
-    target.emailMeThisInfoButtonImageView = Utils.castView(view, R.id.email_info_button, "field 'emailMeThisInfoButtonImageView'", Button.class);
+    view = Utils.findRequiredView(source, R.id.email_info_button, "field 'emailMeThisInfoButton' and method 'setEmailMeThisInfoButtonOnClickListener'");
+    target.emailMeThisInfoButton = Utils.castView(view, R.id.email_info_button, "field 'emailMeThisInfoButton'", Button.class);
     view7f0a0106 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -47,13 +47,13 @@ public class GigAgentsFragment_ViewBinding implements Unbinder {
         target.setEmailMeThisInfoButtonOnClickListener();
       }
     });
-    view = Utils.findRequiredView(source, R.id.view_venue_button, "field 'viewVenueButtonImageView' and method 'setViewVenueButtonImageView'");
-    target.viewVenueButtonImageView = Utils.castView(view, R.id.view_venue_button, "field 'viewVenueButtonImageView'", Button.class);
+    view = Utils.findRequiredView(source, R.id.view_venue_button, "field 'viewVenueButton' and method 'setViewVenueButtonOnClickListener'");
+    target.viewVenueButton = Utils.castView(view, R.id.view_venue_button, "field 'viewVenueButton'", Button.class);
     view7f0a0393 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.setViewVenueButtonImageView();
+        target.setViewVenueButtonOnClickListener();
       }
     });
   }
@@ -76,8 +76,8 @@ public class GigAgentsFragment_ViewBinding implements Unbinder {
     target.ticketTypeOfConcertTextView = null;
     target.ticketStateBackground = null;
     target.ticketStateTitle = null;
-    target.emailMeThisInfoButtonImageView = null;
-    target.viewVenueButtonImageView = null;
+    target.emailMeThisInfoButton = null;
+    target.viewVenueButton = null;
 
     view7f0a0106.setOnClickListener(null);
     view7f0a0106 = null;
