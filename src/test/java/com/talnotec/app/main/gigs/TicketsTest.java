@@ -44,7 +44,7 @@ public class TicketsTest {
         Backend.waitFor(() -> gigs.getAdapter().getItemCount() == 1 && gigs.getChildCount() == 1);
 
         gigs.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Backend.waitFor(() -> tickets.getSupportFragmentManager().findFragmentByTag(GigAgentsFragment.GIGS_FRAGMENT_TAG) != null);
+        Backend.waitFor(() -> tickets.getSupportFragmentManager().findFragmentByTag(GigAgentsFragment.GIG_AGENTS_FRAGMENT_TAG) != null);
         RecyclerView agents = tickets.findViewById(R.id.recycler_view_gig_agent);
         Backend.waitFor(() -> agents.getChildCount() == 2);
         // the device's browser opens the agent's page in a custom tab

@@ -35,7 +35,7 @@ import java.util.List;
 
 public class GigAgentsFragment extends Fragment implements GigAgentsView {
 
-    public static final String GIGS_FRAGMENT_TAG = "gigsAgents";
+    public static final String GIG_AGENTS_FRAGMENT_TAG = "gigsAgents";
 
     private GigAgentsPresenter mGigAgentsPresenter;
     private GigItemResponse mGigItemResponse;

@@ -121,7 +121,7 @@ public class GigsFragment extends BaseFragment implements GigsView, GigFilterAle
         GigAgentsFragment gigAgentsFragment = new GigAgentsFragment();
         gigAgentsFragment.setArguments(arguments);
         getParentFragmentManager().beginTransaction()
-                .replace(((View) requireView().getParent()).getId(), gigAgentsFragment, GigAgentsFragment.GIGS_FRAGMENT_TAG)
+                .replace(((View) requireView().getParent()).getId(), gigAgentsFragment, GigAgentsFragment.GIG_AGENTS_FRAGMENT_TAG)
                 .addToBackStack(null)
                 .commit();
     }
