@@ -133,16 +133,16 @@ public class GigAgentsFragment extends Fragment implements GigAgentsView {
         }
     }
 
-    private void setGigItem(GigItemResponse mGigItem) {
-        this.onSaleUrls = mGigItem.getOnsaleUrls();
-        this.presaleUrls = mGigItem.getPresaleUrls();
-        this.gigVenue = mGigItem.getGigVenue();
+    private void setGigItem(GigItemResponse gigItem) {
+        this.onSaleUrls = gigItem.getOnsaleUrls();
+        this.presaleUrls = gigItem.getPresaleUrls();
+        this.gigVenue = gigItem.getGigVenue();
         this.city = this.gigVenue.getLocality();
         String country = this.gigVenue.getCountry();
-        String eventType = mGigItem.getName();
-        long date = mGigItem.getDateTs();
-        boolean soldOut = mGigItem.getSoldOut();
-        boolean canceled = mGigItem.getCancelled();
+        String eventType = gigItem.getName();
+        long date = gigItem.getDateTs();
+        boolean soldOut = gigItem.getSoldOut();
+        boolean canceled = gigItem.getCancelled();
         setGigData(gigVenue, city, country, date, eventType, soldOut, canceled, onSaleUrls);
     }
 
