@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.net.Uri
 import android.text.TextUtils
-import androidx.fragment.app.FragmentActivity
 import com.talnotec.app.R
 import com.talnotec.app.main.homefeed.HomeWallActivity
 import com.talnotec.app.main.mainActivity.BaseActivity
@@ -61,7 +60,7 @@ class IntentHandler {
                     dataString.lowercase().contains("post") -> {
                         val postID = uri.lastPathSegment
                         if (postID != null && !TextUtils.isEmpty(postID) && !postID.equals("-1", ignoreCase = true)) {
-                            NavigationRouter.goToCommentsActivity(postID, activity as FragmentActivity)
+                            NavigationRouter.goToCommentsActivity(postID, activity)
                         }
                     }
 

@@ -305,7 +305,7 @@ class NavigationRouter {
                     }
 
                     if (activity is NavigationBridge) {
-                        goToX = activity as? NavigationBridge
+                        goToX = activity
                     }
                     goToX?.liveVideoItemSelected()
                 }
@@ -395,7 +395,7 @@ class NavigationRouter {
                     }
 
                     if (activity is NavigationBridge) {
-                        goToX = activity as NavigationBridge
+                        goToX = activity
                     }
                     goToX?.settingsItemSelected(openWallet, openSubscriptions)
                 }
@@ -409,7 +409,7 @@ class NavigationRouter {
 
                 Routes.logout -> {
                     if (activity is NavigationBridge) {
-                        goToX = activity as NavigationBridge
+                        goToX = activity
                     }
                     if (goToX?.logout() != false) {
                         //log out unless the bridge's logout() returned false
@@ -441,7 +441,7 @@ class NavigationRouter {
                                     dialog.dismiss()
                                     var goToX: NavigationBridge? = null
                                     if (activity is NavigationBridge) {
-                                        goToX = activity as NavigationBridge
+                                        goToX = activity
                                     }
                                     if (goToX?.logout() != false) {
                                         //log out with the link's data unless the bridge's logout() returned false

@@ -1,6 +1,5 @@
 package com.talnotec.app.main.subscriptions
 
-import android.content.Context
 import com.talnotec.app.TalnoTecApp
 import com.talnotec.app.R
 import com.talnotec.app.utility.Utils
@@ -13,12 +12,12 @@ class SubscriptionConfig(val type: ProductType) {
   private fun loadSkuArray(): List<String> =
     when (type) {
       ProductType.SUBSCRIPTION_MONTHLY  -> Utils.getArrayValue(R.array.monthly_products_identifiers,
-        TalnoTecApp.getInstance() as Context)
+        TalnoTecApp.getInstance())
       
       ProductType.SUBSCRIPTION_YEARLY   -> Utils.getArrayValue(R.array.yearly_products_identifiers,
-        TalnoTecApp.getInstance() as Context)
+        TalnoTecApp.getInstance())
       
-      ProductType.CONSUMABLE -> Utils.getArrayValue(R.array.in_app_purchases,TalnoTecApp.getInstance() as Context)
+      ProductType.CONSUMABLE -> Utils.getArrayValue(R.array.in_app_purchases,TalnoTecApp.getInstance())
     }
   
   fun haveSingleSubscription() = skuList.size == 1

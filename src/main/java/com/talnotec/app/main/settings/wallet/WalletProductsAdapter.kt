@@ -2,7 +2,6 @@ package com.talnotec.app.main.settings.wallet
 
 import android.view.View
 
-import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.android.billingclient.api.SkuDetails
@@ -24,7 +23,7 @@ class WalletProductsAdapter(callback: (productSkuDetail: SkuDetails) -> Unit) :
 
             super.bind(item)
 
-            (itemView.walletProductPrice as AppCompatTextView).setOnClickListener {
+            itemView.walletProductPrice.setOnClickListener {
                 productClickedCallback.invoke(item)
             }
 
