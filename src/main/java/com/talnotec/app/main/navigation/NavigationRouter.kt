@@ -247,10 +247,10 @@ class NavigationRouter {
             val firstAssetId = firstSecond.firstId
             val routeEvent = Routes.getRouteFrom(uri)
 
-            //goToX is the activity as a NavigationBridge, when it is one
+            //navigationBridge is the activity as a NavigationBridge, when it is one
             var eventHandled = true
             var extras: Map<String, Serializable>? = null
-            var goToX: NavigationBridge? = null
+            var navigationBridge: NavigationBridge? = null
             when (routeEvent) {
                 Routes.root -> {
                     //do nothing
@@ -305,9 +305,9 @@ class NavigationRouter {
                     }
 
                     if (activity is NavigationBridge) {
-                        goToX = activity
+                        navigationBridge = activity
                     }
-                    goToX?.liveVideoItemSelected()
+                    navigationBridge?.liveVideoItemSelected()
                 }
 
                 Routes.liveArchives -> {
@@ -395,9 +395,9 @@ class NavigationRouter {
                     }
 
                     if (activity is NavigationBridge) {
-                        goToX = activity
+                        navigationBridge = activity
                     }
-                    goToX?.settingsItemSelected(openWallet, openSubscriptions)
+                    navigationBridge?.settingsItemSelected(openWallet, openSubscriptions)
                 }
 
                 Routes.help -> {
@@ -409,9 +409,9 @@ class NavigationRouter {
 
                 Routes.logout -> {
                     if (activity is NavigationBridge) {
-                        goToX = activity
+                        navigationBridge = activity
                     }
-                    if (goToX?.logout() != false) {
+                    if (navigationBridge?.logout() != false) {
                         //log out unless the bridge's logout() returned false
                         NavigationRouter.logOut(activity)
                     }
@@ -439,11 +439,11 @@ class NavigationRouter {
                                 .setTitle(R.string.logout_confirmation)
                                 .setPositiveButton(R.string.continue_button_text) { dialog, which ->
                                     dialog.dismiss()
-                                    var goToX: NavigationBridge? = null
+                                    var navigationBridge: NavigationBridge? = null
                                     if (activity is NavigationBridge) {
-                                        goToX = activity
+                                        navigationBridge = activity
                                     }
-                                    if (goToX?.logout() != false) {
+                                    if (navigationBridge?.logout() != false) {
                                         //log out with the link's data unless the bridge's logout() returned false
                                         NavigationRouter.logOut(activity, intent.data)
                                     }

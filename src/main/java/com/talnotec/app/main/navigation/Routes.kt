@@ -30,9 +30,9 @@ enum class Routes(val rawValue: String) {
             var route: Routes?
            var uri =   uriPassed
             //some deeplinks contain characters that aren't valid in a URI (like <space>), those are matched as given without parsing
-            val tmpUrl = try { URI(uri).path } catch (e: URISyntaxException) { null }
-            if (tmpUrl != null) {
-                val list = tmpUrl.split("/")
+            val path = try { URI(uri).path } catch (e: URISyntaxException) { null }
+            if (path != null) {
+                val list = path.split("/")
                  if(!uri.startsWith("/")) {
                      uri  = list.joinToString("/")
                  }

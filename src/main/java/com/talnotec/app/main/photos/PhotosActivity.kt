@@ -21,14 +21,14 @@ class PhotosActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val artistId = intent.getStringExtra("assetId")
+        val assetId = intent.getStringExtra("assetId")
         val fromPost = intent.getBooleanExtra("fromPost", false)
 
         val fragment: BasePhotosFragment
         if (UserDetails.getInstance().isArtistOrManager()){
-            fragment = ArtistPhotosFragment.newInstance(fromPost, artistId)
+            fragment = ArtistPhotosFragment.newInstance(fromPost, assetId)
         } else {
-            fragment = FanPhotosFragment.newInstance(artistId)
+            fragment = FanPhotosFragment.newInstance(assetId)
         }
 
         addFragment(fragment, getChildFragmentTag())

@@ -34,13 +34,13 @@ class SettingsActivity : BaseActivity(), SettingsState {
     private fun addSettingsPagerFragment() {
         val walletSelected = intent.getBooleanExtra(ARG_SHOW_WALLET, false)
         val subscriptionSelected = intent.getBooleanExtra(ARG_SHOW_SUBSCRIPTION, false)
-        val hasSubscriptions =
+        val hasInApp =
             mEnvironmentProvider.hasInAppEnabled(this) && !UserDetails.getInstance()
                 .isArtistOrManager()
 
         settingsPagerFragment = SettingsPagerFragment.newInstance(
             walletSelected,
-            hasSubscriptions,
+            hasInApp,
             subscriptionSelected
         )
         addFragment(settingsPagerFragment, getChildFragmentTag())

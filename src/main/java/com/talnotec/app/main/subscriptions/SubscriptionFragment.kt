@@ -279,8 +279,8 @@ class SubscriptionFragment : Fragment {
     private fun onPurchaseViewClicked(subscriptionConfig: SubscriptionConfig) {
         if (subscriptionConfig.haveSingleTier()) {
             try {
-                subscriptionConfig.getSubscriptionAt(0)?.let { subscriptionSelectionListener ->
-                    WalletManager.purchaseSubscription(subscriptionSelectionListener)
+                subscriptionConfig.getSubscriptionAt(0)?.let { subscription ->
+                    WalletManager.purchaseSubscription(subscription)
                 }
             } catch (e: NullPointerException) {
                 TalnoTecLogger.e(TAG, "Activity is NULL")
@@ -305,9 +305,9 @@ class SubscriptionFragment : Fragment {
 
     private fun createSubscriptionSelectionListener(): SubscriptionSelectionListener {
         return SubscriptionSelectionListener { subscription ->
-            subscription?.let { subscriptionSelectionListener ->
+            subscription?.let { selectedSubscription ->
                 try {
-                    WalletManager.purchaseSubscription(subscriptionSelectionListener)
+                    WalletManager.purchaseSubscription(selectedSubscription)
                 } catch (e: NullPointerException) {
                     TalnoTecLogger.e(TAG, "Activity is NULL")
                     FirebaseCrashlytics.getInstance()

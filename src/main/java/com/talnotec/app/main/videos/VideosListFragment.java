@@ -234,9 +234,9 @@ public class VideosListFragment extends BaseFragment implements View.OnTouchList
     }
 
     @Override
-    public void onVideoEdited(int position, String reason) {
+    public void onVideoEdited(int position, String publicParam) {
         VideoItem videoItem = videosRecyclerViewAdapter.getVideoItem(position);
-        videoItem.setPublicParameter(reason.equals("1"));
+        videoItem.setPublicParameter(publicParam.equals("1"));
         videosRecyclerViewAdapter.notifyItemChanged(position, videoItem);
     }
 

@@ -10,7 +10,7 @@ public interface VideosView {
 
     void onVideoDeleted(int position);
 
-    void onVideoEdited(int position, String reason);
+    void onVideoEdited(int position, String publicParam);
 
     void onVideosError(String error);
 

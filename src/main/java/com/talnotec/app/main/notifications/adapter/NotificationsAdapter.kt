@@ -184,14 +184,14 @@ class NotificationsAdapter(context: Context?, private val notificationItemCallba
         }
     }
 
-    private fun splitUriInSections(string: String): Int {
-        var temp = 0
+    private fun splitUriInSections(uri: String): Int {
+        var uriId = 0
         try {
-            temp = string.split("/".toRegex()).toTypedArray()[3].toInt()
+            uriId = uri.split("/".toRegex()).toTypedArray()[3].toInt()
         } catch (ignored: Exception) {
         }
 
-        return temp
+        return uriId
     }
 
     interface NotificationItemCallback {

@@ -336,7 +336,7 @@ public class ArtistPhotosFragment extends BasePhotosFragment implements ArtistPh
         }
 
         @Override
-        public void onLoadNext(RecyclerView view, int firstVisibleItem, int visibleItemCount) {
+        public void onLoadNext(RecyclerView view, int page, int totalItemsCount) {
             loadPhotos();
         }
     }

@@ -41,9 +41,9 @@ public class VideosRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
     private final OnItemAction itemActionCallback;
 
 
-    public VideosRecyclerViewAdapter(List<VideoItem> videoItemsList, Fragment activity, ItemClickListener mRecyclerViewClickListener, OnItemAction itemActionCallback) {
+    public VideosRecyclerViewAdapter(List<VideoItem> videoItemsList, Fragment fragment, ItemClickListener mRecyclerViewClickListener, OnItemAction itemActionCallback) {
         this.videoItemList = videoItemsList;
-        this.context = activity.getActivity();
+        this.context = fragment.getActivity();
         this.mRecyclerViewClickListener = mRecyclerViewClickListener;
         this.itemActionCallback = itemActionCallback;
     }
@@ -87,28 +87,28 @@ public class VideosRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
         }
     }
 
-    private void setViewTextColor(VideoItemViewHolder videoListAdapter, int listPosition) {
+    private void setViewTextColor(VideoItemViewHolder viewHolder, int listPosition) {
         int ternaryTextColor = ContextCompat.getColor(context, R.color.grayDarkColor);
         int primaryTextColor = Utils.themeAttributeToColor(R.attr.colorPrimary, context);
         VideoItem videoItem = videoItemList.get(listPosition);
         boolean isAgent = UserDetails.getInstance().contentChangeDenied(videoItem.getOwner());
-        videoListAdapter.getPremiumContentView().setTextColor(isAgent ? ternaryTextColor : primaryTextColor);
-        videoListAdapter.getShowHideButton().setTextColor(isAgent ? ternaryTextColor : primaryTextColor);
-        videoListAdapter.getDeleteButtonImageView().setTextColor(!isAgent ? primaryTextColor : ternaryTextColor);
+        viewHolder.getPremiumContentView().setTextColor(isAgent ? ternaryTextColor : primaryTextColor);
+        viewHolder.getShowHideButton().setTextColor(isAgent ? ternaryTextColor : primaryTextColor);
+        viewHolder.getDeleteButtonImageView().setTextColor(!isAgent ? primaryTextColor : ternaryTextColor);
     }
 
-    private void updateItemState(VideoItemViewHolder videoListAdapter, int listPosition) {
+    private void updateItemState(VideoItemViewHolder viewHolder, int listPosition) {
         VideoItem videoItem = videoItemList.get(listPosition);
         String url = videoItem.getVideoUrl();
         String thumbnailUrl = videoItem.getThumb();
-        SimpleDraweeView videoImageView = videoListAdapter.getYouTubeThumbnailView();
-        SimpleDraweeView blurredImage = videoListAdapter.getBlurredImage();
-        ImageView playButtonImageView = videoListAdapter.getPlayButtonImageView();
-        FrameLayout videolayout = videoListAdapter.getVideoLayout();
+        SimpleDraweeView videoImageView = viewHolder.getYouTubeThumbnailView();
+        SimpleDraweeView blurredImage = viewHolder.getBlurredImage();
+        ImageView playButtonImageView = viewHolder.getPlayButtonImageView();
+        FrameLayout videolayout = viewHolder.getVideoLayout();
 
         if (videoItem.videoIsFree() || UserDetails.getInstance().isArtistOrManager() || UserDetails.getInstance().isSubscribed()) {
-            videoListAdapter.getVideoLayout().setVisibility(View.VISIBLE);
-            videoListAdapter.getPremiumVideoLayout().setVisibility(View.GONE);
+            viewHolder.getVideoLayout().setVisibility(View.VISIBLE);
+            viewHolder.getPremiumVideoLayout().setVisibility(View.GONE);
             setVideoThumbnail(videoItem, videoImageView);
             Utils.loadBlurImage(thumbnailUrl, videoItem.getRatio(), blurredImage);
 
@@ -117,14 +117,14 @@ public class VideosRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
             setVideoLayoutOnClickListener(videolayout, url, videoItem.getType());
 
         } else {
-            showPremiumVideoOverlay(videoListAdapter);
-            attachSubscriptionsClickListener(videoListAdapter.getGoPremiumButton());
+            showPremiumVideoOverlay(viewHolder);
+            attachSubscriptionsClickListener(viewHolder.getGoPremiumButton());
         }
     }
 
-    private void showPremiumVideoOverlay(VideoItemViewHolder videoListAdapter) {
-        videoListAdapter.getVideoLayout().setVisibility(View.GONE);
-        videoListAdapter.getPremiumVideoLayout().setVisibility(View.VISIBLE);
+    private void showPremiumVideoOverlay(VideoItemViewHolder viewHolder) {
+        viewHolder.getVideoLayout().setVisibility(View.GONE);
+        viewHolder.getPremiumVideoLayout().setVisibility(View.VISIBLE);
     }
 
     @Override
