@@ -107,7 +107,6 @@ class NavigationDrawerFragment : Fragment(), NavigationDrawerView {
     }
 
     private fun menuItems(): List<MenuItem> {
-        val resources = resources
         return listOf(
                 if (resources.getBoolean(R.bool.show_item_home)) {
                     MenuItem(
@@ -254,8 +253,7 @@ class NavigationDrawerFragment : Fragment(), NavigationDrawerView {
 
     fun setUp(fragmentId: Int, drawerLayout: DrawerLayoutWithSwipeControl) {
         activity?.let { activity ->
-            val navDrawerView = activity.findViewById<View>(fragmentId)
-            this.navDrawerView = navDrawerView
+            navDrawerView = activity.findViewById(fragmentId)
             toolbarView = activity.findViewById<View>(R.id.toolbar_layout) as ToolbarView
             this.drawerLayout = drawerLayout
             drawerLayout.addDrawerListener(drawerLayoutToggle)

@@ -56,17 +56,14 @@ class NotificationsAdapter(context: Context?, private val notificationItemCallba
         if (inflater == null)
             inflater = LayoutInflater.from(parent.context)
 
-        val viewHolder: RecyclerView.ViewHolder
         val view: View
-        viewHolder = if (viewType == TYPE_NOTIFICATION) {
+        return if (viewType == TYPE_NOTIFICATION) {
             view = inflater!!.inflate(R.layout.item_notification, parent, false)
             NotificationsItemViewHolder(view)
         } else {
             view = inflater!!.inflate(R.layout.item_notification_footer, parent, false)
             NotificationsFooterViewHolder(view)
         }
-
-        return viewHolder
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -82,7 +79,6 @@ class NotificationsAdapter(context: Context?, private val notificationItemCallba
         val message = notificationItemData.msg
         val uri = notificationItemData.uri
         val uriId = if (uri == null) null else splitUriInSections(uri)
-        val uriStr = notificationItemData.uri
         val title = notificationItemData.title
         val type = notificationItemData.type
         val viewed = notificationItemData.viewed
@@ -129,7 +125,7 @@ class NotificationsAdapter(context: Context?, private val notificationItemCallba
         }
 
         if (uriId != null) {
-            setOnNotificationItemClicked(notificationLayout, uriId, uriStr!!, type, notificationItemDataList, notificationsItemViewHolder)
+            setOnNotificationItemClicked(notificationLayout, uriId, uri!!, type, notificationItemDataList, notificationsItemViewHolder)
         } else {
             notificationLayout.setOnClickListener(null)
         }
