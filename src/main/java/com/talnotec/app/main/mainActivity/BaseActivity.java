@@ -81,13 +81,6 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
     public static final String COMMENTS_FRAGMENT_TAG = "comments_fragment";
     public static final String MAKE_POST_FRAGMENT_TAG = "make_post_fragment";
 
-    /** Sent by LiveStreamManager: 1000 a countdown tick, 1001 a stream is announced, 1002 the stream is live. */
-    private static final String LIVE_STREAM_ACTION = "broadcast_aplication_data";
-    private static final String EXTRA_COMMAND = "extra_command";
-    private static final int COMMAND_COUNTDOWN = 1000;
-    private static final int COMMAND_SHOW_BANNER = 1001;
-    private static final int COMMAND_BROADCASTING_NOW = 1002;
-
     private static final String COMMAND_FORCE_STOP = "command-force-stop";
 
     public static final MutableLiveData<AppEnvironmentResponse> buttonShareUri = new MutableLiveData<>();
@@ -104,17 +97,18 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
     private boolean fetchedLiveStreamUrl = false;
     private boolean liveStreamEnded = false;
 
+    /** Sent by LiveStreamManager: 1000 a countdown tick, 1001 a stream is announced, 1002 the stream is live. */
     private final BroadcastReceiver liveStreamReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            switch (intent.getIntExtra(EXTRA_COMMAND, 0)) {
-                case COMMAND_COUNTDOWN:
+            switch (intent.getIntExtra(Constants.EXTRA_COMMAND, 0)) {
+                case Constants.COMMAND_UPDATE_COUNTDOWN:
                     onCountDown();
                     break;
-                case COMMAND_SHOW_BANNER:
+                case Constants.COMMAND_DISPLAY_BROADCAST_BANNER:
                     getLiveStreamBanner().setVisibility(View.VISIBLE);
                     break;
-                case COMMAND_BROADCASTING_NOW:
+                case Constants.COMMAND_DISPLAY_LIVE_NOW:
                     onBroadcastingNow();
                     break;
             }
@@ -176,7 +170,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
     protected void onResume() {
         super.onResume();
         networkStateObserver.subscribe(this);
-        LocalBroadcastManager.getInstance(this).registerReceiver(liveStreamReceiver, new IntentFilter(LIVE_STREAM_ACTION));
+        LocalBroadcastManager.getInstance(this).registerReceiver(liveStreamReceiver, new IntentFilter(Constants.BROADCAST_APPLICATION_DATA));
         LiveStreamManager.INSTANCE.resumeCountdownIfNeeded(this);
         FCMDatabaseObserver.getInstance().attachListenerToStreamStatus(createLiveStreamTimestampListener());
         handleStreamStatus();

@@ -339,7 +339,7 @@ private void goToMakeAPost(VideoItem videoItem) {
             NewPost.getInstance().setMediaID(mediaId);
             NewPost.getInstance().setThumbUrl(thumb);
             NewPost.getInstance().setSource(fileSource);
-            NewPost.getInstance().setFileType(4);
+            NewPost.getInstance().setFileType(NewPost.NO_FORMAT);
             getActivity().finish();
         }
     }
@@ -348,12 +348,12 @@ private void goToMakeAPost(VideoItem videoItem) {
 // Maps the stored video type to the media source used by the post composer
 private int getVideoType(int item) {
     switch (item) {
-        case 0:
-            return 3;
-        case 1:
-            return 6;
-        case 2:
-            return 7;
+        case VideoItem.TYPE_YOUTUBE:
+            return NewPost.TYPE_YOUTUBE_VIDEO;
+        case VideoItem.TYPE_VIMEO:
+            return NewPost.TYPE_VIMEO_VIDEO;
+        case VideoItem.TYPE_HLS:
+            return NewPost.TYPE_HLS_VIDEO;
     }
     return 0;
 }

@@ -303,8 +303,8 @@ public class ArtistPhotosFragment extends BasePhotosFragment implements ArtistPh
         String photoUrl = Utils.getImageUrlByWidth(url, Utils.getScreenWidth(getActivity()));
         NewPost.getInstance().setMediaUrl(photoUrl);
         NewPost.getInstance().setMediaID(id);
-        NewPost.getInstance().setSource(1);
-        NewPost.getInstance().setFileType(4);
+        NewPost.getInstance().setSource(NewPost.TYPE_PHOTO_FROM_APP);
+        NewPost.getInstance().setFileType(NewPost.NO_FORMAT);
         NewPost.getInstance().setRatio(ratio);
         getActivity().finish();
     }
@@ -312,7 +312,7 @@ public class ArtistPhotosFragment extends BasePhotosFragment implements ArtistPh
     private void openNewPostFragment(String id, String url, float ratio) {
         String photoUrl = Utils.getImageUrlByWidth(url, Utils.getScreenWidth(getActivity()));
         Bundle data = new PostBundleBuilder()
-                .mediaType(1)
+                .mediaType(NewPost.TYPE_PHOTO_FROM_APP)
                 .mediaId(id)
                 .mediaUrl(photoUrl)
                 .ratio(ratio).build();

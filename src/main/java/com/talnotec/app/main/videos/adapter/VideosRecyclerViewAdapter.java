@@ -222,13 +222,13 @@ public class VideosRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
 
     public void startPlaybackActivity(String videoUrl, int videoType) {
         switch (videoType) {
-            case 0:
+            case VideoItem.TYPE_YOUTUBE:
                 startYoutubeActivity(context, videoUrl);
                 break;
-            case 1:
+            case VideoItem.TYPE_VIMEO:
                 startVimeoActivity(context, videoUrl);
                 break;
-            case 2:
+            case VideoItem.TYPE_HLS:
                 startHlsActivity(context, videoUrl);
                 break;
         }
