@@ -384,7 +384,7 @@ public class MakeAPostFragment extends BaseFragment implements MakeAPostView,
     private void displayMediaFromDB() {
         String urlFromMessage = Utils.getRegExMatch("(https:\\/\\/static.media-host.example\\/videos\\/live\\/)\\w*(.mp4)", mPost.getMsg());
         String youtubeUrl = (isYoutube(mPost.getLastVideo())) ? mPost.getLastVideo().getYoutubeUrl() : "";
-        String vimeoUlr = (isVimeo(mPost.getLastVideo())) ? mPost.getLastVideo().getViemoUrl() : "";
+        String vimeoUlr = (isVimeo(mPost.getLastVideo())) ? mPost.getLastVideo().getVimeoUrl() : "";
         boolean isExternalVideo = !TextUtils.isEmpty(youtubeUrl) || !TextUtils.isEmpty(vimeoUlr);
         // post with photo
         if (mPost.mediaIsPhoto()) {
@@ -441,7 +441,7 @@ public class MakeAPostFragment extends BaseFragment implements MakeAPostView,
     }
 
     private boolean isVimeo(Video lastVideo) {
-        return lastVideo != null && lastVideo.getViemoUrl() != null;
+        return lastVideo != null && lastVideo.getVimeoUrl() != null;
     }
 
     private boolean isYoutube(Video lastVideo) {

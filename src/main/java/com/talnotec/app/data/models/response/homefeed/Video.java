@@ -56,7 +56,7 @@ public class Video extends RealmObject implements Parcelable {
         return getUrl() != null ? getUrl().getRtmp() : null;
     }
 
-    public String getViemoUrl() {
+    public String getVimeoUrl() {
         return url != null ? url.getVimeoUrl() : null;
     }
 
