@@ -229,7 +229,7 @@ public class CommentsFragment extends BaseFragment implements CommentsView,
         LinearLayoutManager mentionsLayoutManager = new LinearLayoutManager(activity);
         mentionsRecycleView.setLayoutManager(mentionsLayoutManager);
         setSwipeToRefreshListener();
-        configureCommentInputTex();
+        configureCommentInputText();
         mCommentsPresenter.getPost(postId);
         setUpCreateCommentEditTextController();
         commentsRecyclerView.addOnLayoutChangeListener((View v1, int left, int top, int right, int bottom,
@@ -248,7 +248,7 @@ public class CommentsFragment extends BaseFragment implements CommentsView,
         return v;
     }
 
-    private void configureCommentInputTex() {
+    private void configureCommentInputText() {
         newCommentInputTextView.setQueryTokenReceiver(this);
         newCommentInputTextView.setSuggestionsVisibilityManager(this);
         newCommentInputTextView.setTokenizer(new MentionsWordTokenizer(tokenizerConfig));

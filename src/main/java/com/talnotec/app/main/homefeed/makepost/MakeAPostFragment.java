@@ -384,8 +384,8 @@ public class MakeAPostFragment extends BaseFragment implements MakeAPostView,
     private void displayMediaFromDB() {
         String urlFromMessage = Utils.getRegExMatch("(https:\\/\\/static.media-host.example\\/videos\\/live\\/)\\w*(.mp4)", mPost.getMsg());
         String youtubeUrl = (isYoutube(mPost.getLastVideo())) ? mPost.getLastVideo().getYoutubeUrl() : "";
-        String vimeoUlr = (isVimeo(mPost.getLastVideo())) ? mPost.getLastVideo().getVimeoUrl() : "";
-        boolean isExternalVideo = !TextUtils.isEmpty(youtubeUrl) || !TextUtils.isEmpty(vimeoUlr);
+        String vimeoUrl = (isVimeo(mPost.getLastVideo())) ? mPost.getLastVideo().getVimeoUrl() : "";
+        boolean isExternalVideo = !TextUtils.isEmpty(youtubeUrl) || !TextUtils.isEmpty(vimeoUrl);
         // post with photo
         if (mPost.mediaIsPhoto()) {
             currentThumbUrl = setImage(mPost.getLastPhoto());
@@ -404,7 +404,7 @@ public class MakeAPostFragment extends BaseFragment implements MakeAPostView,
             showReplaceMediaText();
             // youtube or vimeo video
         } else if (isExternalVideo) {
-            currentThumbUrl = (!TextUtils.isEmpty(vimeoUlr)) ? vimeoUlr : youtubeUrl;
+            currentThumbUrl = (!TextUtils.isEmpty(vimeoUrl)) ? vimeoUrl : youtubeUrl;
             displayVideo(currentThumbUrl, mPost.getLastVideo().getThumb(), 16f/9f);
             NewPost.getInstance().setThumbUrl(mPost.getLastVideo().getThumb());
             NewPost.getInstance().setSource(NewPost.TYPE_YOUTUBE_VIDEO);
@@ -1153,7 +1153,7 @@ public class MakeAPostFragment extends BaseFragment implements MakeAPostView,
         NewPost.getInstance().setMediaUrl(null);
     }
 
-    private void finishActivityWthResult(int result) {
+    private void finishActivityWithResult(int result) {
         Activity activity = getActivity();
         if (activity != null) {
             activity.setResult(result, new Intent());
@@ -1194,14 +1194,14 @@ public class MakeAPostFragment extends BaseFragment implements MakeAPostView,
             intent.setAction("fan_post_deleted_successfully");
         }
         requireActivity().sendBroadcast(intent);
-        new Handler().postDelayed(() -> finishActivityWthResult(Activity.RESULT_OK), 200);
+        new Handler().postDelayed(() -> finishActivityWithResult(Activity.RESULT_OK), 200);
     }
 
     @Override
     public void onPostCreated(SetPostResponse setPostResponse) {
         NewPost.getInstance().clear();
         if (NewPost.getInstance().isNewPost()) {
-            finishActivityWthResult(Activity.RESULT_OK);
+            finishActivityWithResult(Activity.RESULT_OK);
         } else {
             mViewPostPresenter.getPost(mPost.realmGet$id());
         }
@@ -1239,7 +1239,7 @@ public class MakeAPostFragment extends BaseFragment implements MakeAPostView,
         }
         intent.putExtra("postEditedSuccessfully", gson.toJson(postItemResponse.getData()));
         requireActivity().sendBroadcast(intent);
-        new Handler().postDelayed(() -> finishActivityWthResult(Activity.RESULT_OK), 200);
+        new Handler().postDelayed(() -> finishActivityWithResult(Activity.RESULT_OK), 200);
     }
 
     @Override
