@@ -93,7 +93,7 @@ class PlayerFragment : BasePlayerFragment(), PlayerCallback {
     releaseAudioFocus()
   }
 
-  override fun onVideoError(exeption: Exception) {
+  override fun onVideoError(exception: Exception) {
 
   }
 

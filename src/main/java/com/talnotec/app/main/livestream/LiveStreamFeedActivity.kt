@@ -291,7 +291,7 @@ class LiveStreamFeedActivity : BaseActivity(),
         setupCommentsScrollListener()
         setCommentPostingClickListener()
         setUpCreateLiveCommentController()
-        configureCommentInputTex()
+        configureCommentInputText()
         binding.homeFeedDrawerLayout.findViewById<AppCompatTextView>(R.id.live_stream_will_begin_text_view).isClickable = false
         readScreenRotationData(savedInstanceState)
         //Scrolling handler
@@ -375,13 +375,13 @@ class LiveStreamFeedActivity : BaseActivity(),
         }
     }
 
-    private fun readScreenRotationData(savedInstantState: Bundle?) {
-        performedScreenRotation = savedInstantState?.getBoolean(KEY_PERFORMED_SCREEN_ROTATION) ?: false
-        previousTopVisibleCommentId = savedInstantState?.getString(KEY_LAST_VISIBLE_COMMENT_ID) ?: ""
-        shouldShowNoLiveBanner = savedInstantState?.getBoolean(KEY_SHOULD_SHOW_NO_LIVE_BANNER) ?: true
-        isViewerSet = savedInstantState?.getBoolean(KEY_IS_VIEWER_SET) ?: false
+    private fun readScreenRotationData(savedInstanceState: Bundle?) {
+        performedScreenRotation = savedInstanceState?.getBoolean(KEY_PERFORMED_SCREEN_ROTATION) ?: false
+        previousTopVisibleCommentId = savedInstanceState?.getString(KEY_LAST_VISIBLE_COMMENT_ID) ?: ""
+        shouldShowNoLiveBanner = savedInstanceState?.getBoolean(KEY_SHOULD_SHOW_NO_LIVE_BANNER) ?: true
+        isViewerSet = savedInstanceState?.getBoolean(KEY_IS_VIEWER_SET) ?: false
         @Suppress("UNCHECKED_CAST")
-        mentionedUsers = savedInstantState?.getParcelableArrayList<Parcelable>(KEY_MENTIONED_USERS) as? ArrayList<IUser> ?: ArrayList()
+        mentionedUsers = savedInstanceState?.getParcelableArrayList<Parcelable>(KEY_MENTIONED_USERS) as? ArrayList<IUser> ?: ArrayList()
     }
 
     private fun scheduleCommentBufferTimer() {
@@ -570,7 +570,7 @@ class LiveStreamFeedActivity : BaseActivity(),
         }
     }
 
-    private fun configureCommentInputTex() {
+    private fun configureCommentInputText() {
         bindingLive.liveFeedCommentInputBar.createCommentEditText.setQueryTokenReceiver(this)
         bindingLive.liveFeedCommentInputBar.createCommentEditText.setSuggestionsVisibilityManager(this)
         bindingLive.liveFeedCommentInputBar.createCommentEditText.setTokenizer(MentionsWordTokenizer(tokenizerConfig))

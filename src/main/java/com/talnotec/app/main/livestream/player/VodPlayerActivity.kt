@@ -37,7 +37,7 @@ class VodPlayerActivity: FragmentActivity(), PlayerCallback {
     override fun onVideoIdle() {
     }
 
-    override fun onVideoError(exeption: Exception?) {
+    override fun onVideoError(exception: Exception?) {
         val errorDialog = ErrorDialog.newInstance(this)
         errorDialog.show()
         errorDialog.setErrorMessage("Can't play this video.")
