@@ -156,13 +156,13 @@ class SubscriptionFragment : Fragment {
     private fun setupAgreementText() {
         val text = Utils.getStringValue(R.string.subscription_terms, activity)
         val termsOfService = Utils.getStringValue(R.string.terms_and_conditions_text_short, activity)
-        val privlacyPolicy = Utils.getStringValue(R.string.privacy_policy, activity)
+        val privacyPolicy = Utils.getStringValue(R.string.privacy_policy, activity)
         val spannableText = SpannableString(text)
 
         val termsOfServiceStartIndex = text.indexOf(termsOfService)
         val termsOfServiceEndIndex = termsOfServiceStartIndex + termsOfService.length
-        val privlacyPolicyStartIndex = text.indexOf(privlacyPolicy)
-        val privlacyPolicyEndIndex = privlacyPolicyStartIndex + privlacyPolicy.length
+        val privacyPolicyStartIndex = text.indexOf(privacyPolicy)
+        val privacyPolicyEndIndex = privacyPolicyStartIndex + privacyPolicy.length
         val termsOfServiceClickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 showUrl(
@@ -209,8 +209,8 @@ class SubscriptionFragment : Fragment {
         )
         spannableText.setSpan(
             privacyPolicyClickableSpan,
-            privlacyPolicyStartIndex,
-            privlacyPolicyEndIndex,
+            privacyPolicyStartIndex,
+            privacyPolicyEndIndex,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
 

@@ -150,7 +150,7 @@ public class VideosListFragment extends BaseFragment implements View.OnTouchList
     private void processResponse(VideosResponse response) {
         videosRecyclerViewAdapter.addAll(videoItems);
         if (!response.getData().isEmpty()) {
-            getLatVideoItemId(response);
+            getLastVideoItemId(response);
             noVideosMessage.setVisibility(View.GONE);
         }
         if (response.isEdge() && "".equals(lastId)) {
@@ -160,7 +160,7 @@ public class VideosListFragment extends BaseFragment implements View.OnTouchList
         }
     }
 
-    private void getLatVideoItemId(VideosResponse response) {
+    private void getLastVideoItemId(VideosResponse response) {
         if (response != null) {
             lastId = response.getData().get(response.getData().size() - 1).getStringId();
         }

@@ -188,8 +188,8 @@ public class VideosRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
         Utils.applyTintColor(top, color);
     }
 
-    private void attachSubscriptionsClickListener(Button goPremiumButtom) {
-        goPremiumButtom.setOnClickListener(v -> {
+    private void attachSubscriptionsClickListener(Button goPremiumButton) {
+        goPremiumButton.setOnClickListener(v -> {
             if (!UserDetails.getInstance().isSubscribed() && !UserDetails.getInstance().isArtistOrManager()) {
                 NavigationRouter.Companion.goToSubscriptionActivity(context);
             }
