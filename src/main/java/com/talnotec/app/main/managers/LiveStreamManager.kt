@@ -112,7 +112,7 @@ object LiveStreamManager {
         isCounting = true
 
         val intent = Intent()
-        intent.putExtra("extra_command", Constants.COMMAND_DISPLAY_BROADCAST_BANNER)
+        intent.putExtra(Constants.EXTRA_COMMAND, Constants.COMMAND_DISPLAY_BROADCAST_BANNER)
         sendLocalBroadcast(intent)
 
         val diff = differenceToTimeStamp(streamStartTimestamp)*1000
@@ -131,7 +131,7 @@ object LiveStreamManager {
 
                 val intent = Intent()
                 intent.putExtra("extra_service_bundle", bundle)
-                intent.putExtra("extra_command", Constants.COMMAND_UPDATE_COUNTDOWN)
+                intent.putExtra(Constants.EXTRA_COMMAND, Constants.COMMAND_UPDATE_COUNTDOWN)
 
                 sendLocalBroadcast(intent)
             }
@@ -146,7 +146,7 @@ object LiveStreamManager {
 
     private fun dispatchBroadcastingNow() {
         val intent = Intent()
-        intent.putExtra("extra_command", Constants.COMMAND_DISPLAY_LIVE_NOW)
+        intent.putExtra(Constants.EXTRA_COMMAND, Constants.COMMAND_DISPLAY_LIVE_NOW)
 
         broadcastingNow = true
 
@@ -171,7 +171,7 @@ object LiveStreamManager {
     fun sendLocalBroadcast(intent: Intent) {
         val context = context ?: return
 
-        intent.action = "broadcast_aplication_data"
+        intent.action = Constants.BROADCAST_APPLICATION_DATA
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
     }
 }
