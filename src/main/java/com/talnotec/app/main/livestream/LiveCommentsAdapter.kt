@@ -136,6 +136,7 @@ class LiveCommentsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val view = inflater!!.inflate(R.layout.item_comment_cell, viewGroup, false)
         view.findViewById<View>(R.id.likes_number_text_view).visibility = View.GONE
         view.findViewById<View>(R.id.dots_menu_button).visibility = View.GONE
+        view.findViewById<View>(R.id.dots_menu_button_text).visibility = View.GONE
         (view.findViewById<View>(R.id.date) as TextView).gravity = Gravity.END
 
         return LiveCommentViewHolder(view)

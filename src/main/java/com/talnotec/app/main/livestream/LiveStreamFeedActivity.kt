@@ -283,6 +283,7 @@ class LiveStreamFeedActivity : BaseActivity(),
             }
 
             bindingLive.liveFeedCommentInputBar.giftButton.visibility = View.VISIBLE
+            findViewById<View>(R.id.giftButtonText).visibility = View.VISIBLE
         }
         liveFragment = supportFragmentManager.findFragmentById(R.id.liveFeedPlayer) as LivePlayerFragment?
         liveFragment?.let { supportFragmentManager.beginTransaction().hide(it).commit() }
@@ -1091,6 +1092,7 @@ class LiveStreamFeedActivity : BaseActivity(),
         if (isStreaming) {
             constraintSet.setVisibility(R.id.liveFeedStreamContainer, View.VISIBLE)
             constraintSet.setVisibility(R.id.liveFeedCloseButton, View.VISIBLE)
+            constraintSet.setVisibility(R.id.liveFeedCloseButtonText, View.VISIBLE)
             constraintSet.setVisibility(R.id.liveFeedDragView, View.VISIBLE)
             if (isPortraitMode()) {
                 val height = (Utils.getScreenHeight() / 2.2).toInt()
@@ -1104,6 +1106,7 @@ class LiveStreamFeedActivity : BaseActivity(),
         } else {
             constraintSet.setVisibility(R.id.liveFeedStreamContainer, View.GONE)
             constraintSet.setVisibility(R.id.liveFeedCloseButton, View.GONE)
+            constraintSet.setVisibility(R.id.liveFeedCloseButtonText, View.GONE)
             constraintSet.connect(R.id.liveFeedDragView, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
             constraintSet.connect(R.id.liveFeedRecyclerView, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
             constraintSet.constrainHeight(R.id.liveFeedRecyclerView, 0)

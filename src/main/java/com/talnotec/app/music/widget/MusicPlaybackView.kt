@@ -181,6 +181,8 @@ class MusicPlaybackView : FrameLayout, SeekBar.OnSeekBarChangeListener {
 
     private fun setPlayPauseImage(imageId: Int) {
         playPause.setImageResource(imageId)
+        val word = if (imageId == R.drawable.pause_button) R.string.pause else R.string.play
+        findViewById<TextView>(R.id.music_player_play_button_text).setText(word)
     }
 
     override fun onDetachedFromWindow() {

@@ -184,6 +184,7 @@ public class LiveStreamingFragment extends Fragment implements OnBackPressedList
         goLiveInTenMinutesButton.setVisibility(View.VISIBLE);
         goLiveNowButton.setVisibility(View.VISIBLE);
         stopStreamingButton.setVisibility(View.GONE);
+        setButtonTextVisibility(View.VISIBLE, View.GONE);
     }
 
     @Override
@@ -195,6 +196,15 @@ public class LiveStreamingFragment extends Fragment implements OnBackPressedList
         goLiveInTenMinutesButton.setVisibility(View.INVISIBLE);
         goLiveNowButton.setVisibility(View.INVISIBLE);
         stopStreamingButton.setVisibility(View.VISIBLE);
+        setButtonTextVisibility(View.INVISIBLE, View.VISIBLE);
+    }
+
+    /** The go-live buttons' words follow those buttons, the stop button's word follows it. */
+    private void setButtonTextVisibility(int goLiveVisibility, int stopVisibility) {
+        View view = getView();
+        view.findViewById(R.id.go_live_in_ten_button_text).setVisibility(goLiveVisibility);
+        view.findViewById(R.id.go_live_now_button_text).setVisibility(goLiveVisibility);
+        view.findViewById(R.id.stop_streaming_button_text).setVisibility(stopVisibility);
     }
 
     @Override
